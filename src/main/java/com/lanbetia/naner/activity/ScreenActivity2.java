@@ -68,8 +68,8 @@ public class ScreenActivity2 extends BaseActivity implements XListView.IXListVie
     private List<HoriBean> beanList;
     private List<HoriBean> itemList = new ArrayList<>();
     /**
-     * Holds only the albums of the most recently loaded page. The filter handlers remove exactly
-     * these from beanList before reloading.
+     * Holds only the albums of the most recently loaded page. The filter handler empties beanList
+     * before reloading when it is non-empty.
      */
     private List<HoriBean> totalList = new ArrayList<>();
     private List<ListAdapter.SetTag> searchList = new ArrayList<>();
@@ -116,8 +116,9 @@ public class ScreenActivity2 extends BaseActivity implements XListView.IXListVie
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Keeps the placeholder row shown while beanList is empty from opening an album.
                 if (beanList.size() != 0) {
-                    // Minus 2 skips the divider and filter rows above the albums.
-                    final Album album = beanList.get(position - 2).getAlbum();
+                    // Minus 3 skips XListView's header row and the divider and filter rows above
+                    // the albums.
+                    final Album album = beanList.get(position - 3).getAlbum();
                     ToastUtils.showMsg(context, album.getAlbumTitle());
                     Intent intent = new Intent(context, AlbumActivity.class);
                     intent.putExtra("album", album);
@@ -239,6 +240,7 @@ public class ScreenActivity2 extends BaseActivity implements XListView.IXListVie
                 List<Album> albums = albumList.getAlbums();
                 if (page == 1) {
                 }
+                totalList.clear();
                 for (Album a : albums) {
                     totalList.add(HoriBean.getHoriBean(a));
                 }
@@ -295,7 +297,8 @@ public class ScreenActivity2 extends BaseActivity implements XListView.IXListVie
                 xListView.setSelection((page - 1) * 20);
                 xListView.stopLoadMore();
                 xListView.stopLoadMore();
-                // Reaching the last reported page turns off load-more. onRefresh turns it back on.
+                // Reaching the last reported page turns off load-more. onRefresh and a filter change
+                // turn it back on.
                 if (page >= albumList.getTotalPage()) {
                     xListView.setPullLoadEnable(false);
                 }
@@ -774,10 +777,11 @@ public class ScreenActivity2 extends BaseActivity implements XListView.IXListVie
                             }
                             check_text = itemList;
                             mCategoryPage = 1;
-                            // The latest page is taken out of beanList before the filtered page 1
+                            xListView.setPullLoadEnable(true);
+                            // The loaded pages are taken out of beanList before the filtered page 1
                             // is appended.
                             if (totalList.size() != 0) {
-                                beanList.removeAll(totalList);
+                                beanList.clear();
                             }
                             totalList.clear();
                             getXmluAlbumList(categoryId, mCategoryPage, check_text);

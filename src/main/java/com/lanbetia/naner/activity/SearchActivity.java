@@ -158,6 +158,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 search_text = et_search.getText().toString().trim();
                 // A query that is empty after trimming sends no request.
                 if (!TextUtils.isEmpty(search_text)) {
+                    mAlbums.clear();
                     mPage = 1;
                     getSearchedAlbums(search_text);
                 }
