@@ -3,8 +3,14 @@ package com.lanbetia.naner;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
+
+import com.lanbetia.naner.activity.HomeActivity;
+import com.lanbetia.naner.activity.MainActivity;
+import com.lanbetia.naner.activity.UserLoginActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -63,5 +69,33 @@ public abstract class AppTest {
             }
         });
         return Robolectric.buildActivity(type, started[0]).setup().get();
+    }
+
+    /**
+     * Plays the system for the service the app started last: creates and starts it, and answers
+     * the app's later bindService calls with its binder (Robolectric runs no service by itself).
+     */
+    public static <T extends Service> T service(final Class<T> type) throws Exception {
+        final Intent[] started = new Intent[1];
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+                return started[0] != null && started[0].getComponent().getClassName().equals(type.getName());
+            }
+        });
+        T service = Robolectric.buildService(type, started[0]).create().startCommand(0, 1).get();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(started[0].getComponent(), service.onBind(started[0]));
+        return service;
+    }
+
+    /** From the launcher, logs in on the login screen (as StartTest does) and returns the main screen. */
+    public static MainActivity logIn(String phone, String password) throws Exception {
+        Robolectric.buildActivity(HomeActivity.class).setup();
+        UserLoginActivity login = next(UserLoginActivity.class);
+        ((EditText) login.findViewById(R.id.et_login_name)).setText(phone);
+        ((EditText) login.findViewById(R.id.et_login_pass)).setText(password);
+        login.findViewById(R.id.bt_login).performClick();
+        return next(MainActivity.class);
     }
 }
