@@ -219,7 +219,7 @@ public class UserRegisterActivity extends BaseActivity implements View.OnClickLi
                         IClientProfile profile = DefaultProfile.getProfile("cn-hangzhou",
                                 ContantData.sms_accessKeyId, ContantData.sms_accessKeySecret);
                         DefaultProfile.addEndpoint("cn-hangzhou", "cn-hangzhou", "Dysmsapi",
-                                "dysmsapi.aliyuncs.com");
+                                ContantData.SMS_ENDPOINT);
                         IAcsClient acsClient = new DefaultAcsClient(profile);
 
                         //组装请求对象-具体描述见控制台-文档部分内容

@@ -216,7 +216,7 @@ public class UserRetrievePwdActivity extends BaseActivity implements View.OnClic
                         System.setProperty("sun.net.client.defaultConnectTimeout", "10000");
                         System.setProperty("sun.net.client.defaultReadTimeout", "10000");
                         IClientProfile profile = DefaultProfile.getProfile("cn-hangzhou", ContantData.sms_accessKeyId, ContantData.sms_accessKeySecret);
-                        DefaultProfile.addEndpoint("cn-hangzhou", "cn-hangzhou", "Dysmsapi", "dysmsapi.aliyuncs.com");
+                        DefaultProfile.addEndpoint("cn-hangzhou", "cn-hangzhou", "Dysmsapi", ContantData.SMS_ENDPOINT);
                         IAcsClient acsClient = new DefaultAcsClient(profile);
                         SendSmsRequest request = new SendSmsRequest();
                         request.setMethod(MethodType.POST);
