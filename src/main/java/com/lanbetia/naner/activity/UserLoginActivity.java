@@ -412,7 +412,7 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
                         msg.setData(b);
                         msg.what = LOGIN_STATE;
                         mHandler.sendMessage(msg);
-                        return;
+                        if (state) return;
                     } else if (code == 404) {
                         mHandler.sendEmptyMessage(LOGIN_FINISH);
                         LogUtils.e("\u670d\u52a1\u5668\u8bf7\u6c42\u9519\u8bef");
