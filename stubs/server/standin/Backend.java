@@ -68,6 +68,7 @@ public class Backend {
         boolean online = true;
         long neezeAt, bindDue, scanDue;
         int topTv;
+        int polls; // user/device/polling requests
         List<JsonObject> speakers = new ArrayList<>(), found = new ArrayList<>(), house = new ArrayList<>(), patterns = new ArrayList<>(),
                 favourites = new ArrayList<>(), convs = new ArrayList<>(), feedback = new ArrayList<>(), warnings = new ArrayList<>();
         List<String> controls = new ArrayList<>();
@@ -246,6 +247,7 @@ public class Backend {
                 return o("status", 0);
             }
             case "user/device/polling": {
+                a.polls++;
                 JsonObject d = o("accountId", a.id, "deviceOnline", a.online && bound(a) != null ? 1 : 0, "isScan", a.scanDue > 0 ? 1 : 0, "modified", now());
                 for (String f : FLAGS) d.addProperty(f, a.flags.remove(f) ? 1 : 0);
                 return o("status", 0, "data", d);
@@ -438,6 +440,11 @@ public class Backend {
         String key = "app/naner-" + name + ".apk";
         objects.put(key, apk);
         version = o("remark", remark, "state", 1, "version", name, "url", url() + "/" + key, "md5", md5(apk));
+    }
+
+    /** How many times the app has polled (user/device/polling) for this account. */
+    public synchronized int polls(String accountUuid) {
+        return byUuid(accountUuid).polls;
     }
 
     /** The commands the speaker and the hub received for this account, oldest first. */
