@@ -59,7 +59,7 @@ public abstract class AppTest {
             @Override
             public Boolean call() {
                 started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-                return started[0] != null && started[0].getComponent().getClassName().equals(type.getName());
+                return started[0] != null && started[0].getComponent() != null && started[0].getComponent().getClassName().equals(type.getName());
             }
         });
         return Robolectric.buildActivity(type, started[0]).setup().get();

@@ -1,0 +1,186 @@
+package com.lanbetia.naner.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.text.method.HideReturnsTransformationMethod;
+import android.text.method.PasswordTransformationMethod;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.lanbetia.naner.AppTest;
+import com.lanbetia.naner.R;
+import com.lanbetia.naner.activity.HomeActivity;
+import com.lanbetia.naner.activity.MainActivity;
+import com.lanbetia.naner.activity.SmartConfigActivity;
+import com.lanbetia.naner.activity.UserLoginActivity;
+import com.lanbetia.naner.application.VoiceApplication;
+import com.lanbetia.naner.constant.Finals;
+import com.lanbetia.naner.mvp.mode.LoadNetDataImpl;
+import com.lanbetia.naner.service.MainService;
+import com.lanbetia.naner.utils.SharedUtils;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+/** Launch (A1), log in (A2), earlier accounts (A3) and log out (A10). */
+public class LoginTest extends AppTest {
+
+    /** Types phone and password on the login screen and taps the login button. */
+    static void logIn(Activity login, String phone, String password) {
+        ((EditText) login.findViewById(R.id.et_login_name)).setText(phone);
+        ((EditText) login.findViewById(R.id.et_login_pass)).setText(password);
+        login.findViewById(R.id.bt_login).performClick();
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static SharedUtils prefs() {
+        return new SharedUtils(RuntimeEnvironment.getApplication());
+    }
+
+    private static void launchAs(String uuid) {
+        SharedUtils p = prefs();
+        p.saveData("Uuid", uuid);
+        p.commitData();
+        Robolectric.buildActivity(HomeActivity.class).setup();
+    }
+
+    @Test
+    public void launchWithStoredAccountOpensMainShell() throws Exception {
+        String uuid = backend.register("13800000001", "abc123");
+        String speaker = backend.bindSpeaker(uuid, "home-wifi");
+        HomeActivity.isHasDevice = false;
+
+        launchAs(uuid);
+        next(MainActivity.class);
+        assertTrue(HomeActivity.isHasDevice);
+        assertEquals(speaker, VoiceApplication.voiceApplication.getDeviceUuid());
+    }
+
+    @Test
+    public void launchWithUnboundOrNoSpeakerFollowsTheDeviceList() throws Exception {
+        String none = backend.register("13800000002", "abc123");
+        launchAs(none);
+        next(UserLoginActivity.class);
+
+        String unbound = backend.register("13800000003", "abc123");
+        backend.bindSpeaker(unbound, "home-wifi");
+        String second = backend.bindSpeaker(unbound, "home-wifi");
+        new OkHttpClient().newCall(new Request.Builder().url(backend.url() + "/zhongkong/accountDevice/delete")
+                .post(new FormBody.Builder().add("accountUuid", unbound).add("deviceUuid", second).build()).build()).execute().close();
+        HomeActivity.isHasDevice = true;
+        launchAs(unbound);
+        next(MainActivity.class);
+        assertFalse(HomeActivity.isHasDevice);
+    }
+
+    @Test
+    public void wrongPasswordShowsServerMessageAndNextTryLogsIn() throws Exception {
+        String uuid = backend.register("13800000004", "abc123");
+        Robolectric.buildActivity(HomeActivity.class).setup();
+        final UserLoginActivity login = next(UserLoginActivity.class);
+
+        logIn(login, "13800000004", "wrong1");
+        waitFor(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()) && !LoadNetDataImpl.getInstance().getDialogisShow());
+        logIn(login, "13800000004", "abc123");
+        SmartConfigActivity setup = next(SmartConfigActivity.class);
+        assertTrue(setup.getNoDevice());
+        assertEquals(uuid, prefs().getData("Uuid", ""));
+    }
+
+    @Test
+    public void loginChecksThePhoneNumberFirst() throws Exception {
+        backend.register("13800000005", "abc123");
+        Robolectric.buildActivity(HomeActivity.class).setup();
+        UserLoginActivity login = next(UserLoginActivity.class);
+
+        logIn(login, "", "abc123");
+        assertEquals("主人,请输入您的手机号码!", ShadowToast.getTextOfLatestToast());
+        logIn(login, "1380000000", "abc123");
+        assertEquals("主人,请输入正确的手机号码!", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void earlierAccountsFillTheFormAndTheEyeShowsThePassword() throws Exception {
+        SharedUtils p = prefs();
+        p.saveData(Finals.register_name, "13800000006@13800000007");
+        p.saveData(Finals.current_user_name, "13800000006");
+        p.saveData("13800000006", "pass06");
+        p.saveData("13800000007", "pass07");
+        p.commitData();
+        Robolectric.buildActivity(HomeActivity.class).setup();
+        UserLoginActivity login = next(UserLoginActivity.class);
+        assertEquals("pass06", text(login, R.id.et_login_pass));
+
+        login.findViewById(R.id.ig_login_drop).performClick();
+        final PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        final RecyclerView list = popup.getContentView().findViewById(R.id.recyclerView);
+        waitFor(() -> list.getChildCount() == 2);
+        list.getChildAt(1).findViewById(R.id.tv_use_name).performClick();
+        assertEquals("13800000007", text(login, R.id.et_login_name));
+        assertEquals("pass07", text(login, R.id.et_login_pass));
+        assertFalse(popup.isShowing());
+
+        login.findViewById(R.id.ig_login_drop).performClick();
+        final RecyclerView list2 = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.recyclerView);
+        waitFor(() -> list2.getChildCount() == 2);
+        list2.getChildAt(0).findViewById(R.id.ig_close).performClick();
+        waitFor(() -> list2.getChildCount() == 1);
+        assertEquals("13800000007", ((TextView) list2.getChildAt(0).findViewById(R.id.tv_use_name)).getText().toString());
+
+        EditText pass = login.findViewById(R.id.et_login_pass);
+        View eye = login.findViewById(R.id.ib_log);
+        long t = SystemClock.uptimeMillis();
+        eye.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        assertTrue(pass.getTransformationMethod() instanceof HideReturnsTransformationMethod);
+        eye.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 0, 0, 0));
+        assertTrue(pass.getTransformationMethod() instanceof PasswordTransformationMethod);
+    }
+
+    @Test
+    public void logoutStopsPollingAndLoggingInAgainWorks() throws Exception {
+        final String uuid = backend.register("13800000008", "abc123");
+        backend.bindSpeaker(uuid, "home-wifi");
+        Robolectric.buildActivity(HomeActivity.class).setup();
+        logIn(next(UserLoginActivity.class), "13800000008", "abc123");
+        MainActivity main = next(MainActivity.class);
+        // Robolectric records startService; the test creates the service the app asked for.
+        ServiceController<MainService> service = Robolectric.buildService(MainService.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create();
+        waitFor(() -> backend.polls(uuid) > 0);
+
+        main.findViewById(R.id.rb_content_avater).performClick();
+        main.findViewById(R.id.exit_login_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_connection).performClick();
+        UserLoginActivity login = next(UserLoginActivity.class);
+        assertTrue(main.isFinishing());
+        Thread.sleep(1600);
+        int polls = backend.polls(uuid);
+        Thread.sleep(3100);
+        assertEquals(polls, backend.polls(uuid));
+
+        logIn(login, "13800000008", "abc123");
+        next(MainActivity.class);
+        waitFor(() -> backend.polls(uuid) > polls);
+        service.destroy();
+    }
+}
