@@ -35,6 +35,9 @@ public abstract class AppTest {
 
     @Before
     public void startBackend() throws Exception {
+        // Bugly's crash handler (VoiceApplication) would end the whole test JVM on an uncaught
+        // exception in any thread; under tests the exception is only printed.
+        Thread.setDefaultUncaughtExceptionHandler(null);
         backend = Backend.start(Backend.PORT);
     }
 

@@ -31,7 +31,6 @@ import com.lanbetia.naner.utils.SharedUtils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -164,7 +163,7 @@ public class LoginTest extends AppTest {
         logIn(next(UserLoginActivity.class), "13800000008", "abc123");
         MainActivity main = next(MainActivity.class);
         // Robolectric records startService; the test creates the service the app asked for.
-        ServiceController<MainService> service = Robolectric.buildService(MainService.class,
+        Robolectric.buildService(MainService.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create();
         waitFor(() -> backend.polls(uuid) > 0);
 
@@ -181,6 +180,5 @@ public class LoginTest extends AppTest {
         logIn(login, "13800000008", "abc123");
         next(MainActivity.class);
         waitFor(() -> backend.polls(uuid) > polls);
-        service.destroy();
     }
 }
