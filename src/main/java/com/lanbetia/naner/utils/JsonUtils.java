@@ -1381,7 +1381,7 @@ public class JsonUtils {
                         // The weather name's pinyin is looked up as a mipmap resource.
                         // getIdentifier returns 0 when nothing matches, so the image path becomes
                         // "0". mContext must not be null for weather messages.
-                        String picId = String.valueOf(mContext.getResources().getIdentifier(pinYin, "mipmap", "com.dfzt.voice"));//获得图片的id
+                        String picId = String.valueOf(mContext.getResources().getIdentifier(pinYin, "mipmap", mContext.getPackageName()));//获得图片的id
                         infoBean.setMessageImagePath(picId);
                         infoBean.setMessageAnswer(messageAnswer);
                         // The song name line is city, weather and temperature joined by single

@@ -560,7 +560,7 @@ public class LoadDataImpl implements LoadModelInter {
                                                     // the pinyin of the weather name. getIdentifier
                                                     // returns 0 when nothing matches, so the stored path
                                                     // becomes "0".
-                                                    msgCover = String.valueOf(context.getResources().getIdentifier(weatherNamePinYin,"mipmap","com.dfzt.voice"));
+                                                    msgCover = String.valueOf(context.getResources().getIdentifier(weatherNamePinYin,"mipmap",context.getPackageName()));
                                                     MessageInfo msgInfo = new MessageInfo();
                                                     msgInfo.setMessageId(conversationList.get(index).getMessageId());
                                                     msgInfo.setMessageType(msgType);

@@ -476,15 +476,6 @@ public class MessageContent1 extends BaseContent implements LoadDataView,
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == GET_TOKEN_SUCCESS) {
-                // count limits the first load to one per process. messageList is created here,
-                // before presenter.loadData, because getCount and loadFail read it. Until a token
-                // result arrives, the list stays null and the adapter shows no rows.
-                if (messageList == null && count == 0) {
-                    count = 1;
-                    messageList = new ArrayList<MessageInfo>();
-                    presenter.loadData("message:");
-                }
-
                 // isUpdateToken marks a token refresh as opposed to the first fetch. After a
                 // refresh, the LoadDataImpl flags are reset so loading resumes. Without it, the
                 // static oss client is replaced by a new one.
@@ -496,16 +487,26 @@ public class MessageContent1 extends BaseContent implements LoadDataView,
                         LoadDataImpl.isTimerTaskRuning = false;
                         LogUtils.e("MsgLog", "M  isUpdateMessageData : " + LoadDataImpl.isUpdateMessageData);
                     } else {
-                        String endpoint = "https://oss-cn-shenzhen.aliyuncs.com";
+                        String endpoint = ContantData.OSS_ENDPOINT;
                         OSSCredentialProvider credentialProvider = new OSSStsTokenCredentialProvider(accessKeyId, accessKeySecret, securityToken);
                         oss = new OSSClient(mContext, endpoint, credentialProvider);
                         LoadDataImpl.isUpdateMessageData = true;
                         LoadDataImpl.isTimerTaskRuning = false;
                     }
                 } else {
-                    String endpoint = "https://oss-cn-shenzhen.aliyuncs.com";
+                    String endpoint = ContantData.OSS_ENDPOINT;
                     OSSCredentialProvider credentialProvider = new OSSStsTokenCredentialProvider(accessKeyId, accessKeySecret, securityToken);
                     oss = new OSSClient(mContext, endpoint, credentialProvider);
+                }
+
+                // count limits the first load to one per process. messageList is created here,
+                // before presenter.loadData, because getCount and loadFail read it. Until a token
+                // result arrives, the list stays null and the adapter shows no rows. The load
+                // starts after the oss client exists, because its first poll reads it.
+                if (messageList == null && count == 0) {
+                    count = 1;
+                    messageList = new ArrayList<MessageInfo>();
+                    presenter.loadData("message:");
                 }
             }
 

@@ -402,7 +402,7 @@ public class EPGChannelContent extends BaseFragment implements LoadNetDataInter{
                     break;
                 case 4://成功获得OSS的Token
                     if (isNextLoad){//成功获取到AccessKeyId , AccessKeySecret , SecurityToken
-                        String endpoint = "https://oss-cn-shenzhen.aliyuncs.com";
+                        String endpoint = ContantData.OSS_ENDPOINT;
                         OSSCredentialProvider credentialProvider = new OSSStsTokenCredentialProvider(accessKeyId, accessKeySecret , securityToken);
                         oss = new OSSClient(mActivity, endpoint, credentialProvider);
                         putCodeToOSS(channerJson);

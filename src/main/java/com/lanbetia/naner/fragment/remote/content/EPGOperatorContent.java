@@ -607,7 +607,7 @@ public class EPGOperatorContent extends BaseFragment implements LoadNetDataInter
 
                 case 4:
                     if (isNextLoad) {
-                        String endpoint = "https://oss-cn-shenzhen.aliyuncs.com";
+                        String endpoint = ContantData.OSS_ENDPOINT;
                         // Uses the STS credentials from step 4. A new client is built for every
                         // upload.
                         OSSCredentialProvider credentialProvider = new OSSStsTokenCredentialProvider(accessKeyId, accessKeySecret, securityToken);

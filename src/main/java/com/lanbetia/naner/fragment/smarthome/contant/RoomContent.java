@@ -156,7 +156,7 @@ public class RoomContent extends BaseFragment {
             // Uses the STS values getOssToken stored just before sending this message. The client
             // is rebuilt on every token, then the code download and upload start.
             if (msg.what == GET_TOKEN_SUCCESS) {
-                String endpoint = "https://oss-cn-shenzhen.aliyuncs.com";
+                String endpoint = ContantData.OSS_ENDPOINT;
                 OSSCredentialProvider credentialProvider = new OSSStsTokenCredentialProvider(accessKeyId, accessKeySecret, securityToken);
                 oss = new OSSClient(mActivity, endpoint, credentialProvider);
                 getAllRemoteControlCode();
