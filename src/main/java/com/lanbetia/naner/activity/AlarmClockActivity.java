@@ -282,6 +282,7 @@ public class AlarmClockActivity extends BaseActivity implements View.OnClickList
         if (currentAlarmClock == null) {
             isAdd = true;
             currentAlarmClock = new AlarmClockBean();
+            currentAlarmClock.setRequestCode(System.currentTimeMillis());
         } else {
             isAdd = false;
         }

@@ -388,6 +388,12 @@ public class LoadDataImpl implements LoadModelInter {
         skill_detail = "贴心的提醒服务";
         listenString = "明天上午十点提醒我出差,提醒我周五晚上八点聚餐,晚上8点提醒我给家里打电话,查询提醒,删除明天上午十点的提醒,删除所有的提醒";
         addData("提醒", "生活服务", skill_detail, R.mipmap.ic_function_remind, listenString, ContantData.sms_company_name+",", "", "", "", "");
+        skill_detail = "手机找不到了？告诉"+ContantData.sms_company_name+"，她会拨打您设置的手机号。";
+        listenString = "找我的手机,我的手机在哪里";
+        addData("找我的手机", "生活服务", skill_detail, R.mipmap.ic_function_remind, listenString, ContantData.sms_company_name+",", "", "设置手机号", "当前手机号", "");
+        skill_detail = "绑定手机后，"+ContantData.sms_company_name+"可以为您查询菜鸟快递的物流信息。";
+        listenString = "我的快递到哪了,查一下我的快递";
+        addData("菜鸟快递查询", "生活服务", skill_detail, R.mipmap.ic_function_remind, listenString, ContantData.sms_company_name+",", "", "绑定手机", "绑定手机后即可语音查询快递", "");
         skill_detail = "智慧家庭语音控制一切家用电器";
         listenString = "打开客厅的灯,打开主卧的空调,打开客厅的电视";
         addData("控制", "智能家居", skill_detail, R.mipmap.ic_function_smart_home, listenString, ContantData.sms_company_name+",", "", "", "", "");
@@ -409,7 +415,7 @@ public class LoadDataImpl implements LoadModelInter {
      * pieces and does not trim, so "x, y" yields "x" and " y".
      */
     private void addData(String skill_name, String skill_demand, String skill_detail, int skill_image_id, String skill_command, String skill_head, String skill_compare, String new_skill, String new_skill_detail, String skill_operation_detail) {
-        SkillInfo skillInfo = SkillInfo.getSkillInfo(skill_name, skill_demand, skill_detail, skill_image_id, skill_compare, new_skill, new_skill, skill_operation_detail);
+        SkillInfo skillInfo = SkillInfo.getSkillInfo(skill_name, skill_demand, skill_detail, skill_image_id, skill_compare, new_skill, new_skill_detail, skill_operation_detail);
         if (!TextUtils.isEmpty(skill_command)) {
             String[] split = skill_command.split(",");
             List<SkillCommand> list = new ArrayList<>();

@@ -146,6 +146,7 @@ public class AlarmClockContant extends BaseFragment implements LoadNetDataInter,
     @Override
     public void onStart() {
         super.onStart();
+        loadNetData.setLoadNetDataInter(this);
         //加载最新数据.
         Object data = sharedUtils.getData("isAlarmClockChange", false);
         if(data != null){
@@ -330,10 +331,11 @@ public class AlarmClockContant extends BaseFragment implements LoadNetDataInter,
             if(currentLoadIndex == 1){
                 //保存数据...
                 loadNetData.dismissDialog();
-                // Success refreshes the adapter in place unless the save came from doBack.
+                // Success keeps the submitted list as the cached copy the editor builds on, and
+                // refreshes the adapter in place unless the save came from doBack.
                 if(resultCode == 0){
                     ToastUtils.showMsg(mActivity,"保存成功!");
-                    doNotity();
+                    doSaveAlarmClockData();
                     if(isOnBack){
                         mActivity.finish();
                     }else{

@@ -718,7 +718,8 @@ public class SettingContent extends BaseFragment {
             }
             // The rename is applied locally only when the server's "state" is true. Both info and
             // devices[index] are updated, and the dialog closes only then, so a failed rename
-            // leaves it open for another try.
+            // leaves it open for another try. The list is then fetched again, which refreshes the
+            // cache that onResume reads.
             if (msg.what == CHANGE_NAME_SUCCESS) {
                 boolean state = msg.getData().getBoolean("State");
                 if (state) {
@@ -733,6 +734,7 @@ public class SettingContent extends BaseFragment {
                     if (altDialog.isShowing()) {
                         altDialog.dismiss();
                     }
+                    getBindingData();
 
                 } else {
                     ToastUtils.showMsg(mActivity, "哦呜T_T 命名失败了,小主再试一次吧");
