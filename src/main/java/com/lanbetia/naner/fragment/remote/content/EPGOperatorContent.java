@@ -290,7 +290,7 @@ public class EPGOperatorContent extends BaseFragment implements LoadNetDataInter
         // puts the pid in the third slot instead.
         String head = "client@@" + IRRequest.encryption(deviceId, "none", String.valueOf(aid));
 
-        loadNetData.loadData1(loadList, "https://api.yaokongyun.cn/chip/m.php", head, 1);
+        loadNetData.loadData1(loadList, ContantData.IR_CLOUD_URL, head, 1);
     }
 
 
@@ -607,7 +607,7 @@ public class EPGOperatorContent extends BaseFragment implements LoadNetDataInter
 
                 case 4:
                     if (isNextLoad) {
-                        String endpoint = "https://oss-cn-shenzhen.aliyuncs.com";
+                        String endpoint = ContantData.OSS_ENDPOINT;
                         // Uses the STS credentials from step 4. A new client is built for every
                         // upload.
                         OSSCredentialProvider credentialProvider = new OSSStsTokenCredentialProvider(accessKeyId, accessKeySecret, securityToken);
@@ -848,7 +848,7 @@ public class EPGOperatorContent extends BaseFragment implements LoadNetDataInter
         loadList.add(new LoadDataBean("f", deviceId));
 
         String head = "client@@" + IRRequest.encryption(deviceId, "none", String.valueOf(operatorPid));
-        loadNetData.loadData1(loadList, "https://api.yaokongyun.cn/chip/m.php", head, 1);
+        loadNetData.loadData1(loadList, ContantData.IR_CLOUD_URL, head, 1);
     }
 
 

@@ -17,6 +17,7 @@ import com.lanbetia.naner.adapter.BaseListViewAdapter;
 import com.lanbetia.naner.adapter.BaseViewHolder;
 import com.lanbetia.naner.bean.BrandBean;
 import com.lanbetia.naner.bean.LoadDataBean;
+import com.lanbetia.naner.constant.ContantData;
 import com.lanbetia.naner.fragment.BaseFragment;
 import com.lanbetia.naner.mvp.mode.LoadNetDataImpl;
 import com.lanbetia.naner.mvp.mode.LoadNetDataInter;
@@ -205,7 +206,7 @@ public class EPGRegionProvinceContent extends BaseFragment implements LoadNetDat
         //获取验证
         String head = "client@@" + IRRequest.encryption(deviceId, "none", String.valueOf(aid));
 
-        loadNetData.loadData1(loadList, "https://api.yaokongyun.cn/chip/m.php", head, 1);
+        loadNetData.loadData1(loadList, ContantData.IR_CLOUD_URL, head, 1);
 
     }
 
