@@ -194,6 +194,15 @@ public class RemoteControlOperator {
                     ContantData.isNativeBrandLib = false;
                 }
 
+                // The cloud EPG steps send the code set's url, brand, model and rid: the attach url
+                // (type/brand/model.json, less an earlier EPG's "@..." part) holds the first three;
+                // the record keeps no rid, so its registration code stands in for it.
+                String url = currentHomeDevice.getDeviceUrl().split("@")[0];
+                String[] code = url.split("/");
+                mBundle.putString("deviceUrl", url);
+                mBundle.putString("BrandName", code[1]);
+                mBundle.putString("deviceModel", code[code.length - 1].replace(".json", ""));
+                mBundle.putString("deviceRid", currentHomeDevice.getDeviceId());
                 Intent intent = new Intent(mContext, RemoteActivity.class);
                 mBundle.putInt("SmartHomeType", 2);
                 intent.putExtras(mBundle);
