@@ -1695,8 +1695,8 @@ public class JsonUtils {
             JSONArray jsonArray = new JSONArray();
 
             JSONObject jsonObject1 = new JSONObject();
-            jsonObject1.put("channel", epgBeanName.getChannelNumber());
-            jsonObject1.put("epgNumber", epgBeanNumber.getChannelName());
+            jsonObject1.put("channel", epgBeanNumber.getChannelName());
+            jsonObject1.put("epgNumber", epgBeanName.getChannelNumber());
             jsonArray.put(jsonObject1);
 
             JSONObject jsonObject2 = new JSONObject();

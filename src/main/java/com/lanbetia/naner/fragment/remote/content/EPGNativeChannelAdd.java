@@ -362,7 +362,10 @@ public class EPGNativeChannelAdd extends BaseFragment implements LoadNetDataInte
                                 JSONObject jsonObject = new JSONObject();
                                 jsonObject.put("channel", currentChannelName);
                                 jsonObject.put("epgNumber", currentChannelNumber);
-                                jsonArray.put(jsonObject);
+                                // A channel already listed gets the new number in its place; a new one is appended.
+                                int at = jsonArray.length();
+                                for (int i = 0; i < jsonArray.length(); i++) if (currentChannelName.equals(jsonArray.getJSONObject(i).optString("channel"))) at = i;
+                                jsonArray.put(at, jsonObject);
                                 VoiceApplication.voiceApplication.addValue("currentEPG" + homeDevice.getSwitchNumber(), jsonArray.toString());
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -383,9 +386,9 @@ public class EPGNativeChannelAdd extends BaseFragment implements LoadNetDataInte
                                 EpgBean oldBean = null;
                                 EpgBean newBean = null;
                                 JSONArray jsonArray = new JSONArray((String) object);
-                                // Each entry is matched on values parsed before the puts, so a
-                                // rename written to an entry does not change what the second check
-                                // on that same entry sees.
+                                // Each entry is matched on values parsed before the puts. The
+                                // channel named gets the new number, and the channel that had that
+                                // number gets the named channel's number (from nativeEpgList).
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     JSONObject jsonObject = jsonArray.getJSONObject(i);
                                     EpgBean epgBean = JsonUtils.toGetEpgBean(jsonObject);
@@ -396,7 +399,7 @@ public class EPGNativeChannelAdd extends BaseFragment implements LoadNetDataInte
                                         }
                                         if (epgBean.getChannelNumber().equals(currentChannelNumber)) {
                                             newBean = epgBean;
-                                            jsonObject.put("channel", currentChannelName);
+                                            for (EpgBean named : nativeEpgList) if (named.getChannelName().equals(currentChannelName)) jsonObject.put("epgNumber", named.getChannelNumber());
                                         }
                                         if (oldBean != null && newBean != null) {
                                             break;
