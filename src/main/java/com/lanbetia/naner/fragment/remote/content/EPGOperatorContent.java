@@ -290,7 +290,7 @@ public class EPGOperatorContent extends BaseFragment implements LoadNetDataInter
         // puts the pid in the third slot instead.
         String head = "client@@" + IRRequest.encryption(deviceId, "none", String.valueOf(aid));
 
-        loadNetData.loadData1(loadList, "https://api.yaokongyun.cn/chip/m.php", head, 1);
+        loadNetData.loadData1(loadList, ContantData.IR_CLOUD_URL, head, 1);
     }
 
 
@@ -848,7 +848,7 @@ public class EPGOperatorContent extends BaseFragment implements LoadNetDataInter
         loadList.add(new LoadDataBean("f", deviceId));
 
         String head = "client@@" + IRRequest.encryption(deviceId, "none", String.valueOf(operatorPid));
-        loadNetData.loadData1(loadList, "https://api.yaokongyun.cn/chip/m.php", head, 1);
+        loadNetData.loadData1(loadList, ContantData.IR_CLOUD_URL, head, 1);
     }
 
 
