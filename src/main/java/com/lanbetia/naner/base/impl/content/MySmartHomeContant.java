@@ -586,7 +586,7 @@ public class MySmartHomeContant extends BasePager  implements LoadDataView, Load
 					if(s.endsWith("| ")){
 						s = s.substring(0,s.length()-2);
 					}
-					content = "智能设备:" + sb.toString()+"   红外设备:"+s;
+					content = content+"   红外设备:"+s;
 				}
 				}else{
 				if(!sb1.toString().equals("")) {

@@ -194,7 +194,7 @@ public class BrandContent extends BaseFragment implements LoadNetDataInter {
             loadList.add(new LoadDataBean("appid", "YOUR_APP_ID"));
             loadList.add(new LoadDataBean("f", deviceId));
             String headValue = IRRequest.encryption(deviceId, "none", String.valueOf(t));
-            loadNetData.loadData1(loadList, "https://api.yaokongyun.cn/chip/m.php", "client@@" + headValue, 1);
+            loadNetData.loadData1(loadList, ContantData.IR_CLOUD_URL, "client@@" + headValue, 1);
         }
     }
 

@@ -194,9 +194,8 @@ public class ChooseNativeRemoteControlContent extends BaseFragment implements Vi
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_no:
-                // Steps forward only while the index is below size - 2, so with 5 models tv_no
-                // stops at model 3. iv_right can still reach the last one.
-                if (remoteControlIndex < remoteControlInfoBeanList.size() - 2) {
+                // Steps forward while a next model exists, and stops at the last one.
+                if (remoteControlIndex < remoteControlInfoBeanList.size()) {
                     remoteControlIndex++;
                     current_bemodel = remoteControlInfoBeanList.get(remoteControlIndex - 1).getModel();
                     tv_count.setText("测试按键 " + current_bemodel + "(" + remoteControlIndex + "/" + remoteControlInfoBeanList.size() + ")");
@@ -401,10 +400,11 @@ public class ChooseNativeRemoteControlContent extends BaseFragment implements Vi
                             tv_no_data.setVisibility(View.GONE);
 
                             // remoteControlIndex is 1 here after loading, so the first model is
-                            // shown and iv_left is hidden.
+                            // shown, iv_left is hidden, and iv_right only shows when a second exists.
                             current_bemodel = remoteControlInfoBeanList.get(remoteControlIndex - 1).getModel();
                             tv_count.setText("测试按键 " + current_bemodel + "(" + remoteControlIndex + "/" + remoteControlInfoBeanList.size() + ")");
                             iv_left.setVisibility(View.INVISIBLE);
+                            iv_right.setVisibility(remoteControlInfoBeanList.size() > 1 ? View.VISIBLE : View.INVISIBLE);
 
                         } else {
                             srcollView.setVisibility(View.GONE);

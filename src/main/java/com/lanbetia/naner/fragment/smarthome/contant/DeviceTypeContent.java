@@ -142,7 +142,7 @@ public class DeviceTypeContent extends BaseFragment implements LoadNetDataInter 
             loadList.add(new LoadDataBean("appid", "YOUR_APP_ID"));
             loadList.add(new LoadDataBean("f", deviceId + ""));  //芯片ID
             String head = "client@@" + IRRequest.encryption(deviceId, "none");
-            loadNetData.loadData1(loadList, "https://api.yaokongyun.cn/chip/m.php", head, 1);
+            loadNetData.loadData1(loadList, ContantData.IR_CLOUD_URL, head, 1);
         }
     }
 

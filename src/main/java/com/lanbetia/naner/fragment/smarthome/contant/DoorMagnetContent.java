@@ -234,7 +234,7 @@ public class DoorMagnetContent extends BaseFragment implements View.OnClickListe
             }
 
             //attach为空，设置默认时间
-            if (TextUtils.isEmpty(attach)) {
+            if (TextUtils.isEmpty(attach) || "null".equals(attach)) {
                 //系统时间+10H
                 tv_start_time.setText(GetDateToString(System.currentTimeMillis(), "yyyy年MM月dd日 HH:mm"));
                 // 1000*60*60*10 is int arithmetic: 36,000,000 ms, ten hours, well inside the int

@@ -1,0 +1,112 @@
+package com.lanbetia.naner.smarthome;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.lanbetia.naner.R;
+import com.lanbetia.naner.activity.RemoteActivity;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+import java.util.concurrent.Callable;
+
+/** Setting up an IR appliance on a transponder in a room (C3), with the native library and with the IR code cloud. */
+public class IrSetupTest extends SmartHomeBase {
+
+    @Test
+    public void nativeLibraryTestsKeysOfTheShownModelAndBindsIt() throws Exception {
+        RemoteActivity remote = addApplianceTo("0022");
+        View root = remote.findViewById(R.id.fl_info_show);
+        assertEquals(Arrays.asList("选择设备类型", "机顶盒", "电视机", "空调"), texts(root));
+        pick(root, R.id.gv_device_type, "电视机");
+        waitForText(root, "海信");
+        assertEquals(Arrays.asList("选择品牌", "", "C", "长虹", "H", "海信", "T", "TCL", "X", "小米"), texts(root));
+        text(root, "海信").performClick();
+        waitForText(root, "测试按键 LED55E5U(1/3)");
+
+        root.findViewById(R.id.iv_power).performClick();
+        waitForControl("testCode IR01 30000c8a3f26b426959a");
+        assertEquals("遥控按键码发送成功,请等待设备响应……", ShadowToast.getTextOfLatestToast());
+        text(root, "不是").performClick();
+        text(root, "不是").performClick();
+        assertEquals("测试按键 LED43K300(3/3)", ((android.widget.TextView) root.findViewById(R.id.tv_count)).getText().toString());
+        root.findViewById(R.id.iv_vol_add).performClick();
+        waitForControl("testCode IR01 3000c1b098ce5b1c900e");
+
+        text(root, "是,保存").performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return remote.isFinishing();
+            }
+        });
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        room.restart().start().resume();
+        waitForText(room.get().getWindow().getDecorView(), "电视机/海信/LED43K300");
+        assertTrue(texts(room.get().getWindow().getDecorView()).contains("电视机"));
+    }
+
+    @Test
+    public void cloudTestsKeysOfTheShownModelAndUploadsItsCodeSetOnBind() throws Exception {
+        RemoteActivity remote = addApplianceTo("0011");
+        View root = remote.findViewById(R.id.fl_info_show);
+        waitForText(root, "空调");
+        assertEquals(Arrays.asList("选择设备类型", "机顶盒", "电视机", "空调"), texts(root));
+        pick(root, R.id.gv_device_type, "电视机");
+        waitForText(root, "海信");
+        assertEquals(Arrays.asList("选择品牌", "", "常用", "海信", "TCL"), texts(root).subList(0, 5));
+        text(root, "TCL").performClick();
+        waitForText(root, "测试按键 L55C2(1/2)");
+        root.findViewById(R.id.iv_power).performClick();
+        waitForControl("testCode IR01 fdbc7b4ef194a521c243173b0bd66a92");
+        text(root, "不是").performClick();
+        root.findViewById(R.id.iv_vol_add).performClick();
+        waitForControl("testCode IR01 655032c35daebe70c5ee5efb36fdcf3a");
+
+        text(root, "是,保存").performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return remote.isFinishing();
+            }
+        });
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(get("/naner-infrared/电视机/TCL/49V2.json").startsWith("{\"rid\":\"20202\",\"t\":2,\"bid\":202,\"rmodel\":\"49V2\""));
+        assertEquals("电视机/TCL/49V2.json", new JSONObject(post("/zhongkong/infrared/check", "rid", "20202")).getJSONObject("infrared").getString("url"));
+        room.restart().start().resume();
+        waitForText(room.get().getWindow().getDecorView(), "电视机/TCL/49V2");
+        assertTrue(texts(room.get().getWindow().getDecorView()).contains("电视机"));
+    }
+
+    /** 客厅 has a lamp; a scan added the hub's transponder of this type, which is in no room. */
+    private RemoteActivity addApplianceTo(String typeNumber) throws Exception {
+        account();
+        post("/zhongkong/home/setInfo", "accountUuid", uuid, "typeNumber", "0001", "brandNumber", "0001", "alias", "吊灯",
+                "room", "客厅", "addrid", "1001", "switchNumber", "0", "attach", "null");
+        scanned("IR01", typeNumber, "红外设备");
+        addToRoom("客厅", "红外设备(0001)");
+        return next(RemoteActivity.class);
+    }
+
+    private void waitForControl(final String control) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return backend.controls(uuid).contains(control);
+            }
+        });
+    }
+
+    /** Taps the grid item that shows text. */
+    private static void pick(View root, int grid, String text) {
+        AdapterView<?> g = (AdapterView<?>) root.findViewById(grid);
+        for (int i = 0; i < g.getChildCount(); i++)
+            if (text(g.getChildAt(i), text) != null) g.performItemClick(g.getChildAt(i), i, i);
+    }
+}
