@@ -2,19 +2,24 @@ package com.lanbetia.naner.smarthome;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.lanbetia.naner.R;
 import com.lanbetia.naner.activity.RemoteActivity;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
-import java.util.concurrent.Callable;
+import java.util.List;
 
 /** Setting up an IR appliance on a transponder in a room (C3), with the native library and with the IR code cloud. */
 public class IrSetupTest extends SmartHomeBase {
@@ -35,18 +40,16 @@ public class IrSetupTest extends SmartHomeBase {
         assertEquals("遥控按键码发送成功,请等待设备响应……", ShadowToast.getTextOfLatestToast());
         text(root, "不是").performClick();
         text(root, "不是").performClick();
-        assertEquals("测试按键 LED43K300(3/3)", ((android.widget.TextView) root.findViewById(R.id.tv_count)).getText().toString());
+        assertEquals("测试按键 LED43K300(3/3)", count(root));
         root.findViewById(R.id.iv_vol_add).performClick();
         waitForControl("testCode IR01 3000c1b098ce5b1c900e");
 
         text(root, "是,保存").performClick();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return remote.isFinishing();
-            }
-        });
+        waitFor(() -> remote.isFinishing());
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        JSONArray house = new JSONObject(post("/zhongkong/home/listHouse", "accountUuid", uuid)).getJSONArray("houseDevices");
+        assertEquals("{\"registration_code\":\"IR01\",\"url\":\"电视机\\/海信\\/LED43K300.json\",\"code\":\"c13d37b098f05bb220fcb8caf34cd7b82dc73eccce5b1c90\",\"state\":1}",
+                house.getJSONObject(2).getString("attach"));
         room.restart().start().resume();
         waitForText(room.get().getWindow().getDecorView(), "电视机/海信/LED43K300");
         assertTrue(texts(room.get().getWindow().getDecorView()).contains("电视机"));
@@ -70,18 +73,67 @@ public class IrSetupTest extends SmartHomeBase {
         waitForControl("testCode IR01 655032c35daebe70c5ee5efb36fdcf3a");
 
         text(root, "是,保存").performClick();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return remote.isFinishing();
-            }
-        });
+        waitFor(() -> remote.isFinishing());
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
         assertTrue(get("/naner-infrared/电视机/TCL/49V2.json").startsWith("{\"rid\":\"20202\",\"t\":2,\"bid\":202,\"rmodel\":\"49V2\""));
         assertEquals("电视机/TCL/49V2.json", new JSONObject(post("/zhongkong/infrared/check", "rid", "20202")).getJSONObject("infrared").getString("url"));
         room.restart().start().resume();
         waitForText(room.get().getWindow().getDecorView(), "电视机/TCL/49V2");
         assertTrue(texts(room.get().getWindow().getDecorView()).contains("电视机"));
+    }
+
+    /**
+     * The native library lists each brand once, in pinyin order, filtered by name or pinyin; the
+     * model buttons page within the brand's models, and a single model has none.
+     */
+    @Test
+    public void nativeBrandsOncePerBrandAndModelPagingWithinBounds() throws Exception {
+        RemoteActivity remote = addApplianceTo("0022");
+        View root = remote.findViewById(R.id.fl_info_show);
+        pick(root, R.id.gv_device_type, "机顶盒");
+        waitForText(root, "华为");
+        assertEquals(Arrays.asList("选择品牌", "", "C", "创维", "H", "华为", "Z", "中兴"), texts(root));
+        EditText filter = (EditText) root.findViewById(R.id.filter_edit);
+        filter.setText("hua");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("选择品牌", "hua", "H", "华为"), texts(root));
+        filter.setText("中");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("选择品牌", "中", "Z", "中兴"), texts(root));
+
+        text(root, "中兴").performClick();
+        waitForText(root, "测试按键 B860AV1.1(1/2)");
+        assertEquals(Arrays.asList(false, true), arrows(root));
+        text(root, "不是").performClick();
+        assertEquals("测试按键 ZXV10 B700(2/2)", count(root));
+        assertEquals(Arrays.asList(true, false), arrows(root));
+        text(root, "不是").performClick();
+        assertEquals("测试按键 ZXV10 B700(2/2)", count(root));
+        root.findViewById(R.id.iv_left).performClick();
+        assertEquals("测试按键 B860AV1.1(1/2)", count(root));
+        assertEquals(Arrays.asList(false, true), arrows(root));
+
+        remote.onBackPressed();
+        remote.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        pick(root, R.id.gv_device_type, "电视机");
+        waitForText(root, "小米");
+        text(root, "小米").performClick();
+        waitForText(root, "测试按键 L55M5-AZ(1/1)");
+        assertEquals(Arrays.asList(false, false), arrows(root));
+        text(root, "是,保存").performClick();
+        waitFor(() -> remote.isFinishing());
+        JSONArray house = new JSONObject(post("/zhongkong/home/listHouse", "accountUuid", uuid)).getJSONArray("houseDevices");
+        assertEquals("电视机/小米/L55M5-AZ.json", new JSONObject(house.getJSONObject(2).getString("attach")).getString("url"));
+    }
+
+    private static String count(View root) {
+        return ((TextView) root.findViewById(R.id.tv_count)).getText().toString();
+    }
+
+    /** Whether ◀ and ▶ are shown. */
+    private static List<Boolean> arrows(View root) {
+        return Arrays.asList(root.findViewById(R.id.iv_left).getVisibility() == View.VISIBLE, root.findViewById(R.id.iv_right).getVisibility() == View.VISIBLE);
     }
 
     /** 客厅 has a lamp; a scan added the hub's transponder of this type, which is in no room. */
@@ -95,12 +147,7 @@ public class IrSetupTest extends SmartHomeBase {
     }
 
     private void waitForControl(final String control) throws Exception {
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return backend.controls(uuid).contains(control);
-            }
-        });
+        waitFor(() -> backend.controls(uuid).contains(control));
     }
 
     /** Taps the grid item that shows text. */

@@ -150,11 +150,6 @@ abstract class SmartHomeBase extends AppTest {
     }
 
     protected static void waitForText(final View root, final String text) throws Exception {
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text(root, text) != null;
-            }
-        });
+        waitFor(() -> text(root, text) != null);
     }
 }

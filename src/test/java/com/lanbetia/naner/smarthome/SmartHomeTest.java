@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -13,6 +12,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -124,8 +124,8 @@ public class SmartHomeTest extends SmartHomeBase {
         week.dismiss();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("周一、周三", ((TextView) door.findViewById(R.id.tv_repeat)).getText().toString());
-        pickTime(add, door.findViewById(R.id.tv_end_time), 23, 30);
-        pickTime(add, door.findViewById(R.id.tv_start_time), 8, 30);
+        pickTime(door.findViewById(R.id.tv_end_time), 0, 0, 0, 23, 30);
+        pickTime(door.findViewById(R.id.tv_start_time), 0, 0, 0, 8, 30);
         door.findViewById(R.id.btn_save).performClick();
         waitFor(() -> add.isFinishing());
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
@@ -143,14 +143,16 @@ public class SmartHomeTest extends SmartHomeBase {
                 "开始时间", "08:30", "结束时间", "23:30", "保存"), texts(reopened));
     }
 
-    /** Taps a time field and sets the picker's hours and minutes. */
-    private static void pickTime(Activity a, View field, int hour, int minute) throws Exception {
+    /** Taps a time field and sets the picker: the date (when it has one, else pass 0s) and the time of day. */
+    private static void pickTime(View field, int year, int month, int day, int hour, int minute) {
         field.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
-        TimePicker picker = find(d.getWindow().getDecorView(), TimePicker.class);
-        picker.setHour(hour);
-        picker.setMinute(minute);
+        DatePicker date = find(d.getWindow().getDecorView(), DatePicker.class);
+        if (date != null) date.updateDate(year, month - 1, day);
+        TimePicker time = find(d.getWindow().getDecorView(), TimePicker.class);
+        time.setHour(hour);
+        time.setMinute(minute);
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -163,6 +165,47 @@ public class SmartHomeTest extends SmartHomeBase {
                 if (t != null) return t;
             }
         return null;
+    }
+
+    /**
+     * A stored attach is read back into the fields (switched off: only the switch shows); "仅一次"
+     * takes full dates, and an end before the start is refused; the alias takes at most five
+     * Chinese characters; the update sends the attach with the same keys and types.
+     */
+    @Test
+    public void doorSensorAttachIsReadBackAndWrittenWithTheSameKeys() throws Exception {
+        account();
+        post("/zhongkong/home/setInfo", "accountUuid", uuid, "typeNumber", "0009", "brandNumber", "0001", "alias", "前门", "room", "主卧",
+                "addrid", "3003", "switchNumber", "0", "attach",
+                "{\"isOpen\":false,\"textMsg\":\"有人\",\"repeat\":\"仅一次\",\"startTime\":\"2030年01月01日 08:00\",\"endTime\":\"2030年01月02日 08:00\"}");
+        View list = smartHomeTab().findViewById(R.id.recyclerView);
+        waitForText(list, "主卧");
+        ((View) text(list, "主卧").getParent()).performClick();
+        View roomView = next(SmartHomeChildActivity.class).getWindow().getDecorView();
+        waitForText(roomView, "前门");
+        ((View) text(roomView, "前门").getParent()).performClick();
+        SmartHomeAddDeviceActivity screen = next(SmartHomeAddDeviceActivity.class);
+        View door = screen.getWindow().getDecorView();
+        waitForText(door, "门磁监控");
+        assertEquals(Arrays.asList("门磁设置", "门磁监控", "保存"), texts(door));
+        door.findViewById(R.id.iv_switch).performClick();
+        assertEquals(Arrays.asList("门磁设置", "门磁监控", "门磁别名", "前门", "开门提示语", "有人", "重复", "仅一次",
+                "开始时间", "2030年01月01日 08:00", "结束时间", "2030年01月02日 08:00", "保存"), texts(door));
+
+        EditText alias = (EditText) door.findViewById(R.id.ed_door_name);
+        alias.setText("Door");
+        assertEquals("", alias.getText().toString());
+        alias.setText("后门口的门啊");
+        assertEquals("后门口的门", alias.getText().toString());
+        pickTime(door.findViewById(R.id.tv_end_time), 2029, 12, 31, 8, 0);
+        assertEquals("您设置的结束时间小于或等于开始时间", ShadowToast.getTextOfLatestToast());
+        pickTime(door.findViewById(R.id.tv_start_time), 2030, 1, 1, 20, 0);
+        door.findViewById(R.id.btn_save).performClick();
+        waitFor(() -> screen.isFinishing());
+        JSONObject sensor = new JSONObject(post("/zhongkong/home/listHouse", "accountUuid", uuid)).getJSONArray("houseDevices").getJSONObject(0);
+        assertEquals("后门口的门", sensor.getString("alias"));
+        assertEquals("{\"isOpen\":true,\"textMsg\":\"有人\",\"repeat\":\"仅一次\",\"startTime\":\"2030年01月01日 20:00\",\"endTime\":\"2030年01月02日 08:00\"}",
+                sensor.getString("attach"));
     }
 
     private void device(String addrid, String switchNumber, String typeNumber, String alias, String room) throws Exception {
