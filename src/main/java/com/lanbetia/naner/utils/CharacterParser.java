@@ -11,7 +11,8 @@ public class CharacterParser {
     }
 
     /**
-     * The pinyin spelling of the text, e.g. "长虹" gives "changhong".
+     * The pinyin spelling of the text, e.g. "海信" gives "haixin" (a character with several
+     * readings takes the first that pinyin4j gives).
      */
     public String getSelling(String chs) {
         return HanZiZhuanPinYinUtils.getPingYin(chs);
