@@ -460,7 +460,7 @@ public class SceneModeDetailContent extends BaseFragment implements LoadNetDataI
                 boolean flag;
 
                 // A home device is offered only if it is not already in the scene (same addrid and
-                // switchNumber) and its switchNumber supports scene mode. The support check runs
+                // switchNumber) and its type supports scene mode. The support check runs
                 // inside the inner loop, but the list always holds at least the placeholder, whose
                 // null addrid never matches. So the loop always runs once and the check is always
                 // applied.
@@ -482,7 +482,7 @@ public class SceneModeDetailContent extends BaseFragment implements LoadNetDataI
                             flag = false;
                             break;
                         } else {
-                            if (!DevicesName.getIsSupportSceneMode(switchNumber)) {
+                            if (!DevicesName.getIsSupportSceneMode(homeDevice.getTypeNumber())) {
                                 flag = false;
                             }
                         }
@@ -1088,7 +1088,7 @@ public class SceneModeDetailContent extends BaseFragment implements LoadNetDataI
                             currentSceneMode.setModel("heat");
                             break;
                         case R.id.radio_mode_refri:
-                            currentSceneMode.setModel("regri");
+                            currentSceneMode.setModel("refri");
                             break;
                     }
 

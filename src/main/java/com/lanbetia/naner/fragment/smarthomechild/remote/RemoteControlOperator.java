@@ -70,6 +70,7 @@ public class RemoteControlOperator {
      * the forwarding methods below reach it.
      */
     public RemoteBaseView getRemoteView() {
+        remoteBaseView = null;
         int type = DevicesName.getDeviceType(homeDeviceTypeNumber);
 
         switch (type) {
@@ -107,8 +108,7 @@ public class RemoteControlOperator {
                 break;
             case 4:
 
-                // Only the listed aliases get a view. Any other alias, or an empty one, leaves
-                // remoteBaseView unchanged.
+                // Only the listed aliases get a view. Any other alias, or an empty one, gets none.
                 String alias = currentHomeDevice.getAlias();
 
                 if (!TextUtils.isEmpty(alias)) {
