@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.text.method.HideReturnsTransformationMethod;
@@ -14,7 +13,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.lanbetia.naner.AppTest;
 import com.lanbetia.naner.R;
@@ -29,38 +27,15 @@ import com.lanbetia.naner.service.MainService;
 import com.lanbetia.naner.utils.SharedUtils;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-
 /** Launch (A1), log in (A2), earlier accounts (A3) and log out (A10). */
 public class LoginTest extends AppTest {
 
-    /** Types phone and password on the login screen and taps the login button. */
-    static void logIn(Activity login, String phone, String password) {
-        ((EditText) login.findViewById(R.id.et_login_name)).setText(phone);
-        ((EditText) login.findViewById(R.id.et_login_pass)).setText(password);
-        login.findViewById(R.id.bt_login).performClick();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private static SharedUtils prefs() {
         return new SharedUtils(RuntimeEnvironment.getApplication());
-    }
-
-    private static void launchAs(String uuid) {
-        SharedUtils p = prefs();
-        p.saveData("Uuid", uuid);
-        p.commitData();
-        Robolectric.buildActivity(HomeActivity.class).setup();
     }
 
     @Test
@@ -84,8 +59,7 @@ public class LoginTest extends AppTest {
         String unbound = backend.register("13800000003", "abc123");
         backend.bindSpeaker(unbound, "home-wifi");
         String second = backend.bindSpeaker(unbound, "home-wifi");
-        new OkHttpClient().newCall(new Request.Builder().url(backend.url() + "/zhongkong/accountDevice/delete")
-                .post(new FormBody.Builder().add("accountUuid", unbound).add("deviceUuid", second).build()).build()).execute().close();
+        post("accountDevice/delete", "accountUuid", unbound, "deviceUuid", second);
         HomeActivity.isHasDevice = true;
         launchAs(unbound);
         next(MainActivity.class);
@@ -95,8 +69,7 @@ public class LoginTest extends AppTest {
     @Test
     public void wrongPasswordShowsServerMessageAndNextTryLogsIn() throws Exception {
         String uuid = backend.register("13800000004", "abc123");
-        Robolectric.buildActivity(HomeActivity.class).setup();
-        final UserLoginActivity login = next(UserLoginActivity.class);
+        final UserLoginActivity login = launch();
 
         logIn(login, "13800000004", "wrong1");
         waitFor(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()) && !LoadNetDataImpl.getInstance().getDialogisShow());
@@ -109,8 +82,7 @@ public class LoginTest extends AppTest {
     @Test
     public void loginChecksThePhoneNumberFirst() throws Exception {
         backend.register("13800000005", "abc123");
-        Robolectric.buildActivity(HomeActivity.class).setup();
-        UserLoginActivity login = next(UserLoginActivity.class);
+        UserLoginActivity login = launch();
 
         logIn(login, "", "abc123");
         assertEquals("主人,请输入您的手机号码!", ShadowToast.getTextOfLatestToast());
@@ -126,17 +98,16 @@ public class LoginTest extends AppTest {
         p.saveData("13800000006", "pass06");
         p.saveData("13800000007", "pass07");
         p.commitData();
-        Robolectric.buildActivity(HomeActivity.class).setup();
-        UserLoginActivity login = next(UserLoginActivity.class);
-        assertEquals("pass06", text(login, R.id.et_login_pass));
+        UserLoginActivity login = launch();
+        assertEquals("pass06", text(login.findViewById(R.id.et_login_pass)));
 
         login.findViewById(R.id.ig_login_drop).performClick();
         final PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         final RecyclerView list = popup.getContentView().findViewById(R.id.recyclerView);
         waitFor(() -> list.getChildCount() == 2);
         list.getChildAt(1).findViewById(R.id.tv_use_name).performClick();
-        assertEquals("13800000007", text(login, R.id.et_login_name));
-        assertEquals("pass07", text(login, R.id.et_login_pass));
+        assertEquals("13800000007", text(login.findViewById(R.id.et_login_name)));
+        assertEquals("pass07", text(login.findViewById(R.id.et_login_pass)));
         assertFalse(popup.isShowing());
 
         login.findViewById(R.id.ig_login_drop).performClick();
@@ -144,7 +115,7 @@ public class LoginTest extends AppTest {
         waitFor(() -> list2.getChildCount() == 2);
         list2.getChildAt(0).findViewById(R.id.ig_close).performClick();
         waitFor(() -> list2.getChildCount() == 1);
-        assertEquals("13800000007", ((TextView) list2.getChildAt(0).findViewById(R.id.tv_use_name)).getText().toString());
+        assertEquals("13800000007", text(list2.getChildAt(0).findViewById(R.id.tv_use_name)));
 
         EditText pass = login.findViewById(R.id.et_login_pass);
         View eye = login.findViewById(R.id.ib_log);
@@ -159,12 +130,8 @@ public class LoginTest extends AppTest {
     public void logoutStopsPollingAndLoggingInAgainWorks() throws Exception {
         final String uuid = backend.register("13800000008", "abc123");
         backend.bindSpeaker(uuid, "home-wifi");
-        Robolectric.buildActivity(HomeActivity.class).setup();
-        logIn(next(UserLoginActivity.class), "13800000008", "abc123");
-        MainActivity main = next(MainActivity.class);
-        // Robolectric records startService; the test creates the service the app asked for.
-        Robolectric.buildService(MainService.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create();
+        MainActivity main = logIn("13800000008", "abc123");
+        service(MainService.class);
         waitFor(() -> backend.polls(uuid) > 0);
 
         main.findViewById(R.id.rb_content_avater).performClick();

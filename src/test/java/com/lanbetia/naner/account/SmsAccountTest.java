@@ -8,14 +8,12 @@ import android.widget.EditText;
 
 import com.lanbetia.naner.AppTest;
 import com.lanbetia.naner.R;
-import com.lanbetia.naner.activity.HomeActivity;
 import com.lanbetia.naner.activity.SmartConfigActivity;
 import com.lanbetia.naner.activity.UserLoginActivity;
 import com.lanbetia.naner.activity.UserRegisterActivity;
 import com.lanbetia.naner.activity.UserRetrievePwdActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 /** Register (A4) and reset the password (A5) with a code from the SMS stand-in. */
@@ -25,20 +23,11 @@ public class SmsAccountTest extends AppTest {
         ((EditText) a.findViewById(id)).setText(text);
     }
 
-    private static UserLoginActivity launch() throws Exception {
-        Robolectric.buildActivity(HomeActivity.class).setup();
-        return next(UserLoginActivity.class);
-    }
-
     /** Types phone and password and taps "获取验证码". */
     private static void askCode(Activity a, String phone, String password) {
         type(a, R.id.et_user_name, phone);
         type(a, R.id.et_user_pass, password);
         a.findViewById(R.id.bt_verification_code_btn).performClick();
-    }
-
-    private static void toast(final String text) throws Exception {
-        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** Types the code that the SMS stand-in received for the phone and submits the form. */
@@ -57,7 +46,7 @@ public class SmsAccountTest extends AppTest {
 
         UserLoginActivity login = next(UserLoginActivity.class);
         assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
-        LoginTest.logIn(login, "13900000001", "abc123");
+        logIn(login, "13900000001", "abc123");
         next(SmartConfigActivity.class);
     }
 
@@ -71,7 +60,7 @@ public class SmsAccountTest extends AppTest {
 
         UserLoginActivity login = next(UserLoginActivity.class);
         assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast());
-        LoginTest.logIn(login, "13900000002", "new456");
+        logIn(login, "13900000002", "new456");
         next(SmartConfigActivity.class);
     }
 
@@ -86,7 +75,7 @@ public class SmsAccountTest extends AppTest {
         askCode(reg, "1390000000", "abc123");
         assertEquals("主人,您输入的手机号格式有误！", ShadowToast.getTextOfLatestToast());
         askCode(reg, "13900000003", "abc123");
-        toast("主人,您已经注册过了！");
+        waitForToast("主人,您已经注册过了！");
         assertNull(backend.smsCode("13900000003"));
 
         askCode(reg, "13900000004", "abc123");
@@ -99,7 +88,7 @@ public class SmsAccountTest extends AppTest {
         login.findViewById(R.id.tv_forget_pass).performClick();
         UserRetrievePwdActivity reset = next(UserRetrievePwdActivity.class);
         askCode(reset, "13900000005", "abc123");
-        toast("主人,您还没有注册,请先注册！");
+        waitForToast("主人,您还没有注册,请先注册！");
         assertNull(backend.smsCode("13900000005"));
     }
 }

@@ -14,7 +14,6 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.app.Dialog;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.lanbetia.naner.AppTest;
 import com.lanbetia.naner.R;
@@ -30,7 +29,6 @@ import java.util.ArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -57,8 +55,7 @@ public class WifiSetupTest extends AppTest {
     /** Logs in with an account that has no speaker; the app opens Wi-Fi setup at step 1. */
     private SmartConfigActivity setupAfterLogin() throws Exception {
         backend.register("13700000001", "abc123");
-        Robolectric.buildActivity(HomeActivity.class).setup();
-        LoginTest.logIn(next(UserLoginActivity.class), "13700000001", "abc123");
+        logIn(launch(), "13700000001", "abc123");
         return next(SmartConfigActivity.class);
     }
 
@@ -69,7 +66,7 @@ public class WifiSetupTest extends AppTest {
     private static SmartConfigActivity toStep3(SmartConfigActivity setup) throws Exception {
         setup.findViewById(R.id.btn_config1_connect).performClick();
         shows(setup, R.id.btn_config2_connect);
-        assertEquals("home-wifi", ((TextView) setup.findViewById(R.id.et_config2_wifi)).getText().toString());
+        assertEquals("home-wifi", text(setup.findViewById(R.id.et_config2_wifi)));
         ((EditText) setup.findViewById(R.id.et_config2_password)).setText("wifipass");
         setup.findViewById(R.id.btn_config2_connect).performClick();
         shows(setup, R.id.pb_config3_progress);
@@ -79,12 +76,12 @@ public class WifiSetupTest extends AppTest {
     /** Taps a button of the latest dialog, which shows the given text. */
     private static void answer(final String tip, int button) throws Exception {
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && tip.equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_tip)).getText().toString()));
+                && tip.equals(text(ShadowDialog.getLatestDialog().findViewById(R.id.tv_tip))));
         ShadowDialog.getLatestDialog().findViewById(button).performClick();
     }
 
     private static String title(SmartConfigActivity setup) {
-        return ((TextView) setup.findViewById(R.id.tv_titlebar_name)).getText().toString();
+        return text(setup.findViewById(R.id.tv_titlebar_name));
     }
 
     @Test

@@ -12,22 +12,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.lanbetia.naner.AppTest;
 import com.lanbetia.naner.R;
 import com.lanbetia.naner.activity.AlbumActivity;
 import com.lanbetia.naner.activity.DemandActivity;
-import com.lanbetia.naner.activity.HomeActivity;
 import com.lanbetia.naner.activity.MainActivity;
 import com.lanbetia.naner.activity.ScreenActivity2;
 import com.lanbetia.naner.activity.SearchActivity;
-import com.lanbetia.naner.activity.UserLoginActivity;
 import com.lanbetia.naner.fragment.album.AlbumDetailFragment;
 import com.lanbetia.naner.view.ScrollBottomView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -54,7 +50,7 @@ public class DemandTest extends AppTest {
     public void categoryShowsAlbumsMostPlayedFirstAndLoadsMoreUntilTheLastPage() throws Exception {
         ListView list = openCategory().findViewById(R.id.xListView);
         List<String> page1 = albums(list, 20);
-        assertEquals("[西游记][演　　播：主播老陈][播放次数：982000][订阅次数：15400]",
+        assertEquals(asList("西游记", "演　　播：主播老陈", "播放次数：982000", "订阅次数：15400"),
                 texts(list.getAdapter().getView(1, null, list)));
 
         loadMore(list);
@@ -77,7 +73,7 @@ public class DemandTest extends AppTest {
         ListView list = screen.findViewById(R.id.listView);
         albums(list, 20);
         assertEquals("有声书", text(screen.findViewById(R.id.tv_title)));
-        assertEquals("[类型][古典名著][历史][武侠][悬疑][状态][完结][连载]", texts(list.getAdapter().getView(2, null, list)));
+        assertEquals(asList("类型", "古典名著", "历史", "武侠", "悬疑", "状态", "完结", "连载"), texts(list.getAdapter().getView(2, null, list)));
         loadMore(list);
         albums(list, 31);
 
@@ -91,7 +87,7 @@ public class DemandTest extends AppTest {
         }
 
         chooseTag(list, "历史");
-        assertEquals("[类型][古典名著][历史][武侠][悬疑][朝代][三国][宋朝][明清][状态][完结][连载]",
+        assertEquals(asList("类型", "古典名著", "历史", "武侠", "悬疑", "朝代", "三国", "宋朝", "明清", "状态", "完结", "连载"),
                 texts(list.getAdapter().getView(2, null, list)));
         chooseTag(list, "三国");
         assertEquals(asList("三国演义", "赤壁之战"), albums(list, 2));
@@ -126,7 +122,7 @@ public class DemandTest extends AppTest {
         assertEquals("", ReflectionHelpers.getField(screen, "check_text"));
         List<String> refreshed = albums(list, 20);
         assertEquals("西游记", refreshed.get(0));
-        assertEquals("[类型][古典名著][历史][武侠][悬疑][状态][完结][连载]", texts(list.getAdapter().getView(2, null, list)));
+        assertEquals(asList("类型", "古典名著", "历史", "武侠", "悬疑", "状态", "完结", "连载"), texts(list.getAdapter().getView(2, null, list)));
     }
 
     @Test
@@ -158,8 +154,8 @@ public class DemandTest extends AppTest {
     public void albumShowsHeaderTracksInOrderWithMoreAtTheBottomAndItsIntro() throws Exception {
         tap(openCategory().findViewById(R.id.xListView), 1);
         AlbumActivity album = next(AlbumActivity.class);
-        assertEquals("[专辑详情][西游记][演　　播：主播老陈][播放次数：982000][订阅次数：15400][节目(24)]",
-                texts(album.findViewById(R.id.linear_title_bar)) + texts(album.findViewById(R.id.relate))
+        assertEquals("[专辑详情][西游记, 演　　播：主播老陈, 播放次数：982000, 订阅次数：15400][节目(24)]",
+                "" + texts(album.findViewById(R.id.linear_title_bar)) + texts(album.findViewById(R.id.relate))
                         + texts(album.findViewById(R.id.tv_btn_program)));
         ListView tracks = album.findViewById(R.id.listView);
         List<String> expected = new ArrayList<>();
@@ -177,7 +173,7 @@ public class DemandTest extends AppTest {
         waitFor(() -> album.viewPager.getCurrentItem() == 1);
         for (Fragment tab : album.getSupportFragmentManager().getFragments()) {
             if (tab instanceof AlbumDetailFragment) {
-                assertEquals("[唐僧师徒四人西天取经，一路降妖除魔的古典名著。]", texts(tab.getView()));
+                assertEquals(asList("唐僧师徒四人西天取经，一路降妖除魔的古典名著。"), texts(tab.getView()));
             }
         }
     }
@@ -215,14 +211,8 @@ public class DemandTest extends AppTest {
 
     /** Launcher, login, main shell, on-demand tab once its categories are in. */
     private MainActivity openDemandTab() throws Exception {
-        String uuid = backend.register("13800000001", "abc123");
-        backend.bindSpeaker(uuid, "home-wifi");
-        Robolectric.buildActivity(HomeActivity.class).setup();
-        UserLoginActivity login = next(UserLoginActivity.class);
-        ((EditText) login.findViewById(R.id.et_login_name)).setText("13800000001");
-        ((EditText) login.findViewById(R.id.et_login_pass)).setText("abc123");
-        login.findViewById(R.id.bt_login).performClick();
-        final MainActivity main = next(MainActivity.class);
+        account();
+        final MainActivity main = logIn(PHONE, "abc123");
         main.findViewById(R.id.rb_content_demand).performClick();
         waitFor(() -> main.findViewById(R.id.lv_demand_show) != null
                 && ((ListView) main.findViewById(R.id.lv_demand_show)).getChildCount() == 4);
@@ -274,46 +264,13 @@ public class DemandTest extends AppTest {
 
     /** The footer's text while it is shown. */
     private static String footer(ListView list) {
-        return texts(list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).replaceAll("[\\[\\]]", "");
+        return String.join("", texts(list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)));
     }
 
     /** Scrolls up to the filter block and taps the tag with that text. */
     private static void chooseTag(final ListView list, final String tag) throws Exception {
         list.setSelection(0);
-        waitFor(() -> find(list, tag) != null);
-        find(list, tag).performClick();
+        waitForText(list, tag).performClick();
         waitFor(() -> true);
-    }
-
-    private static TextView find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return (TextView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            TextView found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    private static String text(View view) {
-        return ((TextView) view).getText().toString();
-    }
-
-    /** The texts a user sees in the view, each in brackets. */
-    private static String texts(View view) {
-        if (view == null || view.getVisibility() != View.VISIBLE) {
-            return "";
-        }
-        StringBuilder texts = new StringBuilder();
-        if (view instanceof TextView) {
-            texts.append('[').append(((TextView) view).getText()).append(']');
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            texts.append(texts(((ViewGroup) view).getChildAt(i)));
-        }
-        return texts.toString();
     }
 }

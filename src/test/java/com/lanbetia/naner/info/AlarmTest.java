@@ -33,7 +33,7 @@ public class AlarmTest extends MeTabTest {
     @Test
     public void listAddEditDeleteAndSwitch() throws Exception {
         loginToMeTab("wifi");
-        post("user/alarm/add", "accountUuid", account, "info", "["
+        post("user/alarm/add", "accountUuid", uuid, "info", "["
                 + "{\"repeatType\":0,\"repeatValue\":\"W1,W3\",\"time\":\"2030-01-07 07:30:00\",\"content\":\"起床\",\"remindType\":0,\"switchState\":true,\"requestCode\":1001},"
                 + "{\"repeatType\":3,\"repeatValue\":\"only\",\"time\":\"2020-01-01 06:00:00\",\"content\":\"开会\",\"remindType\":1,\"switchState\":false,\"requestCode\":1002}]");
         InfoActivtiy list = open(R.id.layout_alarm_clock_new);
@@ -127,7 +127,7 @@ public class AlarmTest extends MeTabTest {
     /** The editor the list opened, with the time set. */
     private AlarmClockActivity editor(String time) throws Exception {
         page.pause().stop();
-        AlarmClockActivity editor = started(AlarmClockActivity.class).get();
+        AlarmClockActivity editor = next(AlarmClockActivity.class);
         TimePicker picker = (TimePicker) editor.findViewById(R.id.timePicker);
         picker.setCurrentHour(Integer.parseInt(time.substring(0, 2)));
         picker.setCurrentMinute(Integer.parseInt(time.substring(3)));
@@ -172,7 +172,7 @@ public class AlarmTest extends MeTabTest {
 
     /** The alarms the stand-in holds, in the same form. */
     private List<String> stored() throws Exception {
-        JSONArray info = new JSONArray(post("user/alarm/list", "accountUuid", account).getJSONObject("data").getString("info"));
+        JSONArray info = new JSONArray(post("user/alarm/list", "accountUuid", uuid).getJSONObject("data").getString("info"));
         List<String> l = new ArrayList<>();
         for (int i = 0; i < info.length(); i++) {
             JSONObject a = info.getJSONObject(i);

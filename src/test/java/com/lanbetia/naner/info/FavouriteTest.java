@@ -1,12 +1,10 @@
 package com.lanbetia.naner.info;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.lanbetia.naner.R;
 import com.lanbetia.naner.activity.CollectActivity;
@@ -15,31 +13,28 @@ import com.lanbetia.naner.service.MainService;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /** F7: favourites (Me → 收藏), which the speaker makes. */
 public class FavouriteTest extends MeTabTest {
-    private ServiceController<MainService> service;
+    private MainService service;
 
     /** Stops the service's polling (its thread ends at its next poll); the looper's queue is dropped with the test. */
     @After
     public void stopService() {
-        if (service != null) service.get().onDestroy();
+        if (service != null) service.onDestroy();
     }
 
     @Test
     public void groupedBySource_playOnSpeaker_deleteFollowsInList() throws Exception {
         loginToMeTab("wifi");
         // the background sync MainActivity started
-        service = Robolectric.buildService(MainService.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create();
-        backend.addFavourite(account, "喜马拉雅", "有声书", "三体", "", "三体广播剧");
-        backend.addFavourite(account, "酷我音乐", "歌曲", "演员", "薛之谦", "绅士");
-        backend.addFavourite(account, "东方智通", "歌曲", "晴天", "周杰伦", "叶惠美");
+        service = service(MainService.class);
+        backend.addFavourite(uuid, "喜马拉雅", "有声书", "三体", "", "三体广播剧");
+        backend.addFavourite(uuid, "酷我音乐", "歌曲", "演员", "薛之谦", "绅士");
+        backend.addFavourite(uuid, "东方智通", "歌曲", "晴天", "周杰伦", "叶惠美");
 
         RecyclerView groups = (RecyclerView) open(R.id.layout_collect_new).findViewById(R.id.recyclerView);
         waitFor(() -> groups.getAdapter().getItemCount() == 2);
@@ -49,11 +44,11 @@ public class FavouriteTest extends MeTabTest {
         bind((RecyclerView) bind(groups, 0).findViewById(R.id.rl_group), 0).findViewById(R.id.rela_btn).performClick();
         CollectActivity detail = next(CollectActivity.class);
         ViewGroup fields = (ViewGroup) detail.findViewById(R.id.layout_collect_detail);
-        assertEquals("节目名称 : 演员", ((TextView) fields.getChildAt(1)).getText().toString());
-        assertEquals("节目来源 : 酷我音乐", ((TextView) fields.getChildAt(5)).getText().toString());
+        assertEquals("节目名称 : 演员", text(fields.getChildAt(1)));
+        assertEquals("节目来源 : 酷我音乐", text(fields.getChildAt(5)));
         detail.findViewById(R.id.btn_collect_play).performClick();
-        waitFor(() -> "点播成功!".equals(toast()));
-        List<String> sent = backend.controls(account);
+        waitForToast("点播成功!");
+        List<String> sent = backend.controls(uuid);
         JSONObject play = new JSONObject(sent.get(sent.size() - 1));
         assertEquals("演员@@薛之谦", play.getString("stringValue"));
         assertEquals("酷我音乐", play.getString("brand"));
@@ -64,7 +59,7 @@ public class FavouriteTest extends MeTabTest {
         detail.findViewById(R.id.btn_collect_del).performClick();
         waitFor(() -> "删除成功!".equals(toast()) && detail.isFinishing());
         waitFor(() -> shown(groups).toString().equals("[音乐 1: 晴天 周杰伦, 有声读物 1: 三体 有声书]"));
-        assertEquals(2, post("user/coller/program/list", "accountUuid", account).getJSONArray("data").length());
+        assertEquals(2, post("user/coller/program/list", "accountUuid", uuid).getJSONArray("data").length());
     }
 
     /** Each group: its name, count and items (programme, then artist or type). */
@@ -73,17 +68,14 @@ public class FavouriteTest extends MeTabTest {
         for (int i = 0; i < groups.getAdapter().getItemCount(); i++) {
             View group = bind(groups, i);
             RecyclerView items = (RecyclerView) group.findViewById(R.id.rl_group);
-            StringBuilder s = new StringBuilder(text(group, R.id.name) + " " + text(group, R.id.count) + ":");
+            StringBuilder s = new StringBuilder(text(group.findViewById(R.id.name)) + " " + text(group.findViewById(R.id.count)) + ":");
             for (int j = 0; j < items.getAdapter().getItemCount(); j++) {
                 View item = bind(items, j);
-                s.append(j == 0 ? " " : ", ").append(text(item, R.id.tv_skill_name)).append(' ').append(text(item, R.id.tv_eg_text_skill));
+                s.append(j == 0 ? " " : ", ").append(text(item.findViewById(R.id.tv_skill_name))).append(' ').append(text(item.findViewById(R.id.tv_eg_text_skill)));
             }
             l.add(s.toString());
         }
         return l;
     }
 
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
 }

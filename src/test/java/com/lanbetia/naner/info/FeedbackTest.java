@@ -10,7 +10,6 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.lanbetia.naner.R;
 import com.lanbetia.naner.activity.InfoActivtiy;
@@ -39,12 +38,12 @@ public class FeedbackTest extends MeTabTest {
         assertFalse(submit.isEnabled());
         ((EditText) page.findViewById(R.id.et_question)).setText("叫了三次才醒");
         assertTrue(submit.isEnabled());
-        assertEquals("294", ((TextView) page.findViewById(R.id.tv_mount)).getText().toString());
+        assertEquals("294", text(page.findViewById(R.id.tv_mount)));
         ((EditText) page.findViewById(R.id.et_contact)).setText("13900001234");
         submit.performClick();
         waitFor(() -> dialog() != null && dialog().isShowing() && dialog().findViewById(R.id.btn_feeaback_ensure) != null);
 
-        JSONObject sent = post("feedback/getAnswer", "accountUuid", account).getJSONArray("feedbas").getJSONObject(0);
+        JSONObject sent = post("feedback/getAnswer", "accountUuid", uuid).getJSONArray("feedbas").getJSONObject(0);
         assertEquals("唤不醒(呼叫" + ContantData.sms_company_name + ",无反应)&总报网络不好", sent.getString("requestion"));
         assertEquals("叫了三次才醒", sent.getString("content"));
         assertEquals("13900001234", sent.getString("contact"));
@@ -57,6 +56,6 @@ public class FeedbackTest extends MeTabTest {
         waitFor(() -> replies.getAdapter() != null && replies.getAdapter().getCount() == 1);
         View row = replies.getAdapter().getView(0, null, replies);
         assertEquals("唤不醒(呼叫" + ContantData.sms_company_name + ",无反应)\n总报网络不好\n叫了三次才醒",
-                ((TextView) row.findViewById(R.id.tv_question)).getText().toString());
+                text(row.findViewById(R.id.tv_question)));
     }
 }

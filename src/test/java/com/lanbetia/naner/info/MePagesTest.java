@@ -3,7 +3,6 @@ package com.lanbetia.naner.info;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v4.view.ViewPager;
@@ -39,12 +38,12 @@ public class MePagesTest extends MeTabTest {
         for (int i = 0; i < 3; i++) {
             topics.getAdapter().getView(i, null, topics).findViewById(R.id.layout_item).performClick();
             HelpActivity page = next(HelpActivity.class);
-            assertEquals(titles[i], text(page, R.id.tv_titlebar_name));
+            assertEquals(titles[i], text(page.findViewById(R.id.tv_titlebar_name)));
             if (i == 0) {
                 ((ViewPager) page.findViewById(R.id.viewPager)).setCurrentItem(2);
-                assertEquals("音量按键", text(page, R.id.tv_ig_text));
+                assertEquals("音量按键", text(page.findViewById(R.id.tv_ig_text)));
             } else if (i == 1) {
-                assertTrue(text(page, R.id.tv_tip2).startsWith(ContantData.sms_company_name + "有提示"));
+                assertTrue(text(page.findViewById(R.id.tv_tip2)).startsWith(ContantData.sms_company_name + "有提示"));
             } else {
                 ListView tips = (ListView) ((ViewGroup) page.findViewById(R.id.fl_base_content)).getChildAt(0);
                 assertEquals(4, tips.getAdapter().getCount());
@@ -61,9 +60,9 @@ public class MePagesTest extends MeTabTest {
         int findMyPhone = -1, express = -1;
         for (int i = 0; i < skills.getAdapter().getItemCount(); i++) {
             View row = bind(skills, i);
-            if (row.findViewById(R.id.tv_sortName).getVisibility() == View.VISIBLE) kinds.add(text(row, R.id.tv_sortName));
-            if (text(row, R.id.tv_skill_name).equals("找我的手机")) findMyPhone = i;
-            if (text(row, R.id.tv_skill_name).equals("菜鸟快递查询")) express = i;
+            if (row.findViewById(R.id.tv_sortName).getVisibility() == View.VISIBLE) kinds.add(text(row.findViewById(R.id.tv_sortName)));
+            if (text(row.findViewById(R.id.tv_skill_name)).equals("找我的手机")) findMyPhone = i;
+            if (text(row.findViewById(R.id.tv_skill_name)).equals("菜鸟快递查询")) express = i;
         }
         assertEquals(Arrays.asList("基本控制", "有声内容", "音乐", "儿童", "娱乐", "生活服务", "智能家居"), kinds);
 
@@ -80,7 +79,7 @@ public class MePagesTest extends MeTabTest {
         phone.findViewById(R.id.tv_titlebar_rightmenu).performClick();
         waitFor(() -> phone.findViewById(R.id.tv_tip) != null);
         bind(skills, findMyPhone).findViewById(R.id.rela_btn).performClick();
-        assertEquals("当前手机号:13900001234", text(next(SkillDetail2Activity.class), R.id.tv_relation));
+        assertEquals("当前手机号:13900001234", text(next(SkillDetail2Activity.class).findViewById(R.id.tv_relation)));
 
         // express: both fields are required
         bind(skills, express).findViewById(R.id.rela_btn).performClick();
@@ -97,7 +96,7 @@ public class MePagesTest extends MeTabTest {
     public void aboutShowsNameAndVersion() throws Exception {
         loginToMeTab("wifi");
         InfoActivtiy about = open(R.id.layout_help_phone);
-        assertEquals("关于", text(about, R.id.tv_titlebar_name));
+        assertEquals("关于", text(about.findViewById(R.id.tv_titlebar_name)));
         TextView body = (TextView) ((ViewGroup) about.findViewById(R.id.fl_base_content)).getChildAt(0);
         assertEquals(about.getString(R.string.app_name) + "\n版本 2.0.30", body.getText().toString());
     }
@@ -127,11 +126,4 @@ public class MePagesTest extends MeTabTest {
         return ((ColorDrawable) v.getBackground()).getColor();
     }
 
-    private static String text(Activity screen, int id) {
-        return text(screen.getWindow().getDecorView(), id);
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
 }

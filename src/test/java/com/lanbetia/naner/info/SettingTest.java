@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.lanbetia.naner.R;
 import com.lanbetia.naner.activity.InfoActivtiy;
@@ -62,12 +61,12 @@ public class SettingTest extends MeTabTest {
 
         // the Wi-Fi row opens Wi-Fi setup
         rows.performItemClick(null, 1, 1);
-        started(SmartConfigActivity.class);
+        next(SmartConfigActivity.class);
 
         // unpairing the last one leaves for Wi-Fi setup
         rows.performItemClick(null, 3, 3);
         dialog().findViewById(R.id.tv_connection).performClick();
-        started(SmartConfigActivity.class);
+        next(SmartConfigActivity.class);
         assertTrue(screen.isFinishing());
         assertEquals(0, devices().length());
     }
@@ -81,11 +80,11 @@ public class SettingTest extends MeTabTest {
     }
 
     private JSONArray devices() throws Exception {
-        return post("accountDevice/getDevices", "accountUuid", account).getJSONArray("devices");
+        return post("accountDevice/getDevices", "accountUuid", uuid).getJSONArray("devices");
     }
 
     private String row(int position) {
-        return ((TextView) rows.getAdapter().getView(position, null, rows).findViewById(R.id.tv_setting_item_content)).getText().toString();
+        return text(rows.getAdapter().getView(position, null, rows).findViewById(R.id.tv_setting_item_content));
     }
 
     /** The box marked current, or -1. */

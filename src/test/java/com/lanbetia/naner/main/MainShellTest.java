@@ -22,8 +22,8 @@ public class MainShellTest extends AppTest {
 
     @Test
     public void tabsSwitchByBarAndBySwipeAndBackAsksBeforeQuitting() throws Exception {
-        backend.bindSpeaker(backend.register("13800000004", "abc123"), "home-wifi");
-        MainActivity main = logIn("13800000004", "abc123");
+        account();
+        MainActivity main = logIn(PHONE, "abc123");
         final ViewPager pager = (ViewPager) main.findViewById(R.id.vp_content_show);
         final RadioGroup bar = (RadioGroup) main.findViewById(R.id.rg_content_bottombar);
         assertEquals(0, pager.getCurrentItem());

@@ -22,19 +22,14 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-
 /** A8: MainService's background sync: the speaker's online state, re-fetches on each change flag, sensor warnings. */
 public class SyncTest extends AppTest {
     private final NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
 
     @Test
     public void speakerStateChangesAndWarningsReachTheApp() throws Exception {
-        String uuid = backend.register("13800000002", "abc123");
-        backend.bindSpeaker(uuid, "home-wifi");
-        final MainActivity main = logIn("13800000002", "abc123");
+        account();
+        final MainActivity main = logIn(PHONE, "abc123");
         service(MainService.class);
 
         backend.setSpeakerOnline(uuid, false);
@@ -70,9 +65,8 @@ public class SyncTest extends AppTest {
 
     @Test
     public void eachChangeIsReportedOnce() throws Exception {
-        String uuid = backend.register("13800000005", "abc123");
-        backend.bindSpeaker(uuid, "home-wifi");
-        logIn("13800000005", "abc123");
+        account();
+        logIn(PHONE, "abc123");
         service(MainService.class);
 
         backend.addFavourite(uuid, "喜马拉雅", "album", "三国演义", "袁阔成", "三国演义");
@@ -89,9 +83,8 @@ public class SyncTest extends AppTest {
 
     @Test
     public void speakerIsOfflineOnlyAfterFourMissedPolls() throws Exception {
-        final String uuid = backend.register("13800000006", "abc123");
-        backend.bindSpeaker(uuid, "home-wifi");
-        MainActivity main = logIn("13800000006", "abc123");
+        account();
+        MainActivity main = logIn(PHONE, "abc123");
         service(MainService.class);
         View strip = ((View) main.findViewById(R.id.layout_load).getParent().getParent()).findViewById(R.id.tv_onLine);
 
@@ -154,11 +147,5 @@ public class SyncTest extends AppTest {
 
     private static String value(String key) {
         return String.valueOf(VoiceApplication.voiceApplication.getValue(key));
-    }
-
-    private void post(String path, String... kv) throws Exception {
-        FormBody.Builder form = new FormBody.Builder();
-        for (int i = 0; i < kv.length; i += 2) form.add(kv[i], kv[i + 1]);
-        new OkHttpClient().newCall(new Request.Builder().url(backend.url() + "/zhongkong/" + path).post(form.build()).build()).execute().close();
     }
 }

@@ -38,15 +38,15 @@ public class UpdateTest extends AppTest {
 
     @Test
     public void updatePageShowsNewerVersionAndDownloadProgress() throws Exception {
-        TextView update = openUpdatePage("13800000003");
+        TextView update = openUpdatePage();
         byte[] apk = "naner-2.1.0 package".getBytes(StandardCharsets.UTF_8);
         backend.publishVersion("2.1.0", "修复已知问题&新增闹钟提醒", apk);
 
         update.performClick();
-        waitFor(text(update, "更新版本"));
+        waitForText(update, "更新版本");
         View page = update.getRootView();
-        assertEquals("2.1.0", ((TextView) page.findViewById(R.id.tv_new_versionName)).getText().toString());
-        assertEquals("修复已知问题\n新增闹钟提醒", ((TextView) page.findViewById(R.id.layout_info)).getText().toString());
+        assertEquals("2.1.0", text(page.findViewById(R.id.tv_new_versionName)));
+        assertEquals("修复已知问题\n新增闹钟提醒", text(page.findViewById(R.id.layout_info)));
 
         update.performClick();
         final DownloadManager downloads = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
@@ -68,17 +68,17 @@ public class UpdateTest extends AppTest {
         request.setBytesSoFar(apk.length / 4);
         request.setStatus(DownloadManager.STATUS_RUNNING);
         app.getContentResolver().notifyChange(Uri.parse("content://downloads/my_downloads"), null);
-        waitFor(text(update, "正在下载 " + (apk.length / 4 * 100 / apk.length) + "%"));
+        waitForText(update, "正在下载 " + (apk.length / 4 * 100 / apk.length) + "%");
         request.setBytesSoFar(apk.length);
         request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
         app.getContentResolver().notifyChange(Uri.parse("content://downloads/my_downloads"), null);
-        waitFor(text(update, "下载完成"));
+        waitForText(update, "下载完成");
         app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
     }
 
     @Test
     public void checkWithNoNewerVersionSaysItIsTheLatest() throws Exception {
-        TextView update = openUpdatePage("13800000007");
+        TextView update = openUpdatePage();
         int toasts = ShadowToast.shownToastCount();
 
         update.performClick();
@@ -94,9 +94,9 @@ public class UpdateTest extends AppTest {
     }
 
     /** Logs in (storage allowed), waits for the start-up version check, and opens Me → update page; returns its button. */
-    private TextView openUpdatePage(String phone) throws Exception {
-        backend.bindSpeaker(backend.register(phone, "abc123"), "home-wifi");
-        MainActivity main = logIn(phone, "abc123");
+    private TextView openUpdatePage() throws Exception {
+        account();
+        MainActivity main = logIn(PHONE, "abc123");
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         final MainService service = service(MainService.class);
         waitFor(new Callable<Boolean>() {
@@ -108,14 +108,5 @@ public class UpdateTest extends AppTest {
         main.findViewById(R.id.rb_content_avater).performClick();
         main.findViewById(R.id.layout_help_update).performClick();
         return (TextView) next(InfoActivtiy.class).findViewById(R.id.tv_update);
-    }
-
-    private static Callable<Boolean> text(final TextView view, final String text) {
-        return new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return view.getText().toString().equals(text);
-            }
-        };
     }
 }

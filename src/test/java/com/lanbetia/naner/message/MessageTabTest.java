@@ -23,10 +23,8 @@ import android.widget.TextView;
 
 import com.lanbetia.naner.AppTest;
 import com.lanbetia.naner.R;
-import com.lanbetia.naner.activity.HomeActivity;
 import com.lanbetia.naner.activity.MainActivity;
 import com.lanbetia.naner.activity.OtherActivity;
-import com.lanbetia.naner.activity.UserLoginActivity;
 import com.lanbetia.naner.fragment.ContentFragment;
 import com.lanbetia.naner.model.MessageInfo;
 import com.lanbetia.naner.utils.JsonUtils;
@@ -35,7 +33,6 @@ import com.lanbetia.naner.view.ListView.XListView;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -47,17 +44,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-
 /** The Messages tab (MessageContent1) with the conversations the speaker recorded, and the replies to feedback. */
 public class MessageTabTest extends AppTest {
-    private static final String PHONE = "13800000010";
     private static final String WEATHER = "{\"type\":\"weather\",\"question\":\"今天天气\",\"answer\":{\"temp\":\"25\",\"tempRange\":\"20~28℃\","
             + "\"weather\":\"晴\",\"city\":\"深圳\",\"toast\":\"深圳今天晴\"},\"cover\":\"\"}";
-
-    private String uuid;
 
     /** The app's statics outlive a test here (one class loader); a fresh process starts on the Messages tab. */
     @Before
@@ -65,22 +55,8 @@ public class MessageTabTest extends AppTest {
         ContentFragment.isPosition0 = true;
     }
 
-    private void account() {
-        uuid = backend.register(PHONE, "abc123");
-        backend.bindSpeaker(uuid, "home-wifi");
-    }
-
     private static String chat(String question, String answer) {
         return "{\"type\":\"chat\",\"question\":\"" + question + "\",\"answer\":\"" + answer + "\"}";
-    }
-
-    private static MainActivity logIn() throws Exception {
-        Robolectric.buildActivity(HomeActivity.class).setup();
-        UserLoginActivity login = next(UserLoginActivity.class);
-        ((EditText) login.findViewById(R.id.et_login_name)).setText(PHONE);
-        ((EditText) login.findViewById(R.id.et_login_pass)).setText("abc123");
-        login.findViewById(R.id.bt_login).performClick();
-        return next(MainActivity.class);
     }
 
     /** The shown row of the conversation with this question, or null. */
@@ -97,10 +73,6 @@ public class MessageTabTest extends AppTest {
         for (int i = 0; i < list.getCount(); i++)
             if (list.getItemAtPosition(i) != null) l.add(((MessageInfo) list.getItemAtPosition(i)).getMessageText());
         return l;
-    }
-
-    private static TextView text(View v, int id) {
-        return v.findViewById(id);
     }
 
     /** A finger drag on the list from y0 to y1, in small steps. */
@@ -122,7 +94,7 @@ public class MessageTabTest extends AppTest {
         account();
         for (int i = 1; i <= 11; i++) backend.recordConversation(uuid, chat("问题" + i, "回答" + i), null);
         backend.recordConversation(uuid, WEATHER, null);
-        final XListView list = logIn().findViewById(R.id.listView);
+        final XListView list = logIn(PHONE, "abc123").findViewById(R.id.listView);
         waitFor(() -> row(list, "今天天气") != null);
 
         List<String> page1 = questions(list);
@@ -130,10 +102,10 @@ public class MessageTabTest extends AppTest {
         assertEquals("问题3", page1.get(0));
         assertEquals("今天天气", page1.get(9));
         View weather = row(list, "今天天气");
-        assertEquals("深圳今天晴", text(weather, R.id.tv_message_answer).getText().toString());
+        assertEquals("深圳今天晴", text(weather.findViewById(R.id.tv_message_answer)));
         assertEquals(View.VISIBLE, weather.findViewById(R.id.song_content).getVisibility());
-        assertEquals("深圳 晴 25℃", text(weather, R.id.tv_song_name).getText().toString());
-        assertEquals("20~28℃", text(weather, R.id.tv_song_singer).getText().toString());
+        assertEquals("深圳 晴 25℃", text(weather.findViewById(R.id.tv_song_name)));
+        assertEquals("20~28℃", text(weather.findViewById(R.id.tv_song_singer)));
         assertEquals(View.GONE, list.getAdapter().getView(9, null, list).findViewById(R.id.song_content).getVisibility());
 
         // Scroll to the top and pull down: the older page goes above.
@@ -170,7 +142,7 @@ public class MessageTabTest extends AppTest {
             played.add(ds);
             return new ShadowMediaPlayer.MediaInfo(1000, 0);
         });
-        MainActivity main = logIn();
+        MainActivity main = logIn(PHONE, "abc123");
         final XListView list = main.findViewById(R.id.listView);
         waitFor(() -> row(list, "放首歌") != null);
 
@@ -198,15 +170,15 @@ public class MessageTabTest extends AppTest {
     public void misheardAndWrongAnswerFeedbackReachTheServerAndSurviveARefresh() throws Exception {
         account();
         backend.recordConversation(uuid, chat("打开客厅灯", "客厅灯已打开"), null);
-        final XListView list = logIn().findViewById(R.id.listView);
+        final XListView list = logIn(PHONE, "abc123").findViewById(R.id.listView);
         waitFor(() -> row(list, "打开客厅灯") != null);
 
-        final TextView misheard = text(row(list, "打开客厅灯"), R.id.question_error_tv);
+        final TextView misheard = row(list, "打开客厅灯").findViewById(R.id.question_error_tv);
         assertEquals("小南听错了？", misheard.getText().toString());
         misheard.performClick();
         waitFor(() -> "已反馈√".contentEquals(misheard.getText()));
 
-        final TextView wrong = text(row(list, "打开客厅灯"), R.id.answer_error_tv);
+        final TextView wrong = row(list, "打开客厅灯").findViewById(R.id.answer_error_tv);
         assertEquals("小南答错了？", wrong.getText().toString());
         wrong.performClick();
         final PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -230,9 +202,9 @@ public class MessageTabTest extends AppTest {
         waitFor(() -> list.getLastVisiblePosition() == list.getCount() - 1);
         ((ViewGroup) list.getChildAt(list.getChildCount() - 1)).getChildAt(0).performClick();
         waitFor(() -> row(list, "现在几点") != null && row(list, "打开客厅灯") != null);
-        assertEquals("已反馈√", text(row(list, "打开客厅灯"), R.id.question_error_tv).getText().toString());
-        assertEquals("已反馈√", text(row(list, "打开客厅灯"), R.id.answer_error_tv).getText().toString());
-        assertEquals("小南听错了？", text(row(list, "现在几点"), R.id.question_error_tv).getText().toString());
+        assertEquals("已反馈√", text(row(list, "打开客厅灯").findViewById(R.id.question_error_tv)));
+        assertEquals("已反馈√", text(row(list, "打开客厅灯").findViewById(R.id.answer_error_tv)));
+        assertEquals("小南听错了？", text(row(list, "现在几点").findViewById(R.id.question_error_tv)));
     }
 
     @Test
@@ -241,7 +213,7 @@ public class MessageTabTest extends AppTest {
         sendFeedback("声音太小&反应慢", "晚上听不清");
         sendFeedback("", "希望能放评书");
         backend.answerFeedback(uuid, "已为您加入评书频道");
-        MainActivity main = logIn();
+        MainActivity main = logIn(PHONE, "abc123");
         ((RadioButton) main.findViewById(R.id.rb_content_avater)).performClick();
         waitFor(() -> main.findViewById(R.id.image_message) != null && main.findViewById(R.id.image_message).isShown());
         main.findViewById(R.id.image_message).performClick();
@@ -249,16 +221,14 @@ public class MessageTabTest extends AppTest {
         final ListView list = other.findViewById(R.id.listView);
         waitFor(() -> list.getVisibility() == View.VISIBLE && list.getChildCount() == 2);
 
-        assertEquals("希望能放评书", text(list.getChildAt(0), R.id.tv_question).getText().toString());
-        assertEquals("已为您加入评书频道", text(list.getChildAt(0), R.id.tv_answer).getText().toString());
-        assertEquals("声音太小\n反应慢\n晚上听不清", text(list.getChildAt(1), R.id.tv_question).getText().toString());
-        assertEquals("系统已经收到您反馈的问题,不过还没有回答,请耐心等待", text(list.getChildAt(1), R.id.tv_answer).getText().toString());
+        assertEquals("希望能放评书", text(list.getChildAt(0).findViewById(R.id.tv_question)));
+        assertEquals("已为您加入评书频道", text(list.getChildAt(0).findViewById(R.id.tv_answer)));
+        assertEquals("声音太小\n反应慢\n晚上听不清", text(list.getChildAt(1).findViewById(R.id.tv_question)));
+        assertEquals("系统已经收到您反馈的问题,不过还没有回答,请耐心等待", text(list.getChildAt(1).findViewById(R.id.tv_answer)));
     }
 
     /** Feedback this account sent earlier (as the 吐槽 screen posts it). */
     private void sendFeedback(String requestion, String content) throws Exception {
-        new OkHttpClient().newCall(new Request.Builder().url(backend.url() + "/zhongkong/feedback/add")
-                .post(new FormBody.Builder().add("accountUuid", uuid).add("deviceUuid", "").add("contact", PHONE)
-                        .add("requestion", requestion).add("content", content).build()).build()).execute().close();
+        post("feedback/add", "accountUuid", uuid, "deviceUuid", "", "contact", PHONE, "requestion", requestion, "content", content);
     }
 }

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Arrays;
 
 /** Adding a device to a room (D3), device settings (D4) and the device list (D6). */
-public class DevicesTest extends HouseBase {
+public class DevicesTest extends SmartHomeBase {
 
     @Test
     public void anUnplacedSwitchIsAddedToTheRoomWithItsSettings() throws Exception {
@@ -110,8 +110,7 @@ public class DevicesTest extends HouseBase {
         clickable(text(picker, "双键互控开关2")).performClick();
         remote.get().findViewById(R.id.tv_room_add_device).performClick();
         View partners = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        waitForText(partners, "吊灯(客厅)");
-        clickable(text(partners, "吊灯(客厅)")).performClick();
+        clickable(waitForText(partners, "吊灯(客厅)")).performClick();
         shown(remote, "已绑定到客厅");
         remote.get().findViewById(R.id.iv_switch).performClick();
         remote.get().findViewById(R.id.btn_save).performClick();
@@ -133,8 +132,7 @@ public class DevicesTest extends HouseBase {
         shown(remote, "设备设置");
         remote.get().findViewById(R.id.tv_device_remark).performClick();
         View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        waitForText(picker, "台灯");
-        clickable(text(picker, "台灯")).performClick();
+        clickable(waitForText(picker, "台灯")).performClick();
         remote.get().findViewById(R.id.btn_save).performClick();
         waitForToast("智能家居命名重复");
         assertTrue(!remote.get().isFinishing());

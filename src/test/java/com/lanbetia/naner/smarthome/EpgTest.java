@@ -10,7 +10,6 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -39,19 +38,13 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-
 /** EPG of an IR set-top box: the cloud EPG (D8) and the native channel list (D9). */
 public class EpgTest extends AppTest {
     private static final String CLOUD_URL = "机顶盒/华为/EC6108V9.json";
-    private String uuid;
 
     @Before
     public void loggedIn() {
-        uuid = backend.register("13800000013", "abc123");
-        backend.bindSpeaker(uuid, "home-wifi");
+        account();
         SharedUtils s = new SharedUtils(RuntimeEnvironment.getApplication());
         s.saveData("Uuid", uuid);
         s.saveData("currentSettingRoom", "客厅");
@@ -77,18 +70,18 @@ public class EpgTest extends AppTest {
 
         click(remote, "机顶盒");
         click(remote, "华为");
-        waitForText(remote, "测试按键 EC6108V9(1/2)");
+        textView(remote, "测试按键 EC6108V9(1/2)");
         remote.findViewById(R.id.tv_ok).performClick();
         clickDialog("确定", "是否需要添加EPG");
 
-        waitForText(remote, "湖南");
+        textView(remote, "湖南");
         assertEquals(Arrays.asList("北京", "广东", "湖南"), rows(remote)); // pinyin order
         assertEquals(Arrays.asList("B", "G", "H"), letters(remote));
         touchLetter(remote, "H"); // the side bar
         assertEquals(2, ((ListView) remote.findViewById(R.id.country_lvcountry)).getSelectedItemPosition());
         click(remote, "广东");
         click(remote, "广州");
-        waitForText(remote, "广州有线");
+        textView(remote, "广州有线");
         assertEquals(Arrays.asList("广州有线", "广东电信IPTV"), rows(remote)); // one letter: as the cloud lists them
         assertEquals(Arrays.asList("G"), letters(remote));
         click(remote, "广州有线");
@@ -102,7 +95,7 @@ public class EpgTest extends AppTest {
         JSONArray channels = new JSONArray(get("/" + ContantData.BUCKET_INFRARED_CODE + "/广东/广州/广州有线.json"));
         assertEquals(6, channels.length());
         assertEquals("CCTV-1 综合", channels.getJSONObject(0).getString("name"));
-        assertEquals(epg, new JSONObject(post("/zhongkong/infrared/check", "rid", "10101")).getJSONObject("infrared").getString("url"));
+        assertEquals(epg, post("infrared/check", "rid", "10101").getJSONObject("infrared").getString("url"));
         assertTrue(remote.isFinishing());
     }
 
@@ -118,7 +111,7 @@ public class EpgTest extends AppTest {
 
         String epg = CLOUD_URL + "@湖南/长沙/长沙国安广电.json";
         assertEquals(epg, new JSONObject(houseDevice("01").getString("attach")).getString("url"));
-        JSONObject stored = new JSONObject(post("/zhongkong/infrared/check", "rid", "0A01")).getJSONObject("infrared");
+        JSONObject stored = post("infrared/check", "rid", "0A01").getJSONObject("infrared");
         assertEquals(epg, stored.getString("url"));
         assertEquals("华为", stored.getString("brand"));
         assertEquals("EC6108V9", stored.getString("model"));
@@ -129,7 +122,7 @@ public class EpgTest extends AppTest {
     public void addEpgAgainForAnUploadedOperatorSkipsTheUploadAndReplacesTheEarlierEpg() throws Exception {
         String epg = CLOUD_URL + "@湖南/长沙/长沙国安广电.json";
         storeBox("0011", "{\"registration_code\":\"0A01\",\"url\":\"" + CLOUD_URL + "@北京/北京/歌华有线.json\",\"state\":1}");
-        post("/zhongkong/infrared/save", "rid", "0A01", "type", "机顶盒", "brand", "华为", "model", "EC6108V9", "url", epg);
+        post("infrared/save", "rid", "0A01", "type", "机顶盒", "brand", "华为", "model", "EC6108V9", "url", epg);
         RemoteActivity remote = openAddEpg();
         click(remote, "湖南");
         click(remote, "长沙");
@@ -144,10 +137,10 @@ public class EpgTest extends AppTest {
     @Test
     public void nativeEpgAddsAChannelAndSwapsTwoChannelNumbers() throws Exception {
         storeBox("0022", "{\"registration_code\":\"0A01\",\"url\":\"机顶盒/海信/T1.json\",\"state\":1}");
-        post("/zhongkong/user/userepg/save", "accountUuid", uuid, "addrid", "0A01", "switchNumber", "01", "channel", "CCTV-1", "epgNumber", "0001");
-        post("/zhongkong/user/userepg/save", "accountUuid", uuid, "addrid", "0A01", "switchNumber", "01", "channel", "湖南卫视", "epgNumber", "0005");
+        post("user/userepg/save", "accountUuid", uuid, "addrid", "0A01", "switchNumber", "01", "channel", "CCTV-1", "epgNumber", "0001");
+        post("user/userepg/save", "accountUuid", uuid, "addrid", "0A01", "switchNumber", "01", "channel", "湖南卫视", "epgNumber", "0005");
         RemoteActivity remote = openAddEpg();
-        waitForText(remote, "湖南卫视");
+        textView(remote, "湖南卫视");
 
         clickView(remote.findViewById(R.id.tv_titlebar_rightmenu)); // 添加
         remote.findViewById(R.id.tv_channel_name).performClick();
@@ -158,13 +151,13 @@ public class EpgTest extends AppTest {
         saveNumber(remote, "0005");
         assertEquals(Arrays.asList("0005 CCTV-1", "0001 湖南卫视", "0007 CCTV-5"), channelRows(remote));
         assertEquals("[{\"channel\":\"CCTV-1\",\"epgNumber\":\"0005\"},{\"channel\":\"湖南卫视\",\"epgNumber\":\"0001\"},{\"channel\":\"CCTV-5\",\"epgNumber\":\"0007\"}]",
-                new JSONObject(post("/zhongkong/user/userepg/list", "addrid", "0A01", "switchNumber", "01")).getJSONArray("data").toString());
+                post("user/userepg/list", "addrid", "0A01", "switchNumber", "01").getJSONArray("data").toString());
     }
 
     @Test
     public void nativeChannelNumberIsFourCharactersAndANewNumberReplacesTheOldOne() throws Exception {
         storeBox("0022", "{\"registration_code\":\"0A01\",\"url\":\"机顶盒/海信/T1.json\",\"state\":1}");
-        post("/zhongkong/user/userepg/save", "accountUuid", uuid, "addrid", "0A01", "switchNumber", "01", "channel", "CCTV-1", "epgNumber", "0001");
+        post("user/userepg/save", "accountUuid", uuid, "addrid", "0A01", "switchNumber", "01", "channel", "CCTV-1", "epgNumber", "0001");
         RemoteActivity remote = openAddEpg();
         click(remote, "CCTV-1");
         EditText number = (EditText) remote.findViewById(R.id.et_channel_number);
@@ -179,13 +172,13 @@ public class EpgTest extends AppTest {
         saveNumber(remote, "0009");
         assertEquals(Arrays.asList("0009 CCTV-1"), channelRows(remote));
         assertEquals("[{\"channel\":\"CCTV-1\",\"epgNumber\":\"0009\"}]",
-                new JSONObject(post("/zhongkong/user/userepg/list", "addrid", "0A01", "switchNumber", "01")).getJSONArray("data").toString());
+                post("user/userepg/list", "addrid", "0A01", "switchNumber", "01").getJSONArray("data").toString());
     }
 
     // ---- the app's way in: room detail → the box → its remote → 添加EPG ----
 
     private void storeBox(String typeNumber, String attach) throws Exception {
-        post("/zhongkong/home/setInfo", "accountUuid", uuid, "typeNumber", typeNumber, "brandNumber", "0001", "alias", "机顶盒",
+        post("home/setInfo", "accountUuid", uuid, "typeNumber", typeNumber, "brandNumber", "0001", "alias", "机顶盒",
                 "room", "客厅", "addrid", "0A01", "switchNumber", "01", "attach", attach);
     }
 
@@ -214,31 +207,8 @@ public class EpgTest extends AppTest {
 
     // ---- finding and clicking what the screen shows ----
 
-    private static void collect(View v, String text, List<TextView> found) {
-        if (v.getVisibility() != View.VISIBLE) return;
-        if (v instanceof TextView && (text == null || text.contentEquals(((TextView) v).getText()))) found.add((TextView) v);
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), text, found);
-    }
-
-    private static TextView find(View root, String text) {
-        List<TextView> found = new ArrayList<>();
-        collect(root, text, found);
-        return found.isEmpty() ? null : found.get(0);
-    }
-
-    private static TextView textView(final Activity a, final String text) throws Exception {
-        waitForText(a, text);
-        return find(a.getWindow().getDecorView(), text);
-    }
-
-    private static void waitForText(final Activity a, final String text) throws Exception {
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return find(a.getWindow().getDecorView(), text) != null;
-            }
-        });
+    private static TextView textView(Activity a, String text) throws Exception {
+        return waitForText(a.getWindow().getDecorView(), text);
     }
 
     /** Clicks a view as a user would: the nearest clickable view holding it, or its row in an AdapterView. */
@@ -268,20 +238,11 @@ public class EpgTest extends AppTest {
             @Override
             public Boolean call() {
                 android.app.Dialog d = ShadowDialog.getLatestDialog();
-                return d != null && d.isShowing() && find(d.getWindow().getDecorView(), text) != null
-                        && (tip == null || find(d.getWindow().getDecorView(), tip) != null);
+                return d != null && d.isShowing() && text(d.getWindow().getDecorView(), text) != null
+                        && (tip == null || text(d.getWindow().getDecorView(), tip) != null);
             }
         });
-        clickView(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text));
-    }
-
-    private static void waitForToast(final String text) throws Exception {
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ShadowToast.showedToast(text);
-            }
-        });
+        clickView(text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text));
     }
 
     /** The names of a list screen's rows (region or operator), in order. */
@@ -313,27 +274,16 @@ public class EpgTest extends AppTest {
     }
 
     private static List<TextView> all(Activity a, int id) {
-        List<TextView> found = new ArrayList<>(), l = new ArrayList<>();
-        collect(a.getWindow().getDecorView(), null, found);
-        for (TextView t : found) if (t.getId() == id) l.add(t);
+        List<TextView> l = new ArrayList<>();
+        for (TextView t : textViews(a.getWindow().getDecorView())) if (t.getId() == id) l.add(t);
         return l;
     }
 
     // ---- the stand-in's side, over HTTP as the app's own calls ----
 
     private JSONObject houseDevice(String switchNumber) throws Exception {
-        JSONArray l = new JSONObject(post("/zhongkong/home/listHouse", "accountUuid", uuid)).getJSONArray("houseDevices");
+        JSONArray l = post("home/listHouse", "accountUuid", uuid).getJSONArray("houseDevices");
         for (int i = 0; i < l.length(); i++) if (l.getJSONObject(i).getString("switchNumber").equals(switchNumber)) return l.getJSONObject(i);
         throw new AssertionError("no device " + switchNumber);
-    }
-
-    private String post(String path, String... kv) throws Exception {
-        FormBody.Builder f = new FormBody.Builder();
-        for (int i = 0; i < kv.length; i += 2) f.add(kv[i], kv[i + 1]);
-        return new OkHttpClient().newCall(new Request.Builder().url(backend.url() + path).post(f.build()).build()).execute().body().string();
-    }
-
-    private String get(String path) throws Exception {
-        return new OkHttpClient().newCall(new Request.Builder().url(backend.url() + path).build()).execute().body().string();
     }
 }

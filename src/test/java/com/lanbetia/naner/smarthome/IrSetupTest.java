@@ -8,7 +8,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.lanbetia.naner.R;
 import com.lanbetia.naner.activity.RemoteActivity;
@@ -47,7 +46,7 @@ public class IrSetupTest extends SmartHomeBase {
         text(root, "是,保存").performClick();
         waitFor(() -> remote.isFinishing());
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
-        JSONArray house = new JSONObject(post("/zhongkong/home/listHouse", "accountUuid", uuid)).getJSONArray("houseDevices");
+        JSONArray house = post("home/listHouse", "accountUuid", uuid).getJSONArray("houseDevices");
         assertEquals("{\"registration_code\":\"IR01\",\"url\":\"电视机\\/海信\\/LED43K300.json\",\"code\":\"c13d37b098f05bb220fcb8caf34cd7b82dc73eccce5b1c90\",\"state\":1}",
                 house.getJSONObject(2).getString("attach"));
         room.restart().start().resume();
@@ -76,7 +75,7 @@ public class IrSetupTest extends SmartHomeBase {
         waitFor(() -> remote.isFinishing());
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
         assertTrue(get("/naner-infrared/电视机/TCL/49V2.json").startsWith("{\"rid\":\"20202\",\"t\":2,\"bid\":202,\"rmodel\":\"49V2\""));
-        assertEquals("电视机/TCL/49V2.json", new JSONObject(post("/zhongkong/infrared/check", "rid", "20202")).getJSONObject("infrared").getString("url"));
+        assertEquals("电视机/TCL/49V2.json", post("infrared/check", "rid", "20202").getJSONObject("infrared").getString("url"));
         room.restart().start().resume();
         waitForText(room.get().getWindow().getDecorView(), "电视机/TCL/49V2");
         assertTrue(texts(room.get().getWindow().getDecorView()).contains("电视机"));
@@ -117,18 +116,17 @@ public class IrSetupTest extends SmartHomeBase {
         remote.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
         pick(root, R.id.gv_device_type, "电视机");
-        waitForText(root, "小米");
-        text(root, "小米").performClick();
+        waitForText(root, "小米").performClick();
         waitForText(root, "测试按键 L55M5-AZ(1/1)");
         assertEquals(Arrays.asList(false, false), arrows(root));
         text(root, "是,保存").performClick();
         waitFor(() -> remote.isFinishing());
-        JSONArray house = new JSONObject(post("/zhongkong/home/listHouse", "accountUuid", uuid)).getJSONArray("houseDevices");
+        JSONArray house = post("home/listHouse", "accountUuid", uuid).getJSONArray("houseDevices");
         assertEquals("电视机/小米/L55M5-AZ.json", new JSONObject(house.getJSONObject(2).getString("attach")).getString("url"));
     }
 
     private static String count(View root) {
-        return ((TextView) root.findViewById(R.id.tv_count)).getText().toString();
+        return text(root.findViewById(R.id.tv_count));
     }
 
     /** Whether ◀ and ▶ are shown. */
@@ -139,9 +137,8 @@ public class IrSetupTest extends SmartHomeBase {
     /** 客厅 has a lamp; a scan added the hub's transponder of this type, which is in no room. */
     private RemoteActivity addApplianceTo(String typeNumber) throws Exception {
         account();
-        post("/zhongkong/home/setInfo", "accountUuid", uuid, "typeNumber", "0001", "brandNumber", "0001", "alias", "吊灯",
-                "room", "客厅", "addrid", "1001", "switchNumber", "0", "attach", "null");
-        scanned("IR01", typeNumber, "红外设备");
+        stored("1001", "0", "0001", "吊灯", "客厅", "null");
+        added("IR01", typeNumber, "0001", "0");
         addToRoom("客厅", "红外设备(0001)");
         return next(RemoteActivity.class);
     }

@@ -10,7 +10,6 @@ import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.lanbetia.naner.R;
 import com.lanbetia.naner.activity.SmartHomeAddDeviceActivity;
@@ -26,7 +25,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /** Remote control of a room's devices (D5): each command travels to the hub and is confirmed through polling. */
-public class RemoteTest extends HouseBase {
+public class RemoteTest extends SmartHomeBase {
 
     @Test
     public void aSwitchIsTurnedOffAndTheHubConfirmsIt() throws Exception {
@@ -64,7 +63,7 @@ public class RemoteTest extends HouseBase {
         }
         assertTrue(SystemClock.uptimeMillis() - sent >= 15000);
         assertEquals(View.GONE, remote.findViewById(R.id.control_tip).getVisibility());
-        assertEquals("打开", ((TextView) remote.findViewById(R.id.tv_switch_state)).getText().toString());
+        assertEquals("打开", text(remote.findViewById(R.id.tv_switch_state)));
     }
 
     @Test

@@ -18,7 +18,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.Arrays;
 
 /** Rooms (D1) and a room's devices (D2). */
-public class RoomsTest extends HouseBase {
+public class RoomsTest extends SmartHomeBase {
 
     @Test
     public void roomGridShowsDeviceAndBuiltInRoomsAndDeletesOnlyAnEmptyCustomRoom() throws Exception {
@@ -83,7 +83,7 @@ public class RoomsTest extends HouseBase {
         account();
         placed("1001", "1", "0002", "吊灯", "客厅", "null");
         placed("2002", "1700000000000", "0011", "空调", "客厅", "{\"url\":\"空调/格力/KT1.json\"}");
-        post("/zhongkong/user/pattern/add", "accountUuid", uuid, "patternName", "回家模式", "control",
+        post("user/pattern/add", "accountUuid", uuid, "patternName", "回家模式", "control",
                 "[{\"addrid\":\"1001\",\"alias\":\"吊灯(客厅)\",\"typeNumber\":\"0002\",\"brandNumber\":\"0001\",\"switchNumber\":\"1\",\"state\":\"switch\",\"data\":{\"switch\":\"open\"}}]");
         ActivityController<SmartHomeChildActivity> room = tap(smartHomeTab(), "客厅", SmartHomeChildActivity.class);
         final View grid = room.get().findViewById(R.id.fl_info_show);

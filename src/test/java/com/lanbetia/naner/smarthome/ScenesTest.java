@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Arrays;
 
 /** Scenes (D7): the fixed slots, turning one on, creating and editing one. */
-public class ScenesTest extends HouseBase {
+public class ScenesTest extends SmartHomeBase {
     private static final String HOME = "[{\"addrid\":\"1001\",\"alias\":\"吊灯(客厅)\",\"typeNumber\":\"0002\",\"brandNumber\":\"0001\","
             + "\"switchNumber\":\"1\",\"state\":\"switch\",\"data\":{\"switch\":\"open\"}}]";
 
@@ -25,7 +25,7 @@ public class ScenesTest extends HouseBase {
     public void scenesListTheFixedSlotsAndAConfiguredOneTurnsOn() throws Exception {
         account();
         placed("1001", "1", "0002", "吊灯", "客厅", "null");
-        post("/zhongkong/user/pattern/add", "accountUuid", uuid, "patternName", "回家模式", "control", HOME);
+        post("user/pattern/add", "accountUuid", uuid, "patternName", "回家模式", "control", HOME);
         ActivityController<SmartHomeChildActivity> scenes = tap(smartHomeTab(), "情景模式", SmartHomeChildActivity.class);
         View page = scenes.get().findViewById(R.id.fl_info_show);
         waitForText(page, "娱乐模式");
@@ -66,8 +66,7 @@ public class ScenesTest extends HouseBase {
         waitForText(page, "开关状态: 打开  温度:27℃   风速:二档 模式:制冷");
         clickable(text(page, "添加设备")).performClick();
         picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        waitForText(picker, "吊灯(客厅)");
-        clickable(text(picker, "吊灯(客厅)")).performClick();
+        clickable(waitForText(picker, "吊灯(客厅)")).performClick();
         dialogButton("打开");
         waitForText(page, "吊灯(客厅)");
         scenes.get().findViewById(R.id.btn_save).performClick();
@@ -84,7 +83,7 @@ public class ScenesTest extends HouseBase {
         account();
         placed("1001", "1", "0002", "吊灯", "客厅", "null");
         placed("1001", "2", "0002", "台灯", "客厅", "null");
-        post("/zhongkong/user/pattern/add", "accountUuid", uuid, "patternName", "回家模式", "control", HOME);
+        post("user/pattern/add", "accountUuid", uuid, "patternName", "回家模式", "control", HOME);
         ActivityController<SmartHomeChildActivity> scenes = tap(smartHomeTab(), "情景模式", SmartHomeChildActivity.class);
         View page = scenes.get().findViewById(R.id.fl_info_show);
         clickable(shown(scenes, "回家模式")).performClick();
@@ -109,12 +108,11 @@ public class ScenesTest extends HouseBase {
         waitForText(page, "情景模式已关闭");
         scenes.get().findViewById(R.id.imb_titlebar_leftmenu).performClick();
         waitForText(page, "睡眠模式");
-        post("/zhongkong/user/pattern/add", "accountUuid", uuid, "patternName", "睡眠模式", "control", HOME); // another phone, meanwhile
+        post("user/pattern/add", "accountUuid", uuid, "patternName", "睡眠模式", "control", HOME); // another phone, meanwhile
         clickable(text(page, "睡眠模式")).performClick();
         clickable(shown(scenes, "添加设备")).performClick();
         picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        waitForText(picker, "台灯(客厅)");
-        clickable(text(picker, "台灯(客厅)")).performClick();
+        clickable(waitForText(picker, "台灯(客厅)")).performClick();
         dialogButton("关闭");
         waitForText(page, "台灯(客厅)");
         scenes.get().findViewById(R.id.btn_save).performClick();
@@ -123,7 +121,7 @@ public class ScenesTest extends HouseBase {
     }
 
     private JSONObject pattern(String name) throws Exception {
-        JSONArray l = new JSONObject(post("/zhongkong/user/pattern/list", "accountUuid", uuid)).getJSONArray("data");
+        JSONArray l = post("user/pattern/list", "accountUuid", uuid).getJSONArray("data");
         for (int i = 0; i < l.length(); i++) if (l.getJSONObject(i).getString("patternName").equals(name)) return l.getJSONObject(i);
         return null;
     }

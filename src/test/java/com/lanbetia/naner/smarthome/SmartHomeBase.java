@@ -1,155 +1,143 @@
 package com.lanbetia.naner.smarthome;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lanbetia.naner.AppTest;
 import com.lanbetia.naner.R;
-import com.lanbetia.naner.activity.HomeActivity;
 import com.lanbetia.naner.activity.MainActivity;
 import com.lanbetia.naner.activity.SmartHomeAddDeviceActivity;
 import com.lanbetia.naner.activity.SmartHomeChildActivity;
 import com.lanbetia.naner.service.MainService;
+import com.lanbetia.naner.utils.DevicesName;
 
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
-import java.util.List;
-import java.util.concurrent.Callable;
-
-import okhttp3.FormBody;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
-import okhttp3.Response;
 
-/** A signed-in account with a speaker, on a screen tall enough to show every row of the overview. */
+/**
+ * The smart-home tab and its child screens: an account whose speaker (and hub) is bound, on a screen
+ * tall enough to show every row.
+ */
 @Config(qualifiers = "w400dp-h2000dp")
 abstract class SmartHomeBase extends AppTest {
-    protected String uuid;
     protected ActivityController<SmartHomeChildActivity> room;
 
-    /** An account whose speaker is bound. */
-    protected String account() {
-        uuid = backend.register("13800000011", "abc123");
-        backend.bindSpeaker(uuid, "home-wifi");
-        return uuid;
+    /**
+     * Launcher → login → main screen → the smart-home tab once its overview is in. MainService runs (as
+     * the system would run it): its polling thread never ends, as in the app; it outlives the test, and
+     * its polls for an account that later backends do not know change nothing. (Destroying the service
+     * would not end it either: its next poll then throws, and the crash reporter ends the test JVM.)
+     */
+    protected ActivityController<MainActivity> smartHomeTab() throws Exception {
+        logIn(launch(), PHONE, "abc123");
+        ActivityController<MainActivity> main = next(null, MainActivity.class);
+        service(MainService.class);
+        waitFor(() -> !MainService.isDeviceCurrentOnLine());
+        main.get().findViewById(R.id.rb_content_skill).performClick();
+        waitForText(main.get().findViewById(R.id.recyclerView), "我的房间");
+        return main;
     }
 
     /** An earlier session stored the account: the launcher goes straight to the main shell; then the smart-home tab. */
-    protected MainActivity smartHomeTab() throws Exception {
+    protected MainActivity reopenSmartHomeTab() throws Exception {
         if (uuid == null) account();
-        RuntimeEnvironment.getApplication().getSharedPreferences("naner_config", 0).edit().putString("Uuid", uuid).commit();
-        Robolectric.buildActivity(HomeActivity.class).setup();
+        launchAs(uuid);
         MainActivity main = next(MainActivity.class);
         main.findViewById(R.id.rb_content_skill).performClick();
         return main;
     }
 
     /**
-     * Runs the MainService that MainActivity started (Robolectric only records the start). Its
-     * polling thread never ends, as in the app; it outlives the test, and its polls for an account
-     * that later backends do not know change nothing. (Destroying the service would not end it
-     * either: its next poll then throws, and the crash reporter ends the test JVM.)
-     */
-    protected void runMainService() {
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        Robolectric.buildService(MainService.class, started).create().startCommand(0, 1);
-    }
-
-    /** Like next, but keeps the controller, to take the screen through leaving and coming back. */
-    protected static <T extends Activity> ActivityController<T> nextScreen(final Class<T> type) throws Exception {
-        final Intent[] started = new Intent[1];
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-                return started[0] != null && started[0].getComponent().getClassName().equals(type.getName());
-            }
-        });
-        return Robolectric.buildActivity(type, started[0]).setup();
-    }
-
-    /** A scan found this device of the hub (one key or channel "0") and an earlier session added it; it is in no room. */
-    protected void scanned(String addrid, String typeNumber, String type) throws Exception {
-        backend.hubFinds(uuid, "0001", addrid, typeNumber, type, "0");
-        postJson("/zhongkong/home/add", "{\"accountUuid\":\"" + uuid + "\",\"houseDevices\":[{\"addrid\":\"" + addrid
-                + "\",\"remark\":\"0001\",\"attach\":\"null\"}]}");
-    }
-
-    /**
-     * From the overview: the room's row, its add tile, the device's row and 确定. The room screen
-     * is kept in room, stopped, for the test to come back to.
+     * From the overview (reopened): the room's row, its add tile, the device's row and 确定. The room
+     * screen is kept in room, stopped, for the test to come back to.
      */
     protected SmartHomeAddDeviceActivity addToRoom(String roomName, String device) throws Exception {
-        View list = smartHomeTab().findViewById(R.id.recyclerView);
-        waitForText(list, roomName);
-        ((View) text(list, roomName).getParent()).performClick();
-        room = nextScreen(SmartHomeChildActivity.class);
-        waitForText(room.get().getWindow().getDecorView(), "添加设备");
-        ((View) text(room.get().getWindow().getDecorView(), "添加设备").getParent()).performClick();
+        View list = reopenSmartHomeTab().findViewById(R.id.recyclerView);
+        ((View) waitForText(list, roomName).getParent()).performClick();
+        room = next(null, SmartHomeChildActivity.class);
+        ((View) waitForText(room.get().getWindow().getDecorView(), "添加设备").getParent()).performClick();
         SmartHomeAddDeviceActivity add = next(SmartHomeAddDeviceActivity.class);
         room.pause().stop();
-        waitForText(add.getWindow().getDecorView(), device);
-        ((View) text(add.getWindow().getDecorView(), device).getParent()).performClick();
+        ((View) waitForText(add.getWindow().getDecorView(), device).getParent()).performClick();
         text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
         return add;
     }
 
-    /** What another session of the app sent the backend before (form post); returns the reply. */
-    protected String post(String path, String... kv) throws Exception {
-        FormBody.Builder b = new FormBody.Builder();
-        for (int i = 0; i < kv.length; i += 2) b.add(kv[i], kv[i + 1]);
-        Request r = new Request.Builder().url(backend.url() + path).post(b.build()).build();
-        try (Response res = new OkHttpClient().newCall(r).execute()) {
-            return res.body().string();
-        }
+    /** Taps the shown text on the activity and follows to the activity that the app starts. */
+    protected static <T extends Activity> ActivityController<T> tap(ActivityController<?> on, String text, Class<T> type) throws Exception {
+        clickable(shown(on, text)).performClick();
+        return next(on, type);
     }
 
-    protected String get(String path) throws Exception {
-        try (Response res = new OkHttpClient().newCall(new Request.Builder().url(backend.url() + path).build()).execute()) {
-            return res.body().string();
-        }
+    /** The top activity has finished: the user is back on the one under it. */
+    protected static void back(ActivityController<?> top, ActivityController<?> under) {
+        top.pause();
+        under.restart().resume();
+        top.stop().destroy();
     }
 
-    protected String postJson(String path, String json) throws Exception {
-        Request r = new Request.Builder().url(backend.url() + path).post(RequestBody.create(MediaType.parse("application/json"), json)).build();
-        try (Response res = new OkHttpClient().newCall(r).execute()) {
-            return res.body().string();
-        }
+    /** The shown view on the activity whose text is text (waits for it). */
+    protected static TextView shown(ActivityController<?> on, String text) throws Exception {
+        return waitForText(on.get().getWindow().getDecorView(), text);
     }
 
-    /** The texts of the shown TextViews under root, in layout order. */
-    protected static List<String> texts(View root) {
-        List<String> l = new ArrayList<>();
-        if (root instanceof TextView && root.isShown()) l.add(((TextView) root).getText().toString());
-        if (root instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) l.addAll(texts(((ViewGroup) root).getChildAt(i)));
-        return l;
+    /** The view that handles a tap on v: v itself or the nearest clickable parent. */
+    protected static View clickable(View v) {
+        while (!v.isClickable() && !v.isLongClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+        return v;
     }
 
-    /** The shown view under root whose text is text. */
-    protected static TextView text(View root, String text) {
-        if (root instanceof TextView && root.isShown() && ((TextView) root).getText().toString().equals(text)) return (TextView) root;
-        if (root instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView t = text(((ViewGroup) root).getChildAt(i), text);
-                if (t != null) return t;
-            }
+    /** Taps the button with this text in the dialog shown last. */
+    protected static void dialogButton(String text) {
+        clickable(text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text)).performClick();
+    }
+
+    /** What another session of the app sent the backend before, as JSON, to the /zhongkong/ path. */
+    protected void postJson(String path, String json) throws Exception {
+        Request r = new Request.Builder().url(backend.url() + "/zhongkong/" + path).post(RequestBody.create(MediaType.parse("application/json"), json)).build();
+        new OkHttpClient().newCall(r).execute().close();
+    }
+
+    /** The hub found these keys of a device in a scan and an earlier session added them, not yet placed in a room. */
+    protected void added(String addrid, String typeNumber, String remark, String... switchNumbers) throws Exception {
+        backend.hubFinds(uuid, "0010".equals(typeNumber) ? "0002" : "0001", addrid, typeNumber, DevicesName.getName(typeNumber), switchNumbers);
+        postJson("home/add", "{\"accountUuid\":\"" + uuid + "\",\"houseDevices\":[{\"addrid\":\"" + addrid
+                + "\",\"remark\":\"" + remark + "\",\"attach\":\"null\"}]}");
+    }
+
+    /** An earlier session set a device key's alias, room and attach (home/setInfo). */
+    protected void stored(String addrid, String switchNumber, String typeNumber, String alias, String room, String attach) throws Exception {
+        post("home/setInfo", "accountUuid", uuid, "typeNumber", typeNumber, "brandNumber", "0001", "alias", alias,
+                "room", room, "addrid", addrid, "switchNumber", switchNumber, "attach", attach);
+    }
+
+    /** A device key added and then placed in a room by an earlier session. */
+    protected void placed(String addrid, String switchNumber, String typeNumber, String alias, String room, String attach) throws Exception {
+        added(addrid, typeNumber, alias + "的设备", switchNumber);
+        stored(addrid, switchNumber, typeNumber, alias, room, attach);
+    }
+
+    /** The switch key was turned on earlier (from another phone). */
+    protected void switchOn(String addrid, String switchNumber) throws Exception {
+        post("control/add", "accountUuid", uuid, "control", "{\"addrid\":\"" + addrid + "\",\"switchNumber\":\"" + switchNumber
+                + "\",\"state\":\"switch\",\"stringValue\":\"open\",\"useType\":0}");
+    }
+
+    /** The backend's record of this device key (from home/listHouse). */
+    protected JSONObject row(String addrid, String switchNumber) throws Exception {
+        JSONArray l = post("home/listHouse", "accountUuid", uuid).getJSONArray("houseDevices");
+        for (int i = 0; i < l.length(); i++)
+            if (l.getJSONObject(i).getString("addrid").equals(addrid) && l.getJSONObject(i).getString("switchNumber").equals(switchNumber))
+                return l.getJSONObject(i);
         return null;
-    }
-
-    protected static void waitForText(final View root, final String text) throws Exception {
-        waitFor(() -> text(root, text) != null);
     }
 }

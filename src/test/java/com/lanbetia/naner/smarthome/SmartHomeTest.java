@@ -23,6 +23,7 @@ import com.lanbetia.naner.activity.MainActivity;
 import com.lanbetia.naner.activity.SmartHomeActivity;
 import com.lanbetia.naner.activity.SmartHomeAddDeviceActivity;
 import com.lanbetia.naner.activity.SmartHomeChildActivity;
+import com.lanbetia.naner.service.MainService;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -46,21 +47,21 @@ public class SmartHomeTest extends SmartHomeBase {
 
     @Test
     public void overviewShowsRoomsWithTheirDevicesAndScenesAndRefreshes() throws Exception {
-        String uuid = account();
-        device("1001", "0", "0002", "吊灯", "客厅");
-        device("1001", "1", "0002", "台灯", "客厅");
-        device("2002", "1700000000000", "0011", "空调", "客厅");
-        device("3003", "0", "0009", "门磁", "主卧");
-        post("/zhongkong/user/pattern/add", "accountUuid", uuid, "patternName", "回家模式", "control",
+        account();
+        stored("1001", "0", "0002", "吊灯", "客厅", "null");
+        stored("1001", "1", "0002", "台灯", "客厅", "null");
+        stored("2002", "1700000000000", "0011", "空调", "客厅", "null");
+        stored("3003", "0", "0009", "门磁", "主卧", "null");
+        post("user/pattern/add", "accountUuid", uuid, "patternName", "回家模式", "control",
                 "[{\"addrid\":\"1001\",\"alias\":\"吊灯\",\"switchNumber\":\"0\",\"brandNumber\":\"0001\",\"typeNumber\":\"0002\",\"state\":\"switch\",\"data\":{\"switch\":\"open\"}}]");
-        MainActivity main = smartHomeTab();
+        MainActivity main = reopenSmartHomeTab();
         View list = main.findViewById(R.id.recyclerView);
         waitForText(list, "小南管家");
         assertEquals(Arrays.asList("我的房间", "房间列表", "客厅", "智能设备:吊灯 | 台灯    红外设备:空调 ", "主卧", "智能设备:门磁 ",
                 "情景模式", "", "回家模式", "智能设备:吊灯 ", "设备列表", "", "支持的设备",
                 "小南管家", "小南,打开客厅的床帘", "背景音乐", "小南,主卧播放音乐"), texts(list));
 
-        device("4004", "0", "0021", "插座", "书房");
+        stored("4004", "0", "0021", "插座", "书房", "null");
         pullDown(main.findViewById(R.id.refresh));
         waitForText(list, "书房");
         assertTrue(texts(list).contains("智能设备:插座 "));
@@ -68,18 +69,17 @@ public class SmartHomeTest extends SmartHomeBase {
 
     @Test
     public void scanFindsDevicesGroupedAndMarkedAndSavesTheTickedOnes() throws Exception {
-        String uuid = account();
+        account();
         backend.hubFinds(uuid, "0001", "A100", "0002", "双键节能开关", "1", "2");
         backend.hubFinds(uuid, "0001", "B200", "0009", "门磁", "0");
         backend.hubFinds(uuid, "0001", "C300", "0002", "双键节能开关", "1", "2");
         backend.hubFinds(uuid, "0002", "D400", "000B", "背景音乐", "0");
-        post("/zhongkong/home/scan/start", "accountUuid", uuid, "brand", "0001");
-        postJson("/zhongkong/home/add", "{\"accountUuid\":\"" + uuid + "\",\"houseDevices\":[{\"addrid\":\"C300\",\"remark\":\"0001\",\"attach\":\"null\"}]}");
-        MainActivity main = smartHomeTab();
-        runMainService();
+        post("home/scan/start", "accountUuid", uuid, "brand", "0001");
+        postJson("home/add", "{\"accountUuid\":\"" + uuid + "\",\"houseDevices\":[{\"addrid\":\"C300\",\"remark\":\"0001\",\"attach\":\"null\"}]}");
+        MainActivity main = reopenSmartHomeTab();
+        service(MainService.class);
         View list = main.findViewById(R.id.recyclerView);
-        waitForText(list, "小南管家");
-        ((View) text(list, "小南管家").getParent()).performClick();
+        ((View) waitForText(list, "小南管家").getParent()).performClick();
 
         SmartHomeActivity scan = next(SmartHomeActivity.class);
         View root = scan.findViewById(R.id.fl_info_show);
@@ -108,8 +108,8 @@ public class SmartHomeTest extends SmartHomeBase {
         int utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
         TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", 12 - utcHour)));
         account();
-        device("1001", "0", "0002", "吊灯", "主卧");
-        scanned("DS01", "0009", "门磁");
+        stored("1001", "0", "0002", "吊灯", "主卧", "null");
+        added("DS01", "0009", "0001", "0");
         SmartHomeAddDeviceActivity add = addToRoom("主卧", "门磁(0001)");
         View door = add.getWindow().getDecorView();
         waitForText(door, "门磁监控");
@@ -123,13 +123,13 @@ public class SmartHomeTest extends SmartHomeBase {
         text(week.getWindow().getDecorView(), "周三").performClick();
         week.dismiss();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("周一、周三", ((TextView) door.findViewById(R.id.tv_repeat)).getText().toString());
+        assertEquals("周一、周三", text(door.findViewById(R.id.tv_repeat)));
         pickTime(door.findViewById(R.id.tv_end_time), 0, 0, 0, 23, 30);
         pickTime(door.findViewById(R.id.tv_start_time), 0, 0, 0, 8, 30);
         door.findViewById(R.id.btn_save).performClick();
         waitFor(() -> add.isFinishing());
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
-        JSONObject sensor = new JSONObject(post("/zhongkong/home/listHouse", "accountUuid", uuid)).getJSONArray("houseDevices").getJSONObject(1);
+        JSONObject sensor = post("home/listHouse", "accountUuid", uuid).getJSONArray("houseDevices").getJSONObject(1);
         assertEquals("{\"isOpen\":true,\"textMsg\":\"有人开门了\",\"repeat\":\"周一、周三\",\"startTime\":\"08:30\",\"endTime\":\"23:30\"}",
                 sensor.getString("attach"));
 
@@ -175,15 +175,12 @@ public class SmartHomeTest extends SmartHomeBase {
     @Test
     public void doorSensorAttachIsReadBackAndWrittenWithTheSameKeys() throws Exception {
         account();
-        post("/zhongkong/home/setInfo", "accountUuid", uuid, "typeNumber", "0009", "brandNumber", "0001", "alias", "前门", "room", "主卧",
-                "addrid", "3003", "switchNumber", "0", "attach",
+        stored("3003", "0", "0009", "前门", "主卧",
                 "{\"isOpen\":false,\"textMsg\":\"有人\",\"repeat\":\"仅一次\",\"startTime\":\"2030年01月01日 08:00\",\"endTime\":\"2030年01月02日 08:00\"}");
-        View list = smartHomeTab().findViewById(R.id.recyclerView);
-        waitForText(list, "主卧");
-        ((View) text(list, "主卧").getParent()).performClick();
+        View list = reopenSmartHomeTab().findViewById(R.id.recyclerView);
+        ((View) waitForText(list, "主卧").getParent()).performClick();
         View roomView = next(SmartHomeChildActivity.class).getWindow().getDecorView();
-        waitForText(roomView, "前门");
-        ((View) text(roomView, "前门").getParent()).performClick();
+        ((View) waitForText(roomView, "前门").getParent()).performClick();
         SmartHomeAddDeviceActivity screen = next(SmartHomeAddDeviceActivity.class);
         View door = screen.getWindow().getDecorView();
         waitForText(door, "门磁监控");
@@ -202,15 +199,10 @@ public class SmartHomeTest extends SmartHomeBase {
         pickTime(door.findViewById(R.id.tv_start_time), 2030, 1, 1, 20, 0);
         door.findViewById(R.id.btn_save).performClick();
         waitFor(() -> screen.isFinishing());
-        JSONObject sensor = new JSONObject(post("/zhongkong/home/listHouse", "accountUuid", uuid)).getJSONArray("houseDevices").getJSONObject(0);
+        JSONObject sensor = post("home/listHouse", "accountUuid", uuid).getJSONArray("houseDevices").getJSONObject(0);
         assertEquals("后门口的门", sensor.getString("alias"));
         assertEquals("{\"isOpen\":true,\"textMsg\":\"有人\",\"repeat\":\"仅一次\",\"startTime\":\"2030年01月01日 20:00\",\"endTime\":\"2030年01月02日 08:00\"}",
                 sensor.getString("attach"));
-    }
-
-    private void device(String addrid, String switchNumber, String typeNumber, String alias, String room) throws Exception {
-        post("/zhongkong/home/setInfo", "accountUuid", uuid, "typeNumber", typeNumber, "brandNumber", "0001", "alias", alias,
-                "room", room, "addrid", addrid, "switchNumber", switchNumber, "attach", "null");
     }
 
     /**
