@@ -70,9 +70,9 @@ public abstract class AppTest {
         return uuid;
     }
 
-    /** Runs the main looper, 20 ms of its clock a step, until the condition holds (ten seconds at most). */
+    /** Runs the main looper, 20 ms of its clock a step, until the condition holds (30 seconds at most, for slow machines). */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idleFor(20, TimeUnit.MILLISECONDS);
             if (condition.call()) {

@@ -1,7 +1,9 @@
 package com.lanbetia.naner.smarthome;
 
 import android.app.Activity;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lanbetia.naner.AppTest;
@@ -74,8 +76,19 @@ abstract class SmartHomeBase extends AppTest {
 
     /** Taps the shown text on the activity and follows to the activity that the app starts. */
     protected static <T extends Activity> ActivityController<T> tap(ActivityController<?> on, String text, Class<T> type) throws Exception {
+        // A tap while the screen's list reloads hits a row that is being replaced, as a user's would.
+        final View root = on.get().getWindow().getDecorView();
+        waitFor(() -> !refreshing(root));
         clickable(shown(on, text)).performClick();
         return next(on, type);
+    }
+
+    private static boolean refreshing(View v) {
+        if (v instanceof SwipeRefreshLayout && ((SwipeRefreshLayout) v).isRefreshing()) return true;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            if (refreshing(((ViewGroup) v).getChildAt(i))) return true;
+        }
+        return false;
     }
 
     /** The top activity has finished: the user is back on the one under it. */
