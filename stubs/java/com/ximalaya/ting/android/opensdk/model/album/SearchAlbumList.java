@@ -6,25 +6,9 @@ package com.ximalaya.ting.android.opensdk.model.album;
 
 import java.util.List;
 
-public class SearchAlbumList {
-    private List<Album> albums;
-    private int totalPage;
+public class SearchAlbumList extends AlbumList {
 
     public SearchAlbumList(List<Album> albums, int totalPage) {
-        this.albums = albums;
-        this.totalPage = totalPage;
-    }
-
-    public List<Album> getAlbums() {
-        return albums;
-    }
-
-    public int getTotalPage() {
-        return totalPage;
-    }
-
-    @Override
-    public String toString() {
-        return "SearchAlbumList{totalPage=" + totalPage + ", albums=" + albums + "}";
+        super(albums, totalPage);
     }
 }
