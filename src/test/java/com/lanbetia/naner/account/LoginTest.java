@@ -127,7 +127,7 @@ public class LoginTest extends AppTest {
     }
 
     @Test
-    public void logoutStopsPollingAndLoggingInAgainWorks() throws Exception {
+    public void logoutStopsPollingAndTheNextAccountIsPolled() throws Exception {
         final String uuid = backend.register("13800000008", "abc123");
         backend.bindSpeaker(uuid, "home-wifi");
         MainActivity main = logIn("13800000008", "abc123");
@@ -144,8 +144,11 @@ public class LoginTest extends AppTest {
         Thread.sleep(3100);
         assertEquals(polls, backend.polls(uuid));
 
-        logIn(login, "13800000008", "abc123");
+        final String other = backend.register("13800000009", "abc123");
+        backend.bindSpeaker(other, "home-wifi");
+        logIn(login, "13800000009", "abc123");
         next(MainActivity.class);
-        waitFor(() -> backend.polls(uuid) > polls);
+        waitFor(() -> backend.polls(other) > 0);
+        assertEquals(polls, backend.polls(uuid));
     }
 }
