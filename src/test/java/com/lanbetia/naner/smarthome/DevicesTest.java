@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.lanbetia.naner.R;
+import com.lanbetia.naner.activity.MainActivity;
 import com.lanbetia.naner.activity.RemoteActivity;
 import com.lanbetia.naner.activity.SmartHomeAddDeviceActivity;
 import com.lanbetia.naner.activity.SmartHomeChildActivity;
@@ -30,7 +31,8 @@ public class DevicesTest extends SmartHomeBase {
         account();
         placed("1001", "1", "0002", "吊灯", "客厅", "null");
         added("3003", "0001", "卧室开关", "01");
-        ActivityController<SmartHomeChildActivity> room = tap(smartHomeTab(), "客厅", SmartHomeChildActivity.class);
+        ActivityController<MainActivity> main = smartHomeTab();
+        ActivityController<SmartHomeChildActivity> room = tap(main, "客厅", SmartHomeChildActivity.class);
         ActivityController<SmartHomeAddDeviceActivity> add = tap(room, "添加设备", SmartHomeAddDeviceActivity.class);
         View page = add.get().findViewById(R.id.fl_info_show);
         waitForText(page, "单键节能开关(卧室开关)");
@@ -53,6 +55,8 @@ public class DevicesTest extends SmartHomeBase {
 
         back(add, room);
         waitForText(room.get().findViewById(R.id.fl_info_show), "台灯");
+        back(room, main);
+        waitForText(main.get().findViewById(R.id.recyclerView), "智能设备:吊灯 | 台灯 ");
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -74,6 +75,7 @@ public class RoomsTest extends SmartHomeBase {
         waitForToast("删除成功");
         waitFor(() -> text(grid, "台灯") == null);
         assertEquals(Arrays.asList("客厅", "吊灯", "第 1 键", "添加设备", ""), texts(grid));
+        assertFalse(((SwipeRefreshLayout) room.get().findViewById(R.id.refresh)).isRefreshing());
         assertEquals("", row("1001", "2").getString("room"));
         assertEquals(0, row("1001", "2").getInt("isAble"));
     }

@@ -1,9 +1,8 @@
 /*
  * Stand-in for jp.co.recruit_lifestyle.android.widget.WaveSwipeRefreshLayout (a pull-to-refresh layout
  * drawn as a wave), built on the support library's SwipeRefreshLayout: the same pull gesture and
- * spinner, without the wave. The app calls setRefreshing(true) to reload (e.g. RoomListDetailContent
- * after a delete), so that call also starts the refresh listener; a call made from inside the
- * listener does not start it again.
+ * spinner, without the wave. setRefreshing only shows or hides the spinner; the refresh listener
+ * runs when the user pulls.
  */
 package jp.co.recruit_lifestyle.android.widget;
 
@@ -13,8 +12,6 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.util.AttributeSet;
 
 public class WaveSwipeRefreshLayout extends SwipeRefreshLayout {
-    private OnRefreshListener listener;
-    private boolean notifying;
 
     public interface OnRefreshListener {
         void onRefresh();
@@ -28,22 +25,13 @@ public class WaveSwipeRefreshLayout extends SwipeRefreshLayout {
         super(context, attrs);
     }
 
-    public void setOnRefreshListener(OnRefreshListener listener) {
-        this.listener = listener;
+    public void setOnRefreshListener(final OnRefreshListener listener) {
         super.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                notifyRefresh();
+                listener.onRefresh();
             }
         });
-    }
-
-    @Override
-    public void setRefreshing(boolean refreshing) {
-        super.setRefreshing(refreshing);
-        if (refreshing) {
-            notifyRefresh();
-        }
     }
 
     public boolean isRefresh() {
@@ -58,17 +46,5 @@ public class WaveSwipeRefreshLayout extends SwipeRefreshLayout {
     /** How far the spinner can be pulled down. */
     public void setMaxDropHeight(int height) {
         setSlingshotDistance(height);
-    }
-
-    private void notifyRefresh() {
-        if (listener == null || notifying) {
-            return;
-        }
-        notifying = true;
-        try {
-            listener.onRefresh();
-        } finally {
-            notifying = false;
-        }
     }
 }

@@ -235,6 +235,7 @@ public class MySmartHomeContant extends BasePager  implements LoadDataView, Load
 				//数据发生了改变
 				if(refresh!=null){
 					refresh.setRefreshing(true);
+					loadAllDevice();
 				}
 			}else{
 				if(isChangePattern){

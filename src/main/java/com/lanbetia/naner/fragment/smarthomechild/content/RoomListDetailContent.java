@@ -476,6 +476,7 @@ public class RoomListDetailContent extends BaseFragment implements
 					sharedUtils.commitData();
 					isResetData = false;
 					refresh.setRefreshing(true);
+					onRefresh();
 				}
 
 				break;
@@ -968,6 +969,7 @@ public class RoomListDetailContent extends BaseFragment implements
 			isDataChange = (boolean) sharedUtils.getData(Finals.isDataChange,false);
 			if (isDataChange) {
 				refresh.setRefreshing(true);
+				onRefresh();
 			}
 		}
 	}
