@@ -142,13 +142,14 @@ public class EpgTest extends AppTest {
         RemoteActivity remote = openAddEpg();
         textView(remote, "湖南卫视");
 
-        clickView(remote.findViewById(R.id.tv_titlebar_rightmenu)); // 添加
+        click(remote, "CCTV-1");
+        saveNumber(remote, "0005");
+
+        clickView(remote.findViewById(R.id.tv_titlebar_rightmenu)); // 添加: an empty form, not the channel tapped last
+        assertEquals("", ((EditText) remote.findViewById(R.id.et_channel_number)).getText().toString());
         remote.findViewById(R.id.tv_channel_name).performClick();
         clickDialog("CCTV-5", null);
         saveNumber(remote, "0007");
-
-        click(remote, "CCTV-1");
-        saveNumber(remote, "0005");
         assertEquals(Arrays.asList("0005 CCTV-1", "0001 湖南卫视", "0007 CCTV-5"), channelRows(remote));
         assertEquals("[{\"channel\":\"CCTV-1\",\"epgNumber\":\"0005\"},{\"channel\":\"湖南卫视\",\"epgNumber\":\"0001\"},{\"channel\":\"CCTV-5\",\"epgNumber\":\"0007\"}]",
                 post("user/userepg/list", "addrid", "0A01", "switchNumber", "01").getJSONArray("data").toString());

@@ -26,17 +26,19 @@ public class RoomsTest extends SmartHomeBase {
         account();
         placed("1001", "1", "0002", "吊灯", "客厅", "null");
         placed("1002", "1", "0001", "台灯", "阳台", "null");
+        placed("1003", "1", "0001", "壁灯", "衣帽间", "null");
         ActivityController<MainActivity> main = smartHomeTab();
         ActivityController<SmartHomeChildActivity> rooms = tap(main, "我的房间", SmartHomeChildActivity.class);
         final View page = rooms.get().findViewById(R.id.fl_info_show);
         waitForText(page, "卫生间");
-        assertEquals(Arrays.asList("房间列表", "客厅", "智能设备:吊灯 ", "阳台", "智能设备:台灯 ", "主卧", "", "次卧", "", "厨房", "", "卫生间", ""), texts(page));
+        assertEquals(Arrays.asList("房间列表", "客厅", "智能设备:吊灯 ", "阳台", "智能设备:台灯 ", "衣帽间", "智能设备:壁灯 ", "主卧", "", "次卧", "", "厨房", "", "卫生间", ""), texts(page));
 
         assertFalse(clickable(text(page, "客厅")).performLongClick()); // a built-in room is never deleted
         clickable(text(page, "阳台")).performLongClick();
         dialogButton("确认");
         waitForToast("删除失败，该房间已绑定设备，请解除设备绑定之后在删除");
 
+        stored("1003", "1", "0001", "壁灯", "客厅", "null"); // moved by another phone
         clickable(text(page, "阳台")).performClick();
         clickable(shown(rooms, "台灯")).performLongClick();
         dialogButton("确定");
@@ -44,7 +46,7 @@ public class RoomsTest extends SmartHomeBase {
         waitFor(() -> text(page, "台灯") == null);
         rooms.get().findViewById(R.id.imb_titlebar_leftmenu).performClick();
         waitForText(page, "主卧");
-        assertEquals(Arrays.asList("房间列表", "客厅", "智能设备:吊灯 ", "主卧", "", "次卧", "", "厨房", "", "卫生间", "", "阳台", ""), texts(page));
+        assertEquals(Arrays.asList("房间列表", "客厅", "智能设备:吊灯 | 壁灯 ", "主卧", "", "次卧", "", "厨房", "", "卫生间", "", "衣帽间", "", "阳台", ""), texts(page));
         clickable(text(page, "阳台")).performLongClick();
         dialogButton("确认");
         waitForToast("删除成功");
@@ -54,7 +56,7 @@ public class RoomsTest extends SmartHomeBase {
         back(rooms, main);
         rooms = tap(main, "我的房间", SmartHomeChildActivity.class);
         waitForText(rooms.get().findViewById(R.id.fl_info_show), "卫生间");
-        assertEquals(Arrays.asList("房间列表", "客厅", "智能设备:吊灯 ", "主卧", "", "次卧", "", "厨房", "", "卫生间", ""),
+        assertEquals(Arrays.asList("房间列表", "客厅", "智能设备:吊灯 | 壁灯 ", "主卧", "", "次卧", "", "厨房", "", "卫生间", "", "衣帽间", ""),
                 texts(rooms.get().findViewById(R.id.fl_info_show)));
     }
 

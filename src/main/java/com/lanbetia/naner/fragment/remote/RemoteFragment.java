@@ -162,12 +162,15 @@ public class RemoteFragment extends ConfigBaseFragment {
                 mImbBack.setVisibility(View.VISIBLE);
                 mTvTitle.setVisibility(View.VISIBLE);
                 mTvRight.setVisibility(View.VISIBLE);
-                // The right-hand action opens state 9. State 9 hides it, and onBack shows it
+                // The right-hand action opens state 9 with an empty form (a tapped row's channel
+                // is taken out of the shared arguments). State 9 hides it, and onBack shows it
                 // again.
                 mTvRight.setText("添加");
                 mTvRight.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        mRemoteFragment.getArguments().remove("currentChannelName");
+                        mRemoteFragment.getArguments().remove("currentChannelNumber");
                         skipContent(STATE_FRAGMENT_9, "添加频道");
                     }
                 });

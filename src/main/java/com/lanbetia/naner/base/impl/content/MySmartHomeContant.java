@@ -525,7 +525,7 @@ public class MySmartHomeContant extends BasePager  implements LoadDataView, Load
 	/**
 	 * Patterns that fail to parse, or that have no devices, are skipped. detail joins aliases with
 	 * a trailing space, e.g. "Lamp", "TV" gives "智能设备:Lamp TV ". An empty array leaves
-	 * sceneModeBeans unchanged.
+	 * sceneModeBeans unchanged; a parsed one counts as a good result for loadState.
 	 */
 	private void doDealPattern(String data) throws JSONException {
 		JSONArray jsonArray = new JSONArray(data);
@@ -553,6 +553,7 @@ public class MySmartHomeContant extends BasePager  implements LoadDataView, Load
 				sceneModeBean.setDeviceDetail(detail);
 				sceneModeBeans.add(sceneModeBean);
 			}
+			resultCode = 0;
 		}
 	}
 

@@ -552,7 +552,7 @@ public class RoomListContent extends BaseFragment implements WaveSwipeRefreshLay
                                 list.remove(pos);
                                 currentRoom = "";
                                 roomList.clear();
-                                for (int i = 0, size = list.size() - 1; i < size; i++) {
+                                for (int i = 0, size = list.size(); i < size; i++) {
                                     BindHomeBean bean = list.get(i);
                                     String name = bean.getRoomName();
                                     currentRoom = name + "@@" + currentRoom;
