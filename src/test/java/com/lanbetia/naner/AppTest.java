@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -145,6 +146,14 @@ public abstract class AppTest {
     public static MainActivity logIn(String phone, String password) throws Exception {
         logIn(launch(), phone, password);
         return next(MainActivity.class);
+    }
+
+    /** 我的 → 退出登录 → 确认: returns the login screen that opens. */
+    public static UserLoginActivity logOut(MainActivity main) throws Exception {
+        main.findViewById(R.id.rb_content_avater).performClick();
+        main.findViewById(R.id.exit_login_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_connection).performClick();
+        return next(UserLoginActivity.class);
     }
 
     /** Posts the form (key, value, ...) to the stand-in's /zhongkong/ path, as the app or another phone would; returns its answer. */

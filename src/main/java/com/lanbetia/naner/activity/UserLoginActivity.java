@@ -106,6 +106,7 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
                             sharedUtils.saveData("AutoLogin", false);
                             sharedUtils.commitData();
                         }
+                        VoiceApplication.voiceApplication.setAccountUuid(uuid);
                         // 保存登录名和密码
                         sharedUtils.saveData(Finals.current_user_name, userName);
                         sharedUtils.saveData(userName, rememberPwdCek.isChecked() ? userPwd : "");
@@ -132,6 +133,10 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
                         }
                         sharedUtils.saveData(Finals.register_name, register_name);
                         sharedUtils.saveData(Finals.AutoLogin, true);
+                        sharedUtils.saveData(Finals.isDataChange, true);
+                        sharedUtils.saveData(Finals.isChangePattern, true);
+                        sharedUtils.saveData(Finals.isChangeCollect, true);
+                        sharedUtils.saveData("isAlarmClockChange", true);
                         sharedUtils.commitData();
 
                         LoadDataImpl.isUpdateMessageData = true;
@@ -481,7 +486,7 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
                                 bindMac = deviceBean.getDeviceSn();
                             }
                             if (deviceBean.getDeviceIsBinding() == 1) {
-                                sharedUtils.saveData("BindDeviceUuid", deviceBean.getDeviceUuid());
+                                VoiceApplication.voiceApplication.setDeviceUuid(deviceBean.getDeviceUuid());
                                 sharedUtils.saveData("currentDeviceMac", deviceBean.getDeviceSn());
                                 sharedUtils.commitData();
                                 devices.add(deviceBean);

@@ -2,6 +2,7 @@ package com.lanbetia.naner.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,18 +18,19 @@ import android.widget.PopupWindow;
 import com.lanbetia.naner.AppTest;
 import com.lanbetia.naner.R;
 import com.lanbetia.naner.activity.HomeActivity;
+import com.lanbetia.naner.activity.InfoActivtiy;
 import com.lanbetia.naner.activity.MainActivity;
 import com.lanbetia.naner.activity.SmartConfigActivity;
 import com.lanbetia.naner.activity.UserLoginActivity;
 import com.lanbetia.naner.application.VoiceApplication;
 import com.lanbetia.naner.constant.Finals;
+import com.lanbetia.naner.fragment.ContentFragment;
 import com.lanbetia.naner.mvp.mode.LoadNetDataImpl;
 import com.lanbetia.naner.service.MainService;
 import com.lanbetia.naner.utils.SharedUtils;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Launch (A1), log in (A2), earlier accounts (A3) and log out (A10). */
@@ -130,25 +132,55 @@ public class LoginTest extends AppTest {
     public void logoutStopsPollingAndTheNextAccountIsPolled() throws Exception {
         final String uuid = backend.register("13800000008", "abc123");
         backend.bindSpeaker(uuid, "home-wifi");
+        final String other = backend.register("13800000009", "abc123");
+        backend.bindSpeaker(other, "home-wifi");
+        String[] first = uses(uuid, "第一个账号的问题", "主卧", "稻香", "晨跑");
+        String[] second = uses(other, "第二个账号的问题", "客厅", "明朝那些事儿", "浇花");
+        ContentFragment.isPosition0 = true;
         MainActivity main = logIn("13800000008", "abc123");
         service(MainService.class);
-        waitFor(() -> backend.polls(uuid) > 0);
+        waitFor(() -> backend.polls(uuid) > 1);
+        shows(main, first, second);
 
-        main.findViewById(R.id.rb_content_avater).performClick();
-        main.findViewById(R.id.exit_login_btn).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_connection).performClick();
-        UserLoginActivity login = next(UserLoginActivity.class);
+        UserLoginActivity login = logOut(main);
         assertTrue(main.isFinishing());
         Thread.sleep(1600);
         int polls = backend.polls(uuid);
         Thread.sleep(3100);
         assertEquals(polls, backend.polls(uuid));
 
-        final String other = backend.register("13800000009", "abc123");
-        backend.bindSpeaker(other, "home-wifi");
         logIn(login, "13800000009", "abc123");
-        next(MainActivity.class);
-        waitFor(() -> backend.polls(other) > 0);
+        shows(next(MainActivity.class), second, first);
+        waitFor(() -> backend.polls(other) > 1);
         assertEquals(polls, backend.polls(uuid));
+    }
+
+    /** The account's speaker heard the question; its room has a light; it has a favourite and an alarm. */
+    private String[] uses(String account, String question, String room, String favourite, String alarm) throws Exception {
+        backend.recordConversation(account, "{\"type\":\"chat\",\"question\":\"" + question + "\",\"answer\":\"好的\"}", null);
+        post("home/setInfo", "accountUuid", account, "typeNumber", "0002", "brandNumber", "0001", "alias", "灯", "room", room,
+                "addrid", "1001", "switchNumber", "0", "attach", "null");
+        backend.addFavourite(account, "酷我音乐", "歌曲", favourite, "", "");
+        post("user/alarm/add", "accountUuid", account, "info", "[{\"repeatType\":3,\"repeatValue\":\"only\",\"time\":\"2030-01-07 07:30:00\","
+                + "\"content\":\"" + alarm + "\",\"remindType\":0,\"switchState\":true,\"requestCode\":1001}]");
+        post("user/device/polling", "accountUuid", account); // synced on another phone: no change left to sync here
+        return new String[] {question, room, favourite, alarm};
+    }
+
+    /** The 消息 tab, the smart-home tab, 我的收藏 and 闹钟提醒 show the account's own entries and not the other's. */
+    private static void shows(MainActivity main, String[] own, String[] other) throws Exception {
+        shows(main.findViewById(R.id.listView), own[0], other[0]);
+        main.findViewById(R.id.rb_content_skill).performClick();
+        shows(main.findViewById(R.id.recyclerView), own[1], other[1]);
+        main.findViewById(R.id.rb_content_avater).performClick();
+        main.findViewById(R.id.layout_collect_new).performClick();
+        shows(next(InfoActivtiy.class).getWindow().getDecorView(), own[2], other[2]);
+        main.findViewById(R.id.layout_alarm_clock_new).performClick();
+        shows(next(InfoActivtiy.class).getWindow().getDecorView(), own[3], other[3]);
+    }
+
+    private static void shows(View root, String own, String other) throws Exception {
+        waitForText(root, own);
+        assertNull(text(root, other));
     }
 }

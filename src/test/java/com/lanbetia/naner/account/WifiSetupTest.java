@@ -52,10 +52,10 @@ public class WifiSetupTest extends AppTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
     }
 
-    /** Logs in with an account that has no speaker; the app opens Wi-Fi setup at step 1. */
-    private SmartConfigActivity setupAfterLogin() throws Exception {
+    /** Logs in on the login screen with an account that has no speaker; the app opens Wi-Fi setup at step 1. */
+    private SmartConfigActivity setupAfterLogin(UserLoginActivity login) throws Exception {
         backend.register("13700000001", "abc123");
-        logIn(launch(), "13700000001", "abc123");
+        logIn(login, "13700000001", "abc123");
         return next(SmartConfigActivity.class);
     }
 
@@ -86,20 +86,24 @@ public class WifiSetupTest extends AppTest {
 
     @Test
     public void wifiSetupBindsNewSpeakerAndOpensMainShell() throws Exception {
-        SmartConfigActivity setup = toStep3(setupAfterLogin());
+        // another account, with its own speaker, used the phone before
+        backend.bindSpeaker(backend.register("13700000002", "abc123"), "home-wifi");
+        SmartConfigActivity setup = toStep3(setupAfterLogin(logOut(logIn("13700000002", "abc123"))));
         setup.onBackPressed();
         answer("正在努力给小南配置网络，确认现在退出吗？", R.id.tv_connection);
 
         waitFor(setup::isFinishing); // the stand-in speaker binds 3 s after Neeze; step 3 polls every 5 s
         assertTrue(ShadowToast.showedToast("网络连接成功"));
-        next(MainActivity.class);
+        MainActivity main = next(MainActivity.class);
         assertTrue(HomeActivity.isHasDevice);
         assertTrue(((String) VoiceApplication.voiceApplication.getValue("bindDeviceString")).contains("\"ssid\":\"home-wifi\""));
+        backend.recordConversation(backend.uuidOf("13700000001"), "{\"type\":\"chat\",\"question\":\"新音箱听到的\",\"answer\":\"好的\"}", null);
+        waitForText(main.findViewById(R.id.listView), "新音箱听到的");
     }
 
     @Test
     public void leavingStep3ReturnsToStep2() throws Exception {
-        SmartConfigActivity setup = toStep3(setupAfterLogin());
+        SmartConfigActivity setup = toStep3(setupAfterLogin(launch()));
         setup.onBackPressed();
         answer("正在努力给小南配置网络，确认现在退出吗？", R.id.tv_exit);
         shows(setup, R.id.btn_config2_connect);
@@ -108,7 +112,7 @@ public class WifiSetupTest extends AppTest {
 
     @Test
     public void helpDialogsAndBackKeyWithoutSpeakerLeadToLogin() throws Exception {
-        SmartConfigActivity setup = setupAfterLogin();
+        SmartConfigActivity setup = setupAfterLogin(launch());
         setup.findViewById(R.id.tv_config1_help).performClick();
         Dialog help = ShadowDialog.getLatestDialog();
         help.findViewById(R.id.ig_break).performClick();

@@ -23,12 +23,12 @@ import com.lanbetia.naner.activity.MainActivity;
 import com.lanbetia.naner.activity.SmartHomeActivity;
 import com.lanbetia.naner.activity.SmartHomeAddDeviceActivity;
 import com.lanbetia.naner.activity.SmartHomeChildActivity;
-import com.lanbetia.naner.activity.UserLoginActivity;
 import com.lanbetia.naner.service.MainService;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -55,7 +55,8 @@ public class SmartHomeTest extends SmartHomeBase {
         stored("3003", "0", "0009", "门磁", "主卧", "null");
         post("user/pattern/add", "accountUuid", uuid, "patternName", "回家模式", "control",
                 "[{\"addrid\":\"1001\",\"alias\":\"吊灯\",\"switchNumber\":\"0\",\"brandNumber\":\"0001\",\"typeNumber\":\"0002\",\"state\":\"switch\",\"data\":{\"switch\":\"open\"}}]");
-        MainActivity main = smartHomeTab().get();
+        ActivityController<MainActivity> tab = smartHomeTab();
+        MainActivity main = tab.get();
         View list = main.findViewById(R.id.recyclerView);
         waitForText(list, "小南管家");
         assertEquals(Arrays.asList("我的房间", "房间列表", "客厅", "智能设备:吊灯 | 台灯    红外设备:空调 ", "主卧", "智能设备:门磁 ",
@@ -67,11 +68,14 @@ public class SmartHomeTest extends SmartHomeBase {
         waitForText(list, "书房");
         assertTrue(texts(list).contains("智能设备:插座 "));
 
+        // the phone turned: the main screen is made again, and the tab from what the app cached
+        tab.recreate();
+        main = tab.get();
+        main.findViewById(R.id.rb_content_skill).performClick();
+        waitForText(main.findViewById(R.id.recyclerView), "书房");
+
         // logged in again: the tab draws from what the app cached
-        main.findViewById(R.id.rb_content_avater).performClick();
-        main.findViewById(R.id.exit_login_btn).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_connection).performClick();
-        logIn(next(UserLoginActivity.class), PHONE, "abc123");
+        logIn(logOut(main), PHONE, "abc123");
         main = next(MainActivity.class);
         main.findViewById(R.id.rb_content_skill).performClick();
         list = main.findViewById(R.id.recyclerView);

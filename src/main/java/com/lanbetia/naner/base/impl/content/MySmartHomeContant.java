@@ -184,6 +184,7 @@ public class MySmartHomeContant extends BasePager  implements LoadDataView, Load
 					// currentLoadState is set to 1 first because loadState(2) ignores the call
 					// while the state is still -1.
 					currentLoadState = 1;
+					resultState = true;
 					loadState(2);
 				}
 				// The cached path returns early, so the code below (spinner, network load and

@@ -233,7 +233,7 @@ public class Config3Content extends BaseFragment
                             if (1<consumeTime && consumeTime<60)
                             {
                                 LogUtils.e("BindDeviceUuid",deviceUuid);
-                                sharedUtils.saveData("BindDeviceUuid",deviceUuid);
+                                VoiceApplication.voiceApplication.setDeviceUuid(deviceUuid);
                                 sharedUtils.commitData();
                                 SettingContent.change_Device = true;
                                 VoiceApplication.voiceApplication.addValue("bindDeviceString", devices);
