@@ -297,13 +297,13 @@ public class AlarmClockActivity extends BaseActivity implements View.OnClickList
                     currentTime.setDate(currentTime.getDate() + 1);
                 } else {
                     //执行到这里说明是当前月份的最后一天
-                    if (currentTime.getMonth() < 12) {
-                        currentTime.setMonth(currentTime.getMonth() + 1);
+                    if (currentTime.getMonth() < 11) {
                         currentTime.setDate(1);
+                        currentTime.setMonth(currentTime.getMonth() + 1);
                     } else {
                         //执行到这里说明是当前年份的最后一个月
                         currentTime.setYear(currentTime.getYear() + 1);
-                        currentTime.setMonth(1);
+                        currentTime.setMonth(0);
                         currentTime.setDate(1);
                     }
                 }
@@ -621,6 +621,9 @@ public class AlarmClockActivity extends BaseActivity implements View.OnClickList
                         break;
                     case 2:
                         //周一至周日之周末计划
+                        if (!repeatValue.equals("1")) {
+                            repeatValue = "2";
+                        }
                         int count = 5;
                         // Type 2 lists five or six day names, depending on the same "1" switch
                         // value.

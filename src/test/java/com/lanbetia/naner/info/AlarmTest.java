@@ -72,6 +72,16 @@ public class AlarmTest extends MeTabTest {
     }
 
     @Test
+    public void weekPlanKeptOffWhenItsSwitchIsNotTapped() throws Exception {
+        loginToMeTab("wifi");
+        RecyclerView rows = (RecyclerView) open(R.id.layout_alarm_clock_new).findViewById(R.id.recyclerView);
+        add("08:00", R.id.tv_repeat_only_and_double, R.id.tv_reminder_text, "上班");
+        waitFor(() -> rows.getAdapter().getItemCount() == 1);
+        assertEquals(stored(), held(rows));
+        assertEquals("2", stored().get(0).split("\\|")[4]);
+    }
+
+    @Test
     public void alarmListSurvivesJsonBothWays() throws Exception {
         List<AlarmClockBean> alarms = Arrays.asList(
                 new AlarmClockBean().setRepeatType(0).setRepeatValue("W2,W4").setTime("2030-01-08 06:05:00").setContent("跑步")
