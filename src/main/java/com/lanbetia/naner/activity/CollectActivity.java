@@ -227,6 +227,7 @@ public class CollectActivity extends BaseActivity  implements LoadNetDataInter {
                             loadList.clear();
                             loadList.add(new LoadDataBean("accountUuid",uuid));
                             loadList.add(new LoadDataBean("id",collectBean.getId() + ""));
+                            resultCode = -1;
                             currentLoadIndex = 1;
                             loadNetData.loadData(loadList,"/zhongkong/user/coller/program/delete",null,1);
                         }
@@ -259,6 +260,7 @@ public class CollectActivity extends BaseActivity  implements LoadNetDataInter {
 
                 LogUtils.e("post data --> " + jsonString);
                 if(TextUtils.isEmpty(jsonString)){
+                    control_tip.setVisibility(View.GONE);
                     ToastUtils.showMsg(VoiceApplication.voiceApplication,"获取数据错误!");
                 }else {
                     loadList.add(new LoadDataBean("accountUuid",uuid));
@@ -318,6 +320,7 @@ public class CollectActivity extends BaseActivity  implements LoadNetDataInter {
             }else if(currentLoadIndex == 2){
                 // Cleared first so that a runnable still queued does not report a second failure.
                 isTimeout = false;
+                handler.removeCallbacks(runnable);
                 control_tip.setVisibility(View.GONE);
                 if(resultCode == 0){
                     ToastUtils.showMsg(mContext,"点播成功!");
