@@ -183,8 +183,9 @@ public class DemandActivity extends BaseActivity implements View.OnClickListener
             public void onError(int code, String message) {
                 LogUtils.e("获取分类内容失败：" + code + "," + message);
                 ToastUtils.showMsg(com.lanbetia.naner.activity.DemandActivity.this, "获取分类内容失败");
-                // Load-more stays off after an error until onRefresh turns it back on.
-                xListView.setPullLoadEnable(false);
+                // Load-more stays on after an error so the failed page is requested again.
+                mCategoryPage = page - 1;
+                xListView.stopLoadMore();
             }
         });
     }
@@ -246,6 +247,8 @@ public class DemandActivity extends BaseActivity implements View.OnClickListener
             String imageUrl = getImageUrl(album);
             if (!TextUtils.isEmpty(imageUrl)) {
                 Glide.with(com.lanbetia.naner.activity.DemandActivity.this).load(imageUrl).into(holder.ig_background);
+            } else {
+                Glide.with(com.lanbetia.naner.activity.DemandActivity.this).load((String) null).into(holder.ig_background);
             }
 
             holder.tv_text_title.setText("" + album.getAlbumTitle());
