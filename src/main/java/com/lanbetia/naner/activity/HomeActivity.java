@@ -123,6 +123,9 @@ public class HomeActivity extends BaseActivity  implements LoadNetDataInter ,Loa
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                loadNetData.stopTimeout();
+                loadNetData.setLoadNetDataInter(null);
+                loadNetData.setScanTimeOutInter(null);
                 Intent intent = new Intent();
                 intent.setClass(mContext, c);
                 startActivity(intent);
