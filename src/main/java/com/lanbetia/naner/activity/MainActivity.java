@@ -168,9 +168,14 @@ public class MainActivity extends FragmentActivity {
 	 */
 	private static int update_state = -1;//1:请求检测更新中；2:弹框
 	private String url, md5, download_app_url;
+	private boolean mDestroyed;
 
 	private void showUpgradeDialog(final String version, String upgrade1, String upgrade2, String upgrade3,
 			String upgrade4) {
+		if (mDestroyed) {
+			update_state = -1;
+			return;
+		}
 
         final android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(
                 this,R.style.style_dialog);
@@ -388,8 +393,7 @@ public class MainActivity extends FragmentActivity {
 						new String[] { "android.permission.WRITE_EXTERNAL_STORAGE",
 								"android.permission.READ_EXTERNAL_STORAGE" },
 						REQUEST_LOADDATAIMPL_EXTERNAL_STRONGE);
-			}
-			if (ContextCompat.checkSelfPermission(MainActivity.this,
+			} else if (ContextCompat.checkSelfPermission(MainActivity.this,
 					"android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
 				ActivityCompat.requestPermissions(MainActivity.this,
 						new String[] { "android.permission.WRITE_EXTERNAL_STORAGE",
@@ -511,6 +515,7 @@ public class MainActivity extends FragmentActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mDestroyed = true;
 
 		if (myReceiver != null) {
 			unregisterReceiver(myReceiver);
