@@ -86,7 +86,14 @@ public class ScreenActivity extends BaseActivity implements XListView.IXListView
                 // album rows sit one past their beanList index. This subtracts one more for a row
                 // the list places ahead of the adapter rows. For example, with Mount = 3, a click
                 // at position 5 opens beanList index 3, the first album.
-                Album album = beanList.get(position - 2).getAlbum();
+                int index = position - 2;
+                if (index < Mount || index >= beanList.size()) {
+                    return;
+                }
+                Album album = beanList.get(index).getAlbum();
+                if (album == null) {
+                    return;
+                }
                 ToastUtils.showMsg(context, album.getAlbumTitle());
                 Intent intent = new Intent(context, AlbumActivity.class);
                 intent.putExtra("album", album);
@@ -220,6 +227,9 @@ public class ScreenActivity extends BaseActivity implements XListView.IXListView
 
             @Override
             public void onError(int i, String s) {
+                LogUtils.e("获取分类内容失败：" + i + "," + s);
+                ToastUtils.showMsg(context, "获取分类内容失败");
+                getXmluAlbumList(categoryId, mCategoryPage, check_text);
             }
         });
 
@@ -251,6 +261,7 @@ public class ScreenActivity extends BaseActivity implements XListView.IXListView
                 List<Album> albums = albumList.getAlbums();
 
                 if (page == 1){
+                    totalList.clear();
                 }
 
                 for (Album a : albums) {
@@ -266,10 +277,10 @@ public class ScreenActivity extends BaseActivity implements XListView.IXListView
             public void onError(int i, String s) {
                 LogUtils.e("获取分类内容失败：" + i + "," + s);
                 ToastUtils.showMsg(context, "获取分类内容失败");
-                // After a failure, both pull gestures stay off until onRefresh turns load-more
-                // back on.
+                // After a failure, load-more stays off until onRefresh turns it back on, and pull
+                // to refresh stays available.
                 xListView.setPullLoadEnable(false);
-                xListView.setPullRefreshEnable(false);
+                xListView.stopRefresh();
             }
         });
 
@@ -277,8 +288,8 @@ public class ScreenActivity extends BaseActivity implements XListView.IXListView
 
     /**
      * Fetches one page of albums for the category, filtered by checkItem in "kind:name,kind:name"
-     * form. totalList is cleared first, so afterwards it holds only this page. onClick relies on
-     * that when it removes the current album rows before a new filter query.
+     * form. totalList is cleared first, so afterwards it holds only this page. onClick removes
+     * all current album rows before a new filter query.
      */
     private void getXmluAlbumList(long categoryId, final int page, String checkItem) {
         String calc_dimension = "3";
@@ -303,9 +314,10 @@ public class ScreenActivity extends BaseActivity implements XListView.IXListView
                 }
                 beanList.addAll(totalList);
                 adapter.notifyDataSetChanged();
-                // Scrolls to the first row of the new page, assuming 20 albums per page. For
-                // example, page 3 scrolls to row 40.
-                xListView.setSelection((page - 1) * 20);
+                mCategoryPage = page;
+                // Scrolls to the first row of the new page, past the header, the filter rows, the
+                // divider and the earlier albums. Page 1 stays at the top.
+                xListView.setSelection(page == 1 ? 0 : xListView.getHeaderViewsCount() + beanList.size() - albums.size() + 1);
                 xListView.stopLoadMore();
                 xListView.stopLoadMore();
                 // Load-more is switched off once the last page has arrived, so onLoadMore never
@@ -327,9 +339,9 @@ public class ScreenActivity extends BaseActivity implements XListView.IXListView
 
     @Override
     public void onLoadMore() {
-        // The page number goes up before the request. A failed page is not retried at the same
-        // number on the next pull.
-        getXmluAlbumList(categoryId, ++mCategoryPage, check_text);
+        // The page number goes up only once the request succeeds, so a failed page is retried at
+        // the same number on the next pull.
+        getXmluAlbumList(categoryId, mCategoryPage + 1, check_text);
     }
 
     /**
@@ -725,7 +737,7 @@ public class ScreenActivity extends BaseActivity implements XListView.IXListView
                 TextView text_View = (TextView) v;
                 String textTag = (String) v.getTag();
                 String text_name = text_View.getText().toString();
-                LinearLayout main_view = (LinearLayout) itmeMap.get(text_name);
+                LinearLayout main_view = (LinearLayout) v.getParent();
                 SetTag setTag = checkMap.get(main_view);
                 if (setTag != null && setTag.getKindName().equals(text_name)) {
 
@@ -766,10 +778,11 @@ public class ScreenActivity extends BaseActivity implements XListView.IXListView
                     }
                     String checkItem = getCheckItem();
                     mCategoryPage = 1;
-                    // totalList holds only the last loaded page, so only those album rows are
-                    // taken out of beanList.
-                    if (totalList.size() != 0) {
-                        beanList.removeAll(totalList);
+                    xListView.setPullLoadEnable(true);
+                    // Every album row after the first Mount filter rows is taken out of beanList,
+                    // however many pages were loaded.
+                    if (beanList.size() > Mount) {
+                        beanList.subList(Mount, beanList.size()).clear();
                     }
                     totalList.clear();
                     getXmluAlbumList(categoryId, mCategoryPage, checkItem);
@@ -805,7 +818,7 @@ public class ScreenActivity extends BaseActivity implements XListView.IXListView
                     LinearLayout linearLayout = (LinearLayout) itmeMap.get(i + "");
                     Boolean aBoolean = flagMap.get(linearLayout);
                     SetTag setTag = checkMap.get(linearLayout);
-                    if (aBoolean) {
+                    if (Boolean.TRUE.equals(aBoolean)) {
                         LinearLayout child_view = (LinearLayout) viewMap.get(linearLayout);//第二个
                         if (child_view != null && checkMap.get(child_view) != null) {
                             searchList.add(setTag);
