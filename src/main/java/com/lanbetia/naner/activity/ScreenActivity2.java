@@ -114,11 +114,14 @@ public class ScreenActivity2 extends BaseActivity implements XListView.IXListVie
         xListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // Keeps the placeholder row shown while beanList is empty from opening an album.
-                if (beanList.size() != 0) {
-                    // Minus 3 skips XListView's header row and the divider and filter rows above
-                    // the albums.
-                    final Album album = beanList.get(position - 3).getAlbum();
+                // Skips XListView's header row and, with metadata, the divider and filter rows
+                // above the albums.
+                int index = position - xListView.getHeaderViewsCount()
+                        - ((metaDatas == null || metaDatas.size() == 0) ? 0 : 2);
+                // Keeps the header rows and the placeholder row shown while beanList is empty
+                // from opening an album.
+                if (index >= 0 && index < beanList.size()) {
+                    final Album album = beanList.get(index).getAlbum();
                     ToastUtils.showMsg(context, album.getAlbumTitle());
                     Intent intent = new Intent(context, AlbumActivity.class);
                     intent.putExtra("album", album);
@@ -210,7 +213,8 @@ public class ScreenActivity2 extends BaseActivity implements XListView.IXListVie
 
             @Override
             public void onError(int i, String s) {
-
+                getXmluAlbumList(categoryId, mCategoryPage, check_text);
+                adapter.notifyDataSetChanged();
             }
         });
     }
@@ -222,7 +226,8 @@ public class ScreenActivity2 extends BaseActivity implements XListView.IXListVie
      * @param page       当前页码
      */
     private void getXmlyBatch(final long categoryId, final int page, String checkItem) {
-        // Loads a page through getAlbumList. On error both pull gestures are switched off, and
+        // Loads a page through getAlbumList. On error load-more is switched off and the refresh
+        // header is stopped, and
         // only onRefresh or a filter-free reload path turns load-more back on.
         String calc_dimension = "3";
         Map<String, String> map = new HashMap<>();
@@ -256,7 +261,8 @@ public class ScreenActivity2 extends BaseActivity implements XListView.IXListVie
                 LogUtils.e("获取分类内容失败：" + i + "," + s);
                 ToastUtils.showMsg(context, "获取分类内容失败");
                 xListView.setPullLoadEnable(false);
-                xListView.setPullRefreshEnable(false);
+                xListView.stopRefresh();
+                xListView.setPullRefreshEnable(true);
             }
         });
     }
@@ -292,9 +298,10 @@ public class ScreenActivity2 extends BaseActivity implements XListView.IXListVie
                 beanList.addAll(totalList);
 
                 adapter.notifyDataSetChanged();
-                // Scrolls to the first row of the new page, assuming 20 albums per page: page 3
-                // selects position 40.
-                xListView.setSelection((page - 1) * 20);
+                // Scrolls to the first row of the new page, assuming 20 albums per page and
+                // counting the list header and any filter rows above the albums.
+                xListView.setSelection(page == 1 ? 0 : (page - 1) * 20 + xListView.getHeaderViewsCount()
+                        + ((metaDatas == null || metaDatas.size() == 0) ? 0 : 2));
                 xListView.stopLoadMore();
                 xListView.stopLoadMore();
                 // Reaching the last reported page turns off load-more. onRefresh and a filter change
@@ -307,6 +314,9 @@ public class ScreenActivity2 extends BaseActivity implements XListView.IXListVie
             @Override
             public void onError(int i, String s) {
                 LogUtils.e("更新   ----> onError");
+                if (page > 1 && page == mCategoryPage) {
+                    mCategoryPage = page - 1;
+                }
                 xListView.stopLoadMore();
                 xListView.setMFooterViewText("加载数据失败");
             }
@@ -315,15 +325,15 @@ public class ScreenActivity2 extends BaseActivity implements XListView.IXListVie
 
     @Override
     public void onLoadMore() {
-        // Pre-increment: the page counter advances before the request is sent, whether or not the
-        // request succeeds.
+        // Pre-increment: the page counter advances before the request is sent, and goes back if
+        // the request fails.
         getXmluAlbumList(categoryId, ++mCategoryPage, check_text);
     }
 
     @Override
     public void onRefresh() {
         // Refresh clears every filter selection and rebuilds allItemList with [0] per metadata
-        // row, so it expects metaDatas to have been loaded.
+        // row, or with no rows when metaDatas was not loaded.
         beanList.clear();
         itmeMap.clear();
         viewMap.clear();
@@ -332,7 +342,7 @@ public class ScreenActivity2 extends BaseActivity implements XListView.IXListVie
         checkMap.clear();
         check_text = "";
         allItemList.clear();
-        for (int i = 0; i < metaDatas.size(); i++) {
+        for (int i = 0; metaDatas != null && i < metaDatas.size(); i++) {
             List<Integer> list = new ArrayList<>();
             list.add(0);
             allItemList.add(list);
@@ -549,7 +559,7 @@ public class ScreenActivity2 extends BaseActivity implements XListView.IXListVie
                         for (int j = 0; j < childMetadatas.size(); j++) {
                             final View childInflate = View.inflate(mContext, R.layout.horizontal_view_item, null);
                             final LinearLayout child_linear_screen_two = (LinearLayout) childInflate.findViewById(R.id.linear_screen_two);
-                            final HorizontalScrollView horizontal_scroll_child = (HorizontalScrollView) inflate.findViewById(R.id.horizontal_scroll);
+                            final HorizontalScrollView horizontal_scroll_child = (HorizontalScrollView) childInflate.findViewById(R.id.horizontal_scroll);
 
                             ChildMetadata childMetadata = childMetadatas.get(j);
                             String displayName1 = childMetadata.getDisplayName();

@@ -3,8 +3,11 @@ package com.lanbetia.naner.demand;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
@@ -24,6 +27,7 @@ import com.lanbetia.naner.fragment.album.AlbumDetailFragment;
 import com.lanbetia.naner.view.ScrollBottomView;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -207,6 +211,18 @@ public class DemandTest extends AppTest {
         albums(found, R.id.tv_title, 2);
         tap(found, 2);
         assertEquals("三国志故事", text(next(AlbumActivity.class).findViewById(R.id.tv_text_title)));
+    }
+
+    /** A tap on the filter block's row beside its tags opens no album. */
+    @Test
+    public void tapOnTheFilterRowOpensNothing() throws Exception {
+        openCategory().findViewById(R.id.check_btn).performClick();
+        ListView list = next(ScreenActivity2.class).findViewById(R.id.listView);
+        albums(list, 20);
+        tap(list, 2);
+        for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            assertNull(started.getComponent());
+        }
     }
 
     /** Launcher, login, main shell, on-demand tab once its categories are in. */
