@@ -50,6 +50,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     private ImageView image_del;
     private String search_text;
     private int totalPage;
+    private int mRequestId;
 
     @Override
     public void initEvent() {
@@ -180,9 +181,14 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         // Numbers go into the request map as decimal strings, e.g. page 2 becomes "2".
         map.put("category_id", mCategoryId + "");
         map.put("page", mPage + "");
+        final int requestId = ++mRequestId;
+        final String query = q;
         CommonRequest.getSearchedAlbums(map, new IDataCallBack<SearchAlbumList>() {
             @Override
             public void onSuccess(SearchAlbumList searchAlbumList) {
+                if (requestId != mRequestId || !query.equals(search_text)) {
+                    return;
+                }
 
                 totalPage = searchAlbumList.getTotalPage();
                 List<Album> albums = searchAlbumList.getAlbums();
@@ -204,8 +210,13 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
             @Override
             public void onError(int i, String s) {
+                if (requestId != mRequestId || !query.equals(search_text)) {
+                    return;
+                }
                 // Any error turns off paging until a later search succeeds.
                 listView.setPullLoadEnable(false);
+                LogUtils.e(i + " " + s);
+                ToastUtils.showMsg(SearchActivity.this, s);
             }
         });
     }

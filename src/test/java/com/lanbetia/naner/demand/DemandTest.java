@@ -154,6 +154,18 @@ public class DemandTest extends AppTest {
         assertEquals("到底了", footer(list));
     }
 
+    /** A query typed over before its answer arrives adds none of its albums. */
+    @Test
+    public void searchTypedQuicklyShowsOnlyTheLastQuerysMatches() throws Exception {
+        openCategory().findViewById(R.id.search_btn).performClick();
+        SearchActivity search = next(SearchActivity.class);
+        EditText query = search.findViewById(R.id.et_search);
+        query.setText("三");
+        query.setText("三国");
+        waitFor(() -> true);
+        assertEquals(asList("三国演义", "三国志故事"), rows(search.findViewById(R.id.listView), R.id.tv_title));
+    }
+
     @Test
     public void albumShowsHeaderTracksInOrderWithMoreAtTheBottomAndItsIntro() throws Exception {
         tap(openCategory().findViewById(R.id.xListView), 1);
