@@ -166,8 +166,8 @@ public class SkillDetailActivity extends BaseActivity {
 
     /**
      * Measures tv_detail1's text character by character to find where the text plus three dots
-     * reaches the screen width. The results are only logged, and because getCharWidth rewrites the
-     * view's text, tv_detail1 is left showing the last character measured.
+     * reaches the screen width. The results are only logged; getCharWidth rewrites the view's
+     * text, so the original text is put back afterwards.
      */
     private void setData() {
         DisplayMetrics dm = new DisplayMetrics();
@@ -208,6 +208,7 @@ public class SkillDetailActivity extends BaseActivity {
                 break;
             }
         }
+        tv_detail1.setText(text);
 
     }
 
