@@ -184,6 +184,7 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
                 case LOGIN_FINISH:
                     if (loadNetData != null && loadNetData.getDialogisShow() && isLogin) {
                         isLogin = false;
+                        loadNetData.dismissDialog();
                     }
                     break;
                 default:
@@ -359,8 +360,8 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
         final int anchorHeight = anchorView.getHeight();
         // 获取屏幕的高宽
         DisplayMetrics screentUtils = ScreenUtil.getScreentUtils(mContext);
-        final int screenHeight = screentUtils.widthPixels;
-        final int screenWidth = screentUtils.heightPixels;
+        final int screenHeight = screentUtils.heightPixels;
+        final int screenWidth = screentUtils.widthPixels;
         // 计算contentView的高宽
         contentView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
         final int windowHeight = contentView.getMeasuredHeight();
@@ -516,6 +517,7 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mHandler.sendEmptyMessage(LOGIN_FINISH);
                     if (CheckWifiStateUtils.isNetAvailable(mContext)) {
                         Message msg = new Message();
                         msg.what = GET_DEVICE_FAIL;
@@ -636,7 +638,9 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
                         if (loginNameList.size() <= pos || pos < 0) {
                             return;
                         }
-                        loginNameList.remove(pos);
+                        String removedName = loginNameList.remove(pos);
+                        sharedUtils.saveData(removedName, "");
+                        sharedUtils.saveData(Finals.register_name, TextUtils.join("@", loginNameList));
                         if (loginNameList.size() > 0) {
                             current_user_name = loginNameList.get(0);
                             current_user_pass = (String) sharedUtils.getData(current_user_name, "");
@@ -646,6 +650,8 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
                             popupWindow.dismiss();
                             ig_login_drop.setVisibility(View.GONE);
                         }
+                        sharedUtils.saveData(Finals.current_user_name, current_user_name);
+                        sharedUtils.commitData();
                         userNameEdt.setText("" + current_user_name);
                         userPwdEdt.setText("" + current_user_pass);
                         adapter.notifyDataSetChanged();

@@ -129,6 +129,29 @@ public class LoginTest extends AppTest {
     }
 
     @Test
+    public void aRemovedEarlierAccountStaysRemoved() throws Exception {
+        SharedUtils p = prefs();
+        p.saveData(Finals.register_name, "13800000010@13800000011");
+        p.saveData(Finals.current_user_name, "13800000010");
+        p.saveData("13800000010", "pass10");
+        p.saveData("13800000011", "pass11");
+        p.commitData();
+        UserLoginActivity login = launch();
+        login.findViewById(R.id.ig_login_drop).performClick();
+        final RecyclerView list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.recyclerView);
+        waitFor(() -> list.getChildCount() == 2);
+        list.getChildAt(0).findViewById(R.id.ig_close).performClick();
+
+        UserLoginActivity again = launch();
+        assertEquals("13800000011", text(again.findViewById(R.id.et_login_name)));
+        assertEquals("pass11", text(again.findViewById(R.id.et_login_pass)));
+        again.findViewById(R.id.ig_login_drop).performClick();
+        final RecyclerView list2 = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.recyclerView);
+        waitFor(() -> list2.getChildCount() == 1);
+        assertEquals("13800000011", text(list2.getChildAt(0).findViewById(R.id.tv_use_name)));
+    }
+
+    @Test
     public void logoutStopsPollingAndTheNextAccountIsPolled() throws Exception {
         final String uuid = backend.register("13800000008", "abc123");
         backend.bindSpeaker(uuid, "home-wifi");
