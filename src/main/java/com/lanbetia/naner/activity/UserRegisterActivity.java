@@ -78,6 +78,15 @@ public class UserRegisterActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View v) {
 
         userName = mUserNameEdt.getText().toString();
@@ -172,8 +181,11 @@ public class UserRegisterActivity extends BaseActivity implements View.OnClickLi
         }).start();
     }
 
-    private void updateGetVerificationCodeText() {
+    private synchronized void updateGetVerificationCodeText() {
 
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
 
@@ -192,8 +204,8 @@ public class UserRegisterActivity extends BaseActivity implements View.OnClickLi
                     msg.what = UPDATE_VERIFICATION_CODE;
                     msg.arg1 = count;
                     mHandler.sendMessage(msg);
+                    count--;
                 }
-                count--;
             }
         }, 1000, 1000);
     }
@@ -239,13 +251,15 @@ public class UserRegisterActivity extends BaseActivity implements View.OnClickLi
                         SendSmsResponse sendSmsResponse = acsClient.getAcsResponse(request);
                         if (sendSmsResponse.getCode() != null && sendSmsResponse.getCode().equals("OK")) {
                             //请求成功
-
+                            updateGetVerificationCodeText();
+                            Message msg = new Message();
+                            msg.what = UPDATE_VERIFICATION_CODE_STYLE;
+                            mHandler.sendMessage(msg);
+                        } else {
+                            Message msg = new Message();
+                            msg.what = CHECK_REGISTER_FAIL;
+                            mHandler.sendMessage(msg);
                         }
-
-                        updateGetVerificationCodeText();
-                        Message msg = new Message();
-                        msg.what = UPDATE_VERIFICATION_CODE_STYLE;
-                        mHandler.sendMessage(msg);
                     } else {
                         Message msg = new Message();
                         msg.what = REGISTERED;
@@ -296,7 +310,7 @@ public class UserRegisterActivity extends BaseActivity implements View.OnClickLi
                         mGetVerificationCodeBtn.setTextColor(getResources().getColor(R.color.white));
                         mGetVerificationCodeBtn.setText("获取验证码");
                     } else {
-                        mGetVerificationCodeBtn.setText("获取验证码" + "(" + count + ")");
+                        mGetVerificationCodeBtn.setText("获取验证码" + "(" + msg.arg1 + ")");
                     }
                     break;
                 case UPDATE_VERIFICATION_CODE_STYLE:
