@@ -79,6 +79,14 @@ public class UserRetrievePwdActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View v) {
         userName = mUserNameEdt.getText().toString();
         userPwd = mUserPwdEdt.getText().toString();
@@ -93,6 +101,7 @@ public class UserRetrievePwdActivity extends BaseActivity implements View.OnClic
                     Toast.makeText(mContext, "主人,请设置您的密码!", Toast.LENGTH_SHORT).show();
                 } else if (CheckUtils.isMobileNO(userName)) {
                     if (CheckUtils.isRightPwd(userPwd)) {
+                        mGetVerificationCodeBtn.setClickable(false);
                         checkRegister();
                     } else {
                         Toast.makeText(UserRetrievePwdActivity.this, "主人,您输入的密码格式有误！", Toast.LENGTH_SHORT).show();
@@ -113,7 +122,7 @@ public class UserRetrievePwdActivity extends BaseActivity implements View.OnClic
                     Toast.makeText(mContext, "主人,您还没有获取到验证码,请耐心等待或者再试一次吧", Toast.LENGTH_SHORT).show();
                 } else if (CheckUtils.isMobileNO(userName)) {
                     if (CheckUtils.isRightPwd(userPwd)) {
-                        if (verificationCode.equals(userVerificationCode)) {
+                        if (verificationCode.equals(userVerificationCode) && userName.equals(verificationPhone)) {
                             userUpdatePwd();
                         } else {
                             Toast.makeText(UserRetrievePwdActivity.this, "主人,您输入的验证码有误！", Toast.LENGTH_SHORT).show();
@@ -184,6 +193,7 @@ public class UserRetrievePwdActivity extends BaseActivity implements View.OnClic
                     msg.arg1 = 0;
                     mHandler.sendMessage(msg);
                     count = 60;
+                    return;
                 } else {
                     Message msg = new Message();
                     msg.what = UPDATE_VERIFICATION_CODE;
@@ -220,7 +230,8 @@ public class UserRetrievePwdActivity extends BaseActivity implements View.OnClic
                         IAcsClient acsClient = new DefaultAcsClient(profile);
                         SendSmsRequest request = new SendSmsRequest();
                         request.setMethod(MethodType.POST);
-                        request.setPhoneNumbers(userName);
+                        verificationPhone = userName;
+                        request.setPhoneNumbers(verificationPhone);
                         request.setSignName(ContantData.sms_company_name);
                         request.setTemplateCode(ContantData.sms_code2);
                         request.setTemplateParam("{\"code\":\"" + getContent() + "\"" + "}");
@@ -228,11 +239,15 @@ public class UserRetrievePwdActivity extends BaseActivity implements View.OnClic
                         SendSmsResponse sendSmsResponse = acsClient.getAcsResponse(request);
                         if (sendSmsResponse.getCode() != null && sendSmsResponse.getCode().equals("OK")) {
                             //请求成功
+                            updateGetVerificationCodeText();
+                            Message msg = new Message();
+                            msg.what = UPDATE_VERIFICATION_CODE_STYLE;
+                            mHandler.sendMessage(msg);
+                        } else {
+                            Message msg = new Message();
+                            msg.what = CHECK_REGISTER_FAIL;
+                            mHandler.sendMessage(msg);
                         }
-                        updateGetVerificationCodeText();
-                        Message msg = new Message();
-                        msg.what = UPDATE_VERIFICATION_CODE_STYLE;
-                        mHandler.sendMessage(msg);
                     } else {
                         Message msg = new Message();
                         msg.what = UNREGISTERED;
@@ -255,6 +270,7 @@ public class UserRetrievePwdActivity extends BaseActivity implements View.OnClic
     }
 
     private String verificationCode = "";
+    private String verificationPhone = "";
 
     public String getContent() {
         String base = "0123456789";
@@ -280,7 +296,7 @@ public class UserRetrievePwdActivity extends BaseActivity implements View.OnClic
                         mGetVerificationCodeBtn.setTextColor(getResources().getColor(R.color.white));
                         mGetVerificationCodeBtn.setText("获取验证码");
                     } else {
-                        mGetVerificationCodeBtn.setText("获取验证码(" + count + ")");
+                        mGetVerificationCodeBtn.setText("获取验证码(" + msg.arg1 + ")");
                     }
                     break;
                 case UPDATE_VERIFICATION_CODE_STYLE:
@@ -288,6 +304,7 @@ public class UserRetrievePwdActivity extends BaseActivity implements View.OnClic
                     mGetVerificationCodeBtn.setTextColor(getResources().getColor(R.color.gray4));
                     break;
                 case UNREGISTERED:
+                    mGetVerificationCodeBtn.setClickable(true);
                     Toast.makeText(mContext, "主人,您还没有注册,请先注册！", Toast.LENGTH_SHORT).show();
                     break;
                 case UPDATE_STATE:
@@ -314,9 +331,11 @@ public class UserRetrievePwdActivity extends BaseActivity implements View.OnClic
                     Toast.makeText(mContext, "主人,您的爱机好像没有网络哦", Toast.LENGTH_SHORT).show();
                     break;
                 case CHECK_REGISTER_FAIL:
+                    mGetVerificationCodeBtn.setClickable(true);
                     Toast.makeText(mContext, "检测失败,网络好像不太好,主人再试一次吧", Toast.LENGTH_SHORT).show();
                     break;
                 case CHECK_REGISTER_FAIL_NETWORK_ERROR:
+                    mGetVerificationCodeBtn.setClickable(true);
                     Toast.makeText(mContext, "检测失败,主人您的爱机好像没有网络哦", Toast.LENGTH_SHORT).show();
                     break;
             }
