@@ -480,7 +480,7 @@ public class MessageContent1 extends BaseContent implements LoadDataView,
                 // refresh, the LoadDataImpl flags are reset so loading resumes. Without it, the
                 // static oss client is replaced by a new one.
                 if (LoadDataImpl.isUpdateToken) {
-                    if (TextUtils.isEmpty(accessKeyId)) {
+                    if (oss != null && !TextUtils.isEmpty(accessKeyId)) {
                         oss.updateCredentialProvider(new OSSStsTokenCredentialProvider(accessKeyId, accessKeySecret, securityToken));
                         LoadDataImpl.isUpdateToken = false;
                         LoadDataImpl.isUpdateMessageData = true;
@@ -596,6 +596,7 @@ public class MessageContent1 extends BaseContent implements LoadDataView,
                 holder.question_error_tv.setOnClickListener(this);
             } else {
                 holder.question_error_tv.setText("已反馈√");
+                holder.question_error_tv.setOnClickListener(null);
             }
             if (info.getAnswerIsMistake() == 0) {
                 holder.answer_error_tv.setText(ContantData.sms_company_name + "答错了？");
@@ -650,9 +651,13 @@ public class MessageContent1 extends BaseContent implements LoadDataView,
             }
             if (!TextUtils.isEmpty(info.getMessageSongName())) {
                 holder.tv_song_name.setText(info.getMessageSongName());
+            } else {
+                holder.tv_song_name.setText("");
             }
             if (!TextUtils.isEmpty(info.getMessageSingerName())) {
                 holder.tv_song_singer.setText(info.getMessageSingerName());
+            } else {
+                holder.tv_song_singer.setText("");
             }
             holder.image_message_voice.setBackgroundResource(R.drawable.volume_animation);
             holder.question_layout.setTag(Integer.valueOf(position));
@@ -763,17 +768,18 @@ public class MessageContent1 extends BaseContent implements LoadDataView,
                     }
                 }
             }
-            // Question feedback is sent as type "0" with an empty explanation. tv is kept in a
-            // field so the handler can update the same view after the request.
+            // Question feedback is sent as type "0" with an empty explanation. The clicked view
+            // and its row travel with the message so the handler updates the same view.
             if (v.getId() == R.id.question_error_tv) {
-                tv = (TextView) v;
+                final TextView questionTv = (TextView) v;
+                final int questionPos = (int) questionTv.getTag();
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
                         try {
                             OkHttpClient client = new OkHttpClient();
                             RequestBody requestBodyPost = new FormBody.Builder()
-                                    .add("conId", String.valueOf(messageList.get((int) tv.getTag()).getMessageId()))
+                                    .add("conId", String.valueOf(messageList.get(questionPos).getMessageId()))
                                     .add("type", "0")
                                     .add("explain", "")
                                     .build();
@@ -793,7 +799,9 @@ public class MessageContent1 extends BaseContent implements LoadDataView,
                             boolean result = jsonObject.getBoolean("state");
                             Message message = new Message();
                             message.what = QUESTION_ERROR_COMMIT_SUCCESS;
-                            message.obj = result;
+                            message.obj = questionTv;
+                            message.arg1 = result ? 1 : 0;
+                            message.arg2 = questionPos;
                             handler.sendMessage(message);
 
                         } catch (Exception e) {
@@ -829,6 +837,9 @@ public class MessageContent1 extends BaseContent implements LoadDataView,
                             OSSLog.logDebug("getobj_progress: " + currentSize + "  total_size: " + totalSize, false);
                         }
                     });
+                    if (oss == null) {
+                        return;
+                    }
                     try {
                         GetObjectResult getResult = oss.getObject(get);
                         LogUtils.d("Content-Length", "" + getResult.getContentLength());
@@ -841,11 +852,19 @@ public class MessageContent1 extends BaseContent implements LoadDataView,
                         // Copied in 2048-byte chunks until read returns -1.
                         byte[] buffer = new byte[2048];
                         int len;
-                        while ((len = inputStream.read(buffer)) != -1) {
-                            fs.write(buffer, 0, len);
+                        boolean complete = false;
+                        try {
+                            while ((len = inputStream.read(buffer)) != -1) {
+                                fs.write(buffer, 0, len);
+                            }
+                            complete = true;
+                        } finally {
+                            if (!complete) {
+                                new File(filePath).delete();
+                            }
+                            fs.close();
+                            inputStream.close();
                         }
-                        fs.close();
-                        inputStream.close();
                         Message message = new Message();
                         message.what = DOWNLOAD_VOICE_SUCCESS;
                         message.obj = filePath;
@@ -882,12 +901,12 @@ public class MessageContent1 extends BaseContent implements LoadDataView,
                 if (msg.what == QUESTION_ERROR_COMMIT_SUCCESS) {
                     // Also updates the MessageInfo, so a later getView shows the reported label
                     // instead of attaching the listener again.
-                    if ((boolean) msg.obj) {
+                    if (msg.arg1 == 1) {
                         LogUtils.e("EXCUTE ");
-                        tv.setText("已反馈√");
-                        tv.setClickable(false);
-                        int pos = (int) tv.getTag();
-                        messageList.get(pos).setQuestionIsMishear(1);
+                        TextView questionTv = (TextView) msg.obj;
+                        questionTv.setText("已反馈√");
+                        questionTv.setClickable(false);
+                        messageList.get(msg.arg2).setQuestionIsMishear(1);
                     }
                 }
                 if (msg.what == ANSWER_ERROR_COMMIT_SUCCESS) {
