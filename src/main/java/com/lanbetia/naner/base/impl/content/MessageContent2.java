@@ -228,7 +228,7 @@ public class MessageContent2 extends BaseContent implements LoadDataView, XListV
                     presenter.loadData("message:");
                 }
                 if (LoadDataImpl.isUpdateToken) {
-                    if (TextUtils.isEmpty(accessKeyId)) {
+                    if (oss != null && !TextUtils.isEmpty(accessKeyId)) {
                         oss.updateCredentialProvider(new OSSStsTokenCredentialProvider(accessKeyId, accessKeySecret, securityToken));
                         LoadDataImpl.isUpdateToken = false;
                         LoadDataImpl.isUpdateMessageData = true;
@@ -562,14 +562,13 @@ public class MessageContent2 extends BaseContent implements LoadDataView, XListV
             @Override
             public void onClick(View v) {
                 String s = et_operation.getText().toString();
-                if (!TextUtils.isEmpty(s)) {
+                if (!TextUtils.isEmpty(s.trim())) {
                     //  执行提交操作
                 } else {
                     ToastUtils.showMsg(mActivity, "发送的消息不能为空");
                     return;
                 }
-                // Trimming happens after the emptiness check, so input made only of whitespace is
-                // sent as an empty explain.
+                // Surrounding whitespace is trimmed before the explain is sent.
                 s = s.trim();
                 // Effectively final copy so the inner Runnable can use it.
                 String finalS = s;
@@ -598,10 +597,16 @@ public class MessageContent2 extends BaseContent implements LoadDataView, XListV
                             message.what = MessageAdapter.ANSWER_ERROR_COMMIT_SUCCESS;
                             message.obj = state;
                             // The adapter handler marks the row as reported and closes the popup.
-                            // On an exception nothing is posted and the popup stays open.
+                            // On an exception a toast is shown and the popup stays open.
                             adapter.handler.sendMessage(message);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            mActivity.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    ToastUtils.showMsg(mActivity, "提交失败，请重试");
+                                }
+                            });
                         }
                     }
                 }).start();
@@ -690,12 +695,14 @@ public class MessageContent2 extends BaseContent implements LoadDataView, XListV
                 holder.question_error_tv.setOnClickListener(this);
             } else {
                 holder.question_error_tv.setText("已反馈√");
+                holder.question_error_tv.setOnClickListener(null);
             }
             if (info.getAnswerIsMistake() == 0) {
                 holder.answer_error_tv.setText(ContantData.sms_company_name + "答错了？");
                 holder.answer_error_tv.setOnClickListener(this);
             } else {
                 holder.answer_error_tv.setText("已反馈√");
+                holder.answer_error_tv.setOnClickListener(null);
             }
             // These message types hide the media block; any other type shows it.
             if (info.getMessageType().equals("ctrl") || info.getMessageType().equals("chat") || info.getMessageType().equals("time") || info.getMessageType().equals("shedule") || info.getMessageType().equals("poetry") || info.getMessageType().equals("calc") || info.getMessageType().equals("train") || info.getMessageType().equals("flight") || info.getMessageType().equals("schdule_notice") || info.getMessageType().equals("unknown")) {
@@ -985,23 +992,38 @@ public class MessageContent2 extends BaseContent implements LoadDataView, XListV
                         }
                     });
                     try {
+                        if (oss == null) {
+                            showVoiceDownloadFail();
+                            return;
+                        }
                         GetObjectResult getResult = oss.getObject(get);
                         LogUtils.d("Content-Length", "" + getResult.getContentLength());
                         InputStream inputStream = getResult.getObjectContent();
                         // Uses the same last-segment naming as onClick, so the next tap finds the
                         // cached file and skips the download.
                         String filePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + Url.substring(Url.lastIndexOf("/") + 1);
-                        FileOutputStream fs = new FileOutputStream(filePath);
-                        byte[] buffer = new byte[2048];
-                        int len;
-                        // read returns -1 at the end of the stream. Each chunk is at most 2048
-                        // bytes.
-                        while ((len = inputStream.read(buffer)) != -1) {
-                            // 处理下载的数据
-                            fs.write(buffer, 0, len);
+                        boolean done = false;
+                        try {
+                            FileOutputStream fs = new FileOutputStream(filePath);
+                            try {
+                                byte[] buffer = new byte[2048];
+                                int len;
+                                // read returns -1 at the end of the stream. Each chunk is at most 2048
+                                // bytes.
+                                while ((len = inputStream.read(buffer)) != -1) {
+                                    // 处理下载的数据
+                                    fs.write(buffer, 0, len);
+                                }
+                            } finally {
+                                fs.close();
+                            }
+                            done = true;
+                        } finally {
+                            inputStream.close();
+                            if (!done) {
+                                new File(filePath).delete();
+                            }
                         }
-                        fs.close();
-                        inputStream.close();
                         Message message = new Message();
                         message.what = DOWNLOAD_VOICE_SUCCESS;
                         message.obj = filePath;
@@ -1009,17 +1031,29 @@ public class MessageContent2 extends BaseContent implements LoadDataView, XListV
                     } catch (ClientException e) {
                         // 本地异常如网络异常等
                         e.printStackTrace();
+                        showVoiceDownloadFail();
                     } catch (ServiceException e) {
                         // 服务异常
                         LogUtils.e("RequestId", e.getRequestId());
                         LogUtils.e("ErrorCode", e.getErrorCode());
                         LogUtils.e("HostId", e.getHostId());
                         LogUtils.e("RawMessage", e.getRawMessage());
+                        showVoiceDownloadFail();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        showVoiceDownloadFail();
                     }
                 }
             }).start();
+        }
+
+        private void showVoiceDownloadFail() {
+            mActivity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    ToastUtils.showMsg(mActivity, "语音加载失败");
+                }
+            });
         }
     }
 }
