@@ -83,6 +83,22 @@ public class SmartHomeTest extends SmartHomeBase {
         assertTrue(texts(list).contains("回家模式"));
     }
 
+    /** The tab drawn from what the app cached follows a scene that another phone adds meanwhile. */
+    @Test
+    public void overviewFromTheCacheShowsASceneAddedMeanwhile() throws Exception {
+        account();
+        stored("1001", "0", "0002", "吊灯", "客厅", "null");
+        ActivityController<MainActivity> tab = smartHomeTab();
+        tab.recreate();
+        MainActivity main = tab.get();
+        main.findViewById(R.id.rb_content_skill).performClick();
+        View list = main.findViewById(R.id.recyclerView);
+        waitForText(list, "客厅");
+        post("user/pattern/add", "accountUuid", uuid, "patternName", "回家模式", "control",
+                "[{\"addrid\":\"1001\",\"alias\":\"吊灯\",\"switchNumber\":\"0\",\"brandNumber\":\"0001\",\"typeNumber\":\"0002\",\"state\":\"switch\",\"data\":{\"switch\":\"open\"}}]");
+        waitForText(list, "回家模式");
+    }
+
     @Test
     public void scanFindsDevicesGroupedAndMarkedAndSavesTheTickedOnes() throws Exception {
         account();

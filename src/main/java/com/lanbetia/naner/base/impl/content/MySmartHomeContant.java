@@ -187,8 +187,9 @@ public class MySmartHomeContant extends BasePager  implements LoadDataView, Load
 					resultState = true;
 					loadState(2);
 				}
-				// The cached path returns early, so the code below (spinner, network load and
-				// receiver registration) runs only when there is no usable cache.
+				// The cached path registers the receiver and returns early, so the code below
+				// (spinner and network load) runs only when there is no usable cache.
+				initReceiver();
 				return;
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -246,6 +247,7 @@ public class MySmartHomeContant extends BasePager  implements LoadDataView, Load
 			}
 
 		}
+		isFirst = false;
 
 	}
 
@@ -263,6 +265,7 @@ public class MySmartHomeContant extends BasePager  implements LoadDataView, Load
 	private void loadBindDevice() {
 		currentLoadType = 1;
 		loadList.clear();
+		bindHomeList.clear();
 		resultState = false;
 		loadList.add(new LoadDataBean("accountUuid",uuid));
 		loadNetData.loadData(loadList, "/zhongkong/home/listHouseDevice", null,1);
@@ -686,8 +689,10 @@ public class MySmartHomeContant extends BasePager  implements LoadDataView, Load
 				dealData();
 			}
 		}
-		list3.add(new RecyclerBean(1, getString(R.string.string_scene_mode), 0, "", null));
-		getData();
+		if(currentLoadType != 1){
+			list3.add(new RecyclerBean(1, getString(R.string.string_scene_mode), 0, "", null));
+			getData();
+		}
 
 	}
 
@@ -915,6 +920,10 @@ public class MySmartHomeContant extends BasePager  implements LoadDataView, Load
 	 * 初始化广播
 	 */
 	public void initReceiver() {
+		// initData runs again on each page selection and resume, so the receiver is registered once.
+		if(myReceiver!=null){
+			return;
+		}
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("action_pattern_change");
 		myReceiver = new MyReceiver();
@@ -927,8 +936,8 @@ public class MySmartHomeContant extends BasePager  implements LoadDataView, Load
 	@Override
 	public void onDestory() {
 		super.onDestory();
-		// The receiver is registered only on the network-load path, so it is unregistered only if
-		// present. Unregistering an unregistered receiver throws IllegalArgumentException.
+		// The receiver may not have been registered, so it is unregistered only if present.
+		// Unregistering an unregistered receiver throws IllegalArgumentException.
 		if(myReceiver!=null){
 			mActivity.unregisterReceiver(myReceiver);
 			myReceiver = null;
