@@ -77,6 +77,8 @@ public class MySmartHomeContant1 extends BasePager implements LoadDataView {
     private List<SkillInfo> infoList = new ArrayList<>();
 
     private static int count = 0;
+    // Counts room loads started by getBindRoom; only replies from the latest one are used.
+    private int bindRoomRequest = 0;
     /**
      * Built with no Looper argument, so it runs on the thread that constructs the pager. The
      * worker in getBindRoom posts here instead of touching list3 or the adapter itself.
@@ -84,7 +86,11 @@ public class MySmartHomeContant1 extends BasePager implements LoadDataView {
     private Handler handler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
+            if (msg.arg1 != bindRoomRequest){
+                return;
+            }
             if (msg.what == GET_HOME_LIST_SUCCESS){
+                List<BindHomeBean> bindHomeList = (List<BindHomeBean>) msg.obj;
                 // list3 was cleared in LoadData, so the banner lands at index 0 and the room
                 // header at index 1.
                 list3.add(new RecyclerBean(0,"",R.mipmap.mdiea_big_image,"",null));
@@ -501,6 +507,7 @@ public class MySmartHomeContant1 extends BasePager implements LoadDataView {
     private void getBindRoom() {
         // Appended to VoiceApplication.Reuest_ip to form the request URL.
         final String bindHome_path = "/zhongkong/home/listHouseDevice";
+        final int request = ++bindRoomRequest;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -525,12 +532,11 @@ public class MySmartHomeContant1 extends BasePager implements LoadDataView {
 
                     JSONObject jsonObject = new JSONObject(responseData);
 
-                    // "msg" and "rooms" are read before "state" is checked, so both must be
-                    // present even on failure. A missing key throws, the catch below swallows it,
-                    // and no message reaches the handler. The list then stays as cleared in
-                    // LoadData.
-                    String msg = jsonObject.getString("msg");
-                    String rooms = jsonObject.getString("rooms");
+                    // "msg" and "rooms" are read before "state" is checked, so either may be
+                    // absent on failure. Any exception below is reported to the handler as a
+                    // failure.
+                    String msg = jsonObject.optString("msg");
+                    String rooms = jsonObject.optString("rooms");
                     boolean state = jsonObject.getBoolean("state");
 
                     if (state){
@@ -540,12 +546,12 @@ public class MySmartHomeContant1 extends BasePager implements LoadDataView {
                         JSONArray bindRooms = jsonObject.getJSONArray("rooms");
                         // bindHomeList is built completely before the message is sent, so the
                         // handler never sees a partial list.
-                        bindHomeList = new ArrayList<>();
+                        final List<BindHomeBean> bindHomeList = new ArrayList<>();
                         for (int i = 0;i < bindRooms.length();i++){
                             JSONObject jsonObj = bindRooms.getJSONObject(i);
                             String roomName = jsonObj.getString("roomName");
 
-                            homeDeviceList = new ArrayList<>();
+                            List<HomeDevice> homeDeviceList = new ArrayList<>();
 
                             JSONArray bindHouseDevices = jsonObj.getJSONArray("houseDevices");
                             //房间名无效且没有设备时跳过
@@ -584,14 +590,18 @@ public class MySmartHomeContant1 extends BasePager implements LoadDataView {
 
                         Message message = new Message();
                         message.what = GET_HOME_LIST_SUCCESS;
+                        message.arg1 = request;
+                        message.obj = bindHomeList;
                         handler.sendMessage(message);
                     }else{
                         Message message = new Message();
                         message.what = GET_HOME_LIST_FAIL;
+                        message.arg1 = request;
                         handler.sendMessage(message);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    handler.sendMessage(handler.obtainMessage(GET_HOME_LIST_FAIL, request, 0));
                 }
             }
         }).start();
