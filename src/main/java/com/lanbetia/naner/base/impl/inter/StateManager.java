@@ -44,7 +44,7 @@ public class StateManager {
 		// Only a real change notifies listeners. Repeating the current value does nothing.
 		if (mCurrentShow != isShow) {
 			mCurrentShow = isShow;
-			for (OnStateChangeListener listener : listenes) {
+			for (OnStateChangeListener listener : new ArrayList<OnStateChangeListener>(listenes)) {
 				if (listener != null) {
 					listener.onStateChange(mCurrentShow);
 				}
