@@ -86,6 +86,9 @@ public class BoxInfoDb {
     // 查找主机表中的第一个主机的IP
     public String getFirstBoxIP() throws DbException {
         BoxInfo boxInfo = db.findFirst(BoxInfo.class);
+        if (boxInfo == null) {
+            return null;
+        }
         return boxInfo.getIp();
     }
 
