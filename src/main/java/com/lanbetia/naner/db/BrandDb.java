@@ -60,6 +60,8 @@ public class BrandDb {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            tmp.delete();
+            return;
         }
         tmp.renameTo(file);
     }
