@@ -74,11 +74,11 @@ public class DeviceDb {
                     bean.setSwitchNumber(cursor
                             .getString(cursor.getColumnIndex("switchNumber")));
                     bean.setSwitch(cursor.getString(cursor.getColumnIndex("status"))
-                            .equals("true"));
+                            .equals("1"));
                     bean.setRemark(cursor.getString(cursor.getColumnIndex("remark")));
                     bean.setAbled(cursor.getInt(cursor.getColumnIndex("isAble")));
                     bean.setEPG(cursor.getString(cursor.getColumnIndex("isEPG"))
-                            .equals("true"));
+                            .equals("1"));
                     bean.setDeviceUuid(cursor.getString(cursor.getColumnIndex("deviceUuid")));
                     String attachJson = cursor.getString(cursor.getColumnIndex("attach"));
 
@@ -152,10 +152,10 @@ public class DeviceDb {
                 while (cursor.moveToNext()) {
                     SceneModeBean bean = new SceneModeBean();
                     bean.setPatternName(cursor.getString(cursor.getColumnIndex("patternName")));
-                    // A patternStatus text of "true" becomes remark "1"; anything else becomes
+                    // A patternStatus text of "1" becomes remark "1"; anything else becomes
                     // "0".
                     bean.setRemark(cursor.getString(cursor.getColumnIndex("patternStatus"))
-                            .equals("true") ? "1" : "0");
+                            .equals("1") ? "1" : "0");
                     bean.setControl(cursor.getString(cursor.getColumnIndex("patternOtherStatus")));
                     bean.setId(cursor.getInt(cursor.getColumnIndex("patternId")));
                     bean.setDeviceId(cursor.getInt(cursor.getColumnIndex("patternDeviceId")));
@@ -291,10 +291,12 @@ public class DeviceDb {
             Cursor cursor = sd.rawQuery(sql, new String[]{String.valueOf(deviceId),
                     String.valueOf(rd.getAddrid()), String.valueOf(rd.getSwitchNumber())});
             if (cursor != null) {
+                boolean exists = cursor.getCount() > 0;
+                cursor.close();
 
                 // Returning here leaves the transaction unmarked, so endTransaction in the finally
                 // block rolls it back. Nothing has been written yet, so nothing is lost.
-                if (cursor.getCount() > 0) {
+                if (exists) {
                     // 表示数据已经存在
                     return true;
                 }
@@ -559,6 +561,7 @@ public class DeviceDb {
                             sd.update("table_device", valuse, selectTion, selectionArgs);
                             cursor.close();
                         } else {
+                            cursor.close();
                             sd = dh.getWritableDatabase();
                             // 执行插入操作
                             ContentValues valuse = new ContentValues();
@@ -612,7 +615,7 @@ public class DeviceDb {
                 sd = dh.getReadableDatabase();
                 boolean addr = TextUtils.isEmpty(rd.getAddrid());
                 if (!addr) {
-                    String sql = "select * from table_pattern where accountUuid = ?"
+                    String sql = "select * from table_device where accountUuid = ?"
                             + " and deviceUuid = ? and addrid = ? and switchNumber = ?";
                     Cursor cursor = sd.rawQuery(sql, new String[]{String.valueOf(accountId),
                             String.valueOf(deviceId), String.valueOf(rd.getAddrid()),
@@ -624,10 +627,10 @@ public class DeviceDb {
                             String[] selectionArgs = {accountId,
                                     deviceId, rd.getAddrid(),
                                     rd.getSwitchNumber()};
-                            sd.delete("table_pattern",
+                            sd.delete("table_device",
                                     selectTion, selectionArgs);
-                            cursor.close();
                         }
+                        cursor.close();
                     }
                 }
             }
@@ -668,13 +671,14 @@ public class DeviceDb {
                         if (cursor.getCount() > 0) {
                             // 更新数据
                             ContentValues valuse = new ContentValues();
-                            valuse.put("status", rd.getControl());
+                            valuse.put("patternOtherStatus", rd.getControl());
                             String selectTion = "accountUuid = ? and deviceUuid= ? and patternName = ?";
                             String[] selectionArgs = {accountId, deviceId, rd.getPatternName()};
                             sd.update("table_pattern", valuse, selectTion, selectionArgs);
                             cursor.close();
                         } else {
                             // 执行插入操作
+                            cursor.close();
                             sd = dh.getWritableDatabase();
                             ContentValues values = new ContentValues();
                             values.put("patternId", rd.getId());
@@ -684,7 +688,7 @@ public class DeviceDb {
                             values.put("accountUuid", accountId);
                             values.put("patternStatus", "1".equals(rd.getRemark()));
                             values.put("patternOtherStatus", rd.getControl());
-                            sd.insert("table_status", null, values);
+                            sd.insert("table_pattern", null, values);
                         }
                     }
                 }
@@ -730,8 +734,8 @@ public class DeviceDb {
                                     deviceId, rd.getPatternName()};
                             sd.delete("table_pattern",
                                     selectTion, selectionArgs);
-                            cursor.close();
                         }
+                        cursor.close();
                     }
                 }
             }
@@ -789,8 +793,8 @@ public class DeviceDb {
                         bean.setPatternName(cursor.getString(cursor.getColumnIndex("patternName")));
                         list.add(bean);
                     }
-                    cursor.close();
                 }
+                cursor.close();
             }
             sd.setTransactionSuccessful();
 
@@ -844,6 +848,7 @@ public class DeviceDb {
                             cursor.close();
                         } else {
                             // 执行插入操作
+                            cursor.close();
                             sd = dh.getWritableDatabase();
                             ContentValues values = new ContentValues();
                             values.put("type", rd.getType());
@@ -899,8 +904,8 @@ public class DeviceDb {
                                     rd.getSwitchNumber()};
                             sd.delete("table_status",
                                     selectTion, selectionArgs);
-                            cursor.close();
                         }
+                        cursor.close();
                     }
                 }
             }
@@ -947,8 +952,8 @@ public class DeviceDb {
                         bean.setType(cursor.getInt(cursor.getColumnIndex("type")));
                         list.add(bean);
                     }
-                    cursor.close();
                 }
+                cursor.close();
             }
             sd.setTransactionSuccessful();
 
@@ -1047,6 +1052,7 @@ public class DeviceDb {
                         cursor.close();
                     } else {
                         // 执行插入操作
+                        cursor.close();
                         sd = dh.getWritableDatabase();
                         ContentValues values = new ContentValues();
                         values.put("channelNumber", rd.getChannelNumber());
@@ -1134,8 +1140,10 @@ public class DeviceDb {
                     }
                     sd.delete("table_channel",
                             selectTion, selectionArgs);
-                    cursor.close();
 
+                }
+                if (cursor != null) {
+                    cursor.close();
                 }
             }
             sd.setTransactionSuccessful();
@@ -1177,8 +1185,8 @@ public class DeviceDb {
                         bean.setChannelName(cursor.getString(cursor.getColumnIndex("channelName")));
                         list.add(bean);
                     }
-                    cursor.close();
                 }
+                cursor.close();
             }
             sd.setTransactionSuccessful();
 
@@ -1225,8 +1233,8 @@ public class DeviceDb {
                         bean.setChannelNumber(cursor.getString(cursor.getColumnIndex("channelNumber")));
                         list.add(bean);
                     }
-                    cursor.close();
                 }
+                cursor.close();
             }
             sd.setTransactionSuccessful();
 
@@ -1315,8 +1323,8 @@ public class DeviceDb {
                         bean.setQuestionIsMishear(cursor.getInt(cursor.getColumnIndex(DeviceHelper.questionIsMishear)));
                         list.add(bean);
                     }
-                    cursor.close();
                 }
+                cursor.close();
             }
             sd.setTransactionSuccessful();
 
