@@ -52,7 +52,7 @@ public class Config3Content extends BaseFragment
     private ImageView mAnimationIv;
     private ProgressBar mConnectPb;
     private static final int WIFI_CONNECT_SUCCESS = 1;
-    public boolean isSuccess = false;
+    public volatile boolean isSuccess = false;
 
     /**
      * Handles WIFI_CONNECT_SUCCESS, posted by the polling task. UI work happens here because that
@@ -169,7 +169,14 @@ public class Config3Content extends BaseFragment
                                 // Setting isSuccess ends the send loop, and polling is cancelled.
                                 // Content 4 is only shown if the config fragment is still
                                 // attached.
-                                isSuccess = true;
+                                synchronized (Config3Content.this)
+                                {
+                                    if (isSuccess)
+                                    {
+                                        return;
+                                    }
+                                    isSuccess = true;
+                                }
                                 doDestoryTimer();
                                 if (((SmartConfigActivity) mActivity).mConfigFragment.isAdded())
                                 {
@@ -239,9 +246,16 @@ public class Config3Content extends BaseFragment
                                 VoiceApplication.voiceApplication.addValue("bindDeviceString", devices);
                                 // The timer is cancelled from inside its own task, so no further
                                 // polls run.
+                                synchronized (Config3Content.this)
+                                {
+                                    if (isSuccess)
+                                    {
+                                        return;
+                                    }
+                                    isSuccess = true;
+                                }
                                 timerTask.cancel();
                                 timer.cancel();
-                                isSuccess = true;
                                 Message msg = new Message();
                                 msg.what = WIFI_CONNECT_SUCCESS;
                                 mHandler.sendMessage(msg);
