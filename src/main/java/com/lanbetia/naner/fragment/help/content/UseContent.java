@@ -17,7 +17,7 @@ import com.lanbetia.naner.fragment.BaseFragment;
 public class UseContent extends BaseFragment {
     private View mRootView;
     private ViewPager viewPager;
-    private static TextView tv_ig_text;
+    private TextView tv_ig_text;
     private String[] item_text;
     private int[] item_image;
     private ImageView[] imageViews;
