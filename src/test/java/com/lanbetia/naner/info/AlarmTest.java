@@ -82,6 +82,26 @@ public class AlarmTest extends MeTabTest {
     }
 
     @Test
+    public void deleteThatCannotBeSavedKeepsTheAlarm() throws Exception {
+        loginToMeTab("wifi");
+        post("user/alarm/add", "accountUuid", uuid, "info", "["
+                + "{\"repeatType\":0,\"repeatValue\":\"W1,W3\",\"time\":\"2030-01-07 07:30:00\",\"content\":\"起床\",\"remindType\":0,\"switchState\":true,\"requestCode\":1001},"
+                + "{\"repeatType\":3,\"repeatValue\":\"only\",\"time\":\"2020-01-01 06:00:00\",\"content\":\"开会\",\"remindType\":1,\"switchState\":false,\"requestCode\":1002}]");
+        InfoActivtiy list = open(R.id.layout_alarm_clock_new);
+        RecyclerView rows = (RecyclerView) list.findViewById(R.id.recyclerView);
+        waitFor(() -> rows.getAdapter().getItemCount() == 2);
+        List<String> before = held(rows);
+
+        // the network is gone when the deletion is submitted
+        backend.shutdown();
+        row(rows, 1).findViewById(R.id.layout_item).performLongClick();
+        dialog().findViewById(R.id.tv_connection).performClick();
+        waitFor(() -> "保存失败".equals(toast()) || "保存成功!".equals(toast()));
+        assertEquals("保存失败", toast());
+        assertEquals(before, held(rows));
+    }
+
+    @Test
     public void alarmListSurvivesJsonBothWays() throws Exception {
         List<AlarmClockBean> alarms = Arrays.asList(
                 new AlarmClockBean().setRepeatType(0).setRepeatValue("W2,W4").setTime("2030-01-08 06:05:00").setContent("跑步")

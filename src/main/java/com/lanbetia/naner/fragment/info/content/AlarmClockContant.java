@@ -78,6 +78,8 @@ public class AlarmClockContant extends BaseFragment implements LoadNetDataInter,
     private int currentId;
     private int currentDeviceId;
     private boolean isOnBack = false;
+    private AlarmClockBean deletedBean;
+    private int deletedPos = -1;
 
     @Override
     public View initView() {
@@ -219,6 +221,7 @@ public class AlarmClockContant extends BaseFragment implements LoadNetDataInter,
         // Marks the request as a submit, so loadState shows the progress dialog and the save
         // toasts instead of the list states.
         currentLoadIndex = 1;
+        resultCode = -1;
         loadList.clear();
         loadList.add(new LoadDataBean("accountUuid",uuid));
         loadList.add(new LoadDataBean("info",alarmContent));
@@ -336,6 +339,8 @@ public class AlarmClockContant extends BaseFragment implements LoadNetDataInter,
                 if(resultCode == 0){
                     ToastUtils.showMsg(mActivity,"保存成功!");
                     doSaveAlarmClockData();
+                    isDataChange = false;
+                    deletedBean = null;
                     if(isOnBack){
                         mActivity.finish();
                     }else{
@@ -343,6 +348,7 @@ public class AlarmClockContant extends BaseFragment implements LoadNetDataInter,
                     }
                 }else{
                     ToastUtils.showMsg(mActivity,"保存失败");
+                    doRestoreDeleted();
                 }
             }else{
                 //加载数据...
@@ -362,6 +368,7 @@ public class AlarmClockContant extends BaseFragment implements LoadNetDataInter,
         }else{
             loadNetData.dismissDialog();
             ToastUtils.showMsg(mActivity,"保存失败");
+            doRestoreDeleted();
         }
     }
 
@@ -538,14 +545,15 @@ public class AlarmClockContant extends BaseFragment implements LoadNetDataInter,
                                 dialogUtils.dismissDialog();
                                 if(operation == 2){
                                     //确定删除闹钟..
-                                    alarmList.remove(pos);
+                                    deletedPos = pos;
+                                    deletedBean = alarmList.remove(pos);
                                     isOnBack = false;
                                     toPostAlarmClock(JsonUtils.toGetAlarmClockJsonArray(alarmList));
                                 }
                             }
                         });
                         dialogUtils.showSmartDialog("闹钟删除","请确认是否将该闹钟删除?","取消","确认",1,2);
-                        return false;
+                        return true;
                     }
                     return true;
                 }
@@ -565,6 +573,14 @@ public class AlarmClockContant extends BaseFragment implements LoadNetDataInter,
         sharedUtils.saveData("currentAlarmClock",s);
         sharedUtils.commitData();
         VoiceApplication.voiceApplication.addValue("currentAlarmClock",s);
+    }
+
+    private void doRestoreDeleted(){
+        if(deletedBean != null){
+            alarmList.add(Math.min(Math.max(deletedPos, 0), alarmList.size()), deletedBean);
+            deletedBean = null;
+            showDetailView();
+        }
     }
 
     private void doNotity(){
