@@ -370,7 +370,11 @@ public class CollectContent extends BaseFragment implements LoadNetDataInter,Loa
             mGroup.setLayoutManager(mLayoutManager);
             mGroup.setHasFixedSize(true);
             MyItemContentAdapter groupItemAdapter = new MyItemContentAdapter(list.get(position).getCollectBeans());
-            mGroup.addItemDecoration(new DividerItemDecoration(mActivity,DividerItemDecoration.HORIZONTAL));
+            // A recycled row keeps its nested list, so the divider is added only once per list.
+            if (mGroup.getTag(R.id.rl_group) == null) {
+                mGroup.addItemDecoration(new DividerItemDecoration(mActivity,DividerItemDecoration.VERTICAL));
+                mGroup.setTag(R.id.rl_group, Boolean.TRUE);
+            }
             mGroup.setAdapter(groupItemAdapter);
             mGroup.setVisibility(View.VISIBLE);
             image = (ImageView) holder.getView(R.id.image);
