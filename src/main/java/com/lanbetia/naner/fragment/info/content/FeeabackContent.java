@@ -54,7 +54,7 @@ public class FeeabackContent extends BaseFragment {
 
     private String text_questtion,text_contact,string_question;
     private String uuid;
-    private DeviceBean device;
+    private volatile DeviceBean device;
 
     /**
      * The order here fixes each row's position. The adapter and feeabackBeanList both index by it,
@@ -372,15 +372,16 @@ public class FeeabackContent extends BaseFragment {
 
                             // This is assigned on the worker thread and read later by the submit
                             // thread.
-                            device = new DeviceBean();
-                            device.setDeviceUuid(deviceUuid);
-                            device.setDeviceSn(deviceSn);
-                            device.setDeviceModel(deviceModel);
-                            device.setDeviceSystem(deviceSystem);
-                            device.setDeviceSoftware(deviceSoftware);
-                            device.setDeviceSsid(deviceSsid);
-                            device.setDeviceIsBinding(deviceIsBinding);
-                            device.setDeviceName(deviceName);
+                            DeviceBean bean = new DeviceBean();
+                            bean.setDeviceUuid(deviceUuid);
+                            bean.setDeviceSn(deviceSn);
+                            bean.setDeviceModel(deviceModel);
+                            bean.setDeviceSystem(deviceSystem);
+                            bean.setDeviceSoftware(deviceSoftware);
+                            bean.setDeviceSsid(deviceSsid);
+                            bean.setDeviceIsBinding(deviceIsBinding);
+                            bean.setDeviceName(deviceName);
+                            device = bean;
                         }
                     }
 
