@@ -100,6 +100,7 @@ public class SkillContent extends BaseFragment implements LoadDataView {
                 recyclerView.setAdapter(skillAdapter);
             }
             skillAdapter.notifyDataSetChanged();
+            adapter.notifyDataSetChanged();
         }else {
             LogUtils.e("SkillContent LoadData类型转换异常");
         }
