@@ -194,6 +194,10 @@ public class UpdateContant extends BaseFragment {
 
             receiver = null;
         }
+        if (mainService!=null){
+            mainService.setDownLoadInter(null);
+            mainService=null;
+        }
         if (conn!=null){
             mActivity.unbindService(conn);
         }
