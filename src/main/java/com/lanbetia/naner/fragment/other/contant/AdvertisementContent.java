@@ -21,7 +21,7 @@ import com.lanbetia.naner.utils.ScreenUtil;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 
 public class AdvertisementContent extends BaseFragment {
 	private Bundle bundle;
@@ -70,6 +70,7 @@ public class AdvertisementContent extends BaseFragment {
 										fis = new FileInputStream(resource);
 										Bitmap bitmap = BitmapFactory
 												.decodeStream(fis);
+										fis.close();
 										if (bitmap != null) {
 											int bitmapWidth = bitmap.getWidth();
 											int screenWith = ScreenUtil
@@ -86,7 +87,7 @@ public class AdvertisementContent extends BaseFragment {
 													new ImageViewState(scale,
 															new PointF(0, 0), 0));
 										}
-									} catch (FileNotFoundException e) {
+									} catch (IOException e) {
 										e.printStackTrace();
 									}
 								}
