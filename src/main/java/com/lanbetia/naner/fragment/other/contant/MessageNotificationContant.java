@@ -113,6 +113,7 @@ public class MessageNotificationContant extends BaseFragment {
                     layout_load_fail.setVisibility(View.GONE);
                     image_loading.setVisibility(View.VISIBLE);
                     listView.setVisibility(View.GONE);
+                    answerQuestions.clear();
                     loading();
                 }
             }
