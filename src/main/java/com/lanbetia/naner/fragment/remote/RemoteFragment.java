@@ -57,7 +57,7 @@ public class RemoteFragment extends ConfigBaseFragment {
             if (ContantData.isNativeBrandLib) {
                 skipContent(RemoteFragment.STATE_FRAGMENT_8, getString(R.string.string_check_epg_region));
             } else {
-                skipContent(RemoteFragment.STATE_FRAGMENT_4, getString(R.string.string_check_brand_type));
+                skipContent(RemoteFragment.STATE_FRAGMENT_4, getString(R.string.string_check_epg_region));
             }
         }
     }
@@ -202,7 +202,15 @@ public class RemoteFragment extends ConfigBaseFragment {
      * Pops back to the entry named after this state.
      */
     public void backFragment(int type) {
-        getChildFragmentManager().popBackStack(String.valueOf(type), type);
+        for (int i = getChildFragmentManager().getBackStackEntryCount() - 1; i >= 0; i--) {
+            if (String.valueOf(type).equals(getChildFragmentManager().getBackStackEntryAt(i).getName())) {
+                while (titleList.size() > i + 1) {
+                    titleList.remove(titleList.size() - 1);
+                }
+                break;
+            }
+        }
+        getChildFragmentManager().popBackStack(String.valueOf(type), 0);
     }
 
     public void popBackStack(int id, int flags) {
