@@ -411,7 +411,11 @@ public class EPGChannelContent extends BaseFragment implements LoadNetDataInter{
                     }
                     break;
                 case 5://码库已保存到服务器,接着保存设备
-                    updataTestCode();
+                    if (isNextLoad){
+                        updataTestCode();
+                    }else{
+                        loadNetData.dismissDialog();
+                    }
                     break;
 
             }
@@ -595,6 +599,7 @@ public class EPGChannelContent extends BaseFragment implements LoadNetDataInter{
             int what = msg.what ;
             if (what == state_put_oss_fail){
                 isCancelDialog = true ;
+                loadNetData.dismissDialog();
                 ToastUtils.showMsg(mActivity , "添加EPG失败了");
             }else if (what == state_put_oss_success ){
                 isCancelDialog = false ;
