@@ -176,6 +176,18 @@ public class EpgTest extends AppTest {
                 post("user/userepg/list", "addrid", "0A01", "switchNumber", "01").getJSONArray("data").toString());
     }
 
+    @Test
+    public void nativeEpgWithNoChannelsOffersToAddOneAlsoWhenOpenedAgain() throws Exception {
+        storeBox("0022", "{\"registration_code\":\"0A01\",\"url\":\"机顶盒/海信/T1.json\",\"state\":1}");
+        RemoteActivity remote = openAddEpg();
+        textView(remote, "频道列表为空\n您可以点击按钮添加");
+        remote.onBackPressed();
+        assertTrue(remote.isFinishing());
+
+        remote = openAddEpg(); // the list now comes from the app's cache
+        textView(remote, "频道列表为空\n您可以点击按钮添加");
+    }
+
     // ---- the app's way in: room detail → the box → its remote → 添加EPG ----
 
     private void storeBox(String typeNumber, String attach) throws Exception {

@@ -192,7 +192,7 @@ public class EPGNativeChannelContent extends BaseFragment implements LoadNetData
         if (currentLoadState == 1) {
             loadNetData.showLoadDialog(mActivity);
             loadNetData.setLoadText("正在加载...");
-        } else if (currnetLoadIndex == 1) {
+        } else if (currentLoadState == 2) {
             loadNetData.dismissDialog();
             doDealView();
         } else if (currentLoadState == 2) {
