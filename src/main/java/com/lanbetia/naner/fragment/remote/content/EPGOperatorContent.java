@@ -877,6 +877,7 @@ public class EPGOperatorContent extends BaseFragment implements LoadNetDataInter
         loadList.clear();
         currentLoadType = 3;
         dealResultString = "";
+        resultState = false;
         isCancelDialog = true;
 
         loadList.add(new LoadDataBean("accountUuid", uuid));
