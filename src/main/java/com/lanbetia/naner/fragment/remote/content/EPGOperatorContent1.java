@@ -394,6 +394,9 @@ public class EPGOperatorContent1 extends BaseFragment implements LoadNetDataInte
 
     @Override
     public void onDestroy() {
+        if (loadNetData != null && !mActivity.isFinishing()) {
+            loadNetData.setLoadNetDataInter(null);
+        }
         super.onDestroy();
     }
 }
