@@ -341,6 +341,9 @@ public class EPGRegionCityContent extends BaseFragment implements LoadNetDataInt
 
     @Override
     public void onDestroy() {
+        if (loadNetData != null && !mActivity.isFinishing()) {
+            loadNetData.setLoadNetDataInter(null);
+        }
         super.onDestroy();
     }
 
