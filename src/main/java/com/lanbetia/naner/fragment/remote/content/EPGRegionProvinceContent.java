@@ -340,6 +340,12 @@ public class EPGRegionProvinceContent extends BaseFragment implements LoadNetDat
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (loadNetData != null && !mActivity.isFinishing()) {
+            loadNetData.setLoadNetDataInter(null);
+            if (loadNetData.getDialogisShow()) {
+                loadNetData.dismissDialog();
+            }
+        }
     }
 
     /**
