@@ -80,7 +80,7 @@ public class FindMyPhoneFragment extends InfoBaseFragment {
                 // page.
                 boolean isOpen = imm.isActive();
                 if (isOpen) {
-                    imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+                    imm.hideSoftInputFromWindow(mActivity.getWindow().getDecorView().getWindowToken(), 0);
                 }
                 findMyphoneContant = new FindMyPhoneContant1();
                 break;
