@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lanbetia.naner.R;
 import com.lanbetia.naner.activity.ChooseRemoteControlActivity;
@@ -56,6 +57,7 @@ public class BrandContent1 extends BaseFragment implements View.OnClickListener 
     private List<BrandBean> notCommonBrandBeanList;
 
     private static final int GET_BRAND_SUCCESS = 1;
+    private static final int GET_BRAND_FAIL = 2;
 
     @Override
     public View initView() {
@@ -216,6 +218,7 @@ public class BrandContent1 extends BaseFragment implements View.OnClickListener 
                     handler.sendMessage(message);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(GET_BRAND_FAIL);
                 }
             }
         }).start();
@@ -240,6 +243,8 @@ public class BrandContent1 extends BaseFragment implements View.OnClickListener 
                     BrandAdapter brandAdapter = new BrandAdapter(notCommonBrandBeanList);
                     lv_not_common_brand.setAdapter(brandAdapter);
                 }
+            } else if (msg.what == GET_BRAND_FAIL) {
+                Toast.makeText(mActivity, "获取品牌失败", Toast.LENGTH_SHORT).show();
             }
         }
     };
