@@ -188,6 +188,7 @@ public class ChooseNativeRemoteControlContent extends BaseFragment implements Vi
         iv_power.setOnClickListener(this);
         iv_vol_add.setOnClickListener(this);
         iv_ch_add.setOnClickListener(this);
+        tv_no_data.setOnClickListener(this);
     }
 
     @Override
