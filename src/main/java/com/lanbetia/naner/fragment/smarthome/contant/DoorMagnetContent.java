@@ -672,6 +672,18 @@ public class DoorMagnetContent extends BaseFragment implements View.OnClickListe
         return sdf.format(d);
     }
 
+    //默认时分：当前时间到当前时间+10H，不跨过当天
+    private void setDefaultHourMinuteTimes() {
+        long now = System.currentTimeMillis();
+        String start = GetDateToString(now, "HH:mm");
+        String end = GetDateToString(now + 1000 * 60 * 60 * 10, "HH:mm");
+        if (end.compareTo(start) <= 0) {
+            end = "23:59";
+        }
+        tv_start_time.setText(start);
+        tv_end_time.setText(end);
+    }
+
     //将字符串时间转化为long类型的；
     //第二个参数 格式化格式 yyyy年MM月dd日 HH:mm(注意格式化)
     public static long StringDataToLong(String strTime, String formatType) {
@@ -1533,16 +1545,15 @@ public class DoorMagnetContent extends BaseFragment implements View.OnClickListe
                     // Going back to "仅一次" switches both time fields to the full-date pattern,
                     // because onClick opens the full-date picker only for that repeat text and
                     // onDateSet parses with that same pattern. Any other choice switches them to
-                    // HH:mm. In every case the times reset to now and now plus ten hours.
+                    // HH:mm. In every case the times reset to now and now plus ten hours, kept
+                    // within the same day for HH:mm.
                     tv_start_time.setText(GetDateToString(System.currentTimeMillis(), "yyyy年MM月dd日 HH:mm"));
                     tv_end_time.setText(GetDateToString(System.currentTimeMillis() + 1000 * 60 * 60 * 10, "yyyy年MM月dd日 HH:mm"));
                 } else if (weekSelectedString.equals("周一、周二、周三、周四、周五、周六、周天")) {
                     weekSelectedString = "每天";
-                    tv_start_time.setText(GetDateToString(System.currentTimeMillis(), "HH:mm"));
-                    tv_end_time.setText(GetDateToString(System.currentTimeMillis() + 1000 * 60 * 60 * 10, "HH:mm"));
+                    setDefaultHourMinuteTimes();
                 } else {
-                    tv_start_time.setText(GetDateToString(System.currentTimeMillis(), "HH:mm"));
-                    tv_end_time.setText(GetDateToString(System.currentTimeMillis() + 1000 * 60 * 60 * 10, "HH:mm"));
+                    setDefaultHourMinuteTimes();
                 }
 
                 //去掉开头多余的顿号
