@@ -131,6 +131,7 @@ public class RemoveSmartHomeDeviceContent extends BaseFragment {
 
     private static final int GET_DEVICES_SUCCESS = 1;
     private static final int REMOVE_DEVICES_SUCCESS = 2;
+    private static final int REMOVE_DEVICES_FAILED = 3;
 
     /**
      * Handler() binds to the looper of the thread that creates the fragment, so the work below
@@ -146,6 +147,8 @@ public class RemoveSmartHomeDeviceContent extends BaseFragment {
                 gridView.setAdapter(adapter);
             }
             if (msg.what == REMOVE_DEVICES_SUCCESS) {
+                // Uses List.remove(Object) with the instance passed from the clicked row.
+                homeDevices.remove(msg.obj);
                 // Removing the last device closes the screen; otherwise the grid is redrawn.
                 if (homeDevices.size() == 0) {
                     mActivity.finish();
@@ -154,6 +157,9 @@ public class RemoveSmartHomeDeviceContent extends BaseFragment {
                     adapter.notifyDataSetChanged();
                     ToastUtils.showMsg(mActivity, "设备已移除成功");
                 }
+            }
+            if (msg.what == REMOVE_DEVICES_FAILED) {
+                ToastUtils.showMsg(mActivity, "设备移除失败");
             }
         }
     };
@@ -229,7 +235,7 @@ public class RemoveSmartHomeDeviceContent extends BaseFragment {
 
     /**
      * Asks the server to reset the device by addrid, switch number and account. The local entry is
-     * removed only when state is 1. A failure leaves the list as it was and shows nothing.
+     * removed only when state is 1. A failure leaves the list as it was.
      */
     private void RemoveDevice(final HomeDevice homeDevice) {
         new Thread(new Runnable() {
@@ -248,14 +254,14 @@ public class RemoveSmartHomeDeviceContent extends BaseFragment {
                     JSONObject jsonObject = new JSONObject(responseData);
                     int state = jsonObject.getInt("state");
                     if (state == 1) {
-                        // Uses List.remove(Object) with the instance passed from the clicked row.
-                        homeDevices.remove(homeDevice);
                         Message message = new Message();
                         message.what = REMOVE_DEVICES_SUCCESS;
+                        message.obj = homeDevice;
                         handler.sendMessage(message);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(REMOVE_DEVICES_FAILED);
                 }
             }
         }).start();
