@@ -77,6 +77,7 @@ public class RoomContent extends BaseFragment {
     private static final int REMOTE_CONTROL_CODE_NOT_EXISTS = 17;
     private static final int SAVE_REMOTE_CONTROL_CODE_SUCCESS = 18;
     private static final int BIND_HOME_DEVICE_FAIL = 19;
+    private static final int BIND_HOME_DEVICE_ERROR = 20;
     /**
      * Set to true when a bind succeeds, just before the host activity finishes.
      */
@@ -131,6 +132,7 @@ public class RoomContent extends BaseFragment {
                     @Override
                     public void run() {
                         mActivity.finish();
+                        timer.cancel();
                     }
                 }, 1000);
             }
@@ -185,6 +187,9 @@ public class RoomContent extends BaseFragment {
             if (msg.what == BIND_HOME_DEVICE_FAIL) {
                 ToastUtils.showMsg(mActivity, "该房间已存在同名设备");
             }
+            if (msg.what == BIND_HOME_DEVICE_ERROR) {
+                ToastUtils.showMsg(mActivity, "绑定设备失败了,再试一次吧");
+            }
         }
     };
 
@@ -237,6 +242,7 @@ public class RoomContent extends BaseFragment {
                 roomList.add(roomBean);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         adapter = new RoomAdapter();
         gridView.setAdapter(adapter);
         getBindRooms();
@@ -292,7 +298,11 @@ public class RoomContent extends BaseFragment {
                             // that the adapter draws by position. Example: five fixed rooms plus
                             // the placeholder at 5; the first new server room lands at 5 and
                             // pushes the placeholder to 6.
-                            roomList.add(i + 5, room);
+                            final int index = i + 5;
+                            handler.post(() -> {
+                                roomList.add(index, room);
+                                adapter.notifyDataSetChanged();
+                            });
                             ContentValues values = new ContentValues();
                             values.put("name", name);
                             // This is the same two-step as adding by hand. The placeholder row is
@@ -420,7 +430,7 @@ public class RoomContent extends BaseFragment {
                         TextView ensureText = (TextView) dialogView.findViewById(R.id.tv_ensure);
                         // The dialog icon is chosen by room name, while the grid chooses icons by
                         // position.
-                        int imageId = roomName.equals("客厅") ? R.mipmap.ic_living_room : roomName.equals("主卧") ? R.mipmap.ic_bedroom1 : roomName.equals("次卧") ? R.mipmap.ic_bedroom1 :
+                        int imageId = roomName.equals("客厅") ? R.mipmap.ic_living_room : roomName.equals("主卧") ? R.mipmap.ic_bedroom1 : roomName.equals("次卧") ? R.mipmap.ic_bedroom2 :
                                 roomName.equals("厨房") ? R.mipmap.ic_kitchen : roomName.equals("卫生间") ? R.mipmap.ic_toilet : roomName.equals("添加房间") ? R.mipmap.ic_room_add : R.mipmap.ic_room;
                         imageView.setImageResource(imageId);
                         nameEdit.setHint("点此说明关联的家电并绑定至" + roomName);
@@ -474,7 +484,7 @@ public class RoomContent extends BaseFragment {
 
     /**
      * Registers the uploaded file's key with the server. Only state true continues to Save();
-     * false or an exception ends the chain without a message.
+     * false reports a failure, and an exception ends the chain without a message.
      */
     private void SaveRemoteControlCode() {
         new Thread(new Runnable() {
@@ -503,6 +513,10 @@ public class RoomContent extends BaseFragment {
                     if (state == true) {
                         Message message = new Message();
                         message.what = SAVE_REMOTE_CONTROL_CODE_SUCCESS;
+                        handler.sendMessage(message);
+                    } else {
+                        Message message = new Message();
+                        message.what = SAVE_REMOTE_CONTROL_INFO_FAIL;
                         handler.sendMessage(message);
                     }
                 } catch (Exception e) {
@@ -689,7 +703,7 @@ public class RoomContent extends BaseFragment {
                     LogUtils.e("DevLog", responseData);
                     JSONObject jsonObject = new JSONObject(responseData);
                     // state 1 means bound, and state 2 is reported as a same-named device in that
-                    // room. Any other value, or an exception, sends no message.
+                    // room. Any other value sends no message; an exception sends BIND_HOME_DEVICE_ERROR.
                     int state = jsonObject.getInt("state");
                     if (state != 0) {
                         if (state == 1) {
@@ -706,6 +720,9 @@ public class RoomContent extends BaseFragment {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Message message = new Message();
+                    message.what = BIND_HOME_DEVICE_ERROR;
+                    handler.sendMessage(message);
                 }
             }
         }).start();
@@ -825,6 +842,11 @@ public class RoomContent extends BaseFragment {
                                         handler.sendMessage(message);
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                        Message message = new Message();
+                                        message.what = REMOVE_ROOM_SUCCESS;
+                                        message.obj = false;
+                                        message.arg1 = position;
+                                        handler.sendMessage(message);
                                     }
                                 }
                             }).start();
