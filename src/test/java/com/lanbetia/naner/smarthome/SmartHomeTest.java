@@ -131,6 +131,30 @@ public class SmartHomeTest extends SmartHomeBase {
                 texts(devices.getWindow().getDecorView()));
     }
 
+    /** A ticked device is still saved after the user renames another found device first. */
+    @Test
+    public void aTickedDeviceIsSavedAfterAnotherRowIsRenamed() throws Exception {
+        account();
+        backend.hubFinds(uuid, "0001", "A100", "0002", "双键节能开关", "1", "2");
+        backend.hubFinds(uuid, "0001", "B200", "0009", "门磁", "0");
+        post("home/scan/start", "accountUuid", uuid, "brand", "0001");
+        MainActivity main = reopenSmartHomeTab();
+        service(MainService.class);
+        ((View) waitForText(main.findViewById(R.id.recyclerView), "小南管家").getParent()).performClick();
+        View root = next(SmartHomeActivity.class).findViewById(R.id.fl_info_show);
+        root.findViewById(R.id.btn_start_scan).performClick();
+        waitForText(root, "门磁(0001)");
+        ((View) text(root, "双键节能开关(0001)").getParent()).findViewById(R.id.tv_check).performClick();
+        ((View) text(root, "门磁(0001)").getParent()).performClick();
+        View rename = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((EditText) rename.findViewById(R.id.ed_room_name)).setText("前门");
+        rename.findViewById(R.id.tv_ensure).performClick();
+        waitForText(root, "门磁(前门)");
+        text(root, "保存").performClick();
+        next(SmartHomeChildActivity.class);
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+    }
+
     /**
      * Repeat days take times of day, and a start must come before the end on the same day; the
      * fields start at the current time and ten hours later, so the clock reads noon here.

@@ -459,10 +459,9 @@ public class SmartHomeContent extends BaseFragment implements LoadNetDataInter {
                     }
                 }
                 if (smartHomeContentInter != null) {
-                    // isAddDevice is only ever set to true, never reset. So the button is hidden
-                    // only when there are no groups after a bound device has been seen; in every
-                    // other case it is shown as 保存.
-                    if((devices==null||devices.size()==0)&&isAddDevice){//没有设备时，保存按钮隐藏
+                    // isAddDevice is only ever set to true, never reset. The button is hidden
+                    // when there are no groups; in every other case it is shown as 保存.
+                    if(devices==null||devices.size()==0){//没有设备时，保存按钮隐藏
                         smartHomeContentInter.visibility(View.GONE);
                     }else {
                         smartHomeContentInter.visibility(View.VISIBLE);
@@ -482,11 +481,11 @@ public class SmartHomeContent extends BaseFragment implements LoadNetDataInter {
                                     devices.get(0).setDeviceName("0001");
                                     break;
                                 }else{
-                                    // This looks for the smallest m from 1 to size-1 that no other
+                                    // This looks for the smallest m from 1 to size that no other
                                     // group of the same typeNumber uses as its name. Groups
                                     // earlier in the loop already have their numbers, so later
                                     // groups skip them. If every m is taken, the name stays empty.
-                                    for(int m=1;m<devices.size();m++) {
+                                    for(int m=1;m<=devices.size();m++) {
                                         boolean hadSame=true;
                                         for (int n = 0; n < devices.size(); n++) {
                                             String deviceName2 = devices.get(n).getDeviceName();
@@ -794,7 +793,8 @@ public class SmartHomeContent extends BaseFragment implements LoadNetDataInter {
                 tv_check.setVisibility(isEdit ? View.VISIBLE : View.GONE);
                 device_tag.setText("设备未添加");
             }
-            tv_check.setChecked(homeDeviceListBean.isAbled());//默认状态,default value
+            tv_check.setOnCheckedChangeListener(null);
+            tv_check.setChecked(homeDeviceListBean.isChecked());//默认状态,default value
             tv_check.setTag(position);
             tv_check.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
@@ -842,6 +842,7 @@ public class SmartHomeContent extends BaseFragment implements LoadNetDataInter {
             RelativeLayout layout_item = (RelativeLayout) holder.getView(R.id.layout_item);
             // This tag is the position that MyClickListener reads to find the group to rename.
             layout_item.setTag(position);
+            layout_item.setOnClickListener(new MyClickListener());
         }
 
         @Override
