@@ -459,6 +459,9 @@ public class SmartHomeContent1 extends BaseFragment implements View.OnClickListe
                     handler.sendMessage(message);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Message message = new Message();
+                    message.what = GET_DEVICE_FAIL;
+                    handler.sendMessage(message);
                 }
             }
         }).start();
@@ -519,7 +522,7 @@ public class SmartHomeContent1 extends BaseFragment implements View.OnClickListe
                             }
                         }
                         long endTime = System.currentTimeMillis() / 1000;
-                        if (endTime - startTime > 30) {
+                        if (endTime - startTime > 30 && homeDevicesList.size() == 0) {
                             Message message = new Message();
                             message.what = GET_DEVICE_FAIL;
                             handler.sendMessage(message);
@@ -541,6 +544,11 @@ public class SmartHomeContent1 extends BaseFragment implements View.OnClickListe
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (System.currentTimeMillis() / 1000 - startTime > 30) {
+                        Message message = new Message();
+                        message.what = GET_DEVICE_FAIL;
+                        handler.sendMessage(message);
+                    }
                 }
 
             }
@@ -730,6 +738,7 @@ public class SmartHomeContent1 extends BaseFragment implements View.OnClickListe
             HomeDeviceListBean homeDeviceListBean = devices.get(position);
             // The remove icon is never used in this list.
             holder.iv_remove.setVisibility(View.GONE);
+            holder.tv_check.setOnCheckedChangeListener(null);
             holder.tv_check.setChecked(homeDeviceListBean.isAbled());
             holder.tv_check.setTag(position);
             holder.tv_check.setVisibility(isEdit ? View.VISIBLE : View.GONE);
