@@ -287,6 +287,7 @@ public class SmartHomeChildFragment extends ConfigBaseFragment {
         }
         if (smartHomeChildContent != null) {
             FragmentManager fm = getChildFragmentManager();
+            fm.removeOnBackStackChangedListener(getListener);
             fm.addOnBackStackChangedListener(getListener);
             // commitAllowingStateLoss lets the push run even after state was saved, though the
             // change may be lost on restore.
