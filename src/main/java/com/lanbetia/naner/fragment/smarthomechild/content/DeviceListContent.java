@@ -92,6 +92,7 @@ public class DeviceListContent extends BaseFragment implements LoadNetDataInter,
         // error falls through to a network query.
         if (!TextUtils.isEmpty(allHomeDevice) && !isDataChange){
             try {
+                devices.clear();
                 doDealAllDevice(allHomeDevice);
                 isResetData = false;
                 // No request runs on this path, so the finished state is reported directly. This
