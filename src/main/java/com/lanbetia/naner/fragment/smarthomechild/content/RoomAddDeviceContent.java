@@ -147,6 +147,7 @@ public class RoomAddDeviceContent extends BaseFragment implements WaveSwipeRefre
     @Override
     public void onRefresh() {
         devices.clear();
+        adapter.notifyDataSetChanged();
         currentUseType = 1;
         loadNetData.loadData(loadList, "/zhongkong/home/listHouse", null, 1);
     }
