@@ -16,6 +16,7 @@ import com.lanbetia.naner.activity.SmartHomeChildActivity;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 
 /** Rooms (D1) and a room's devices (D2). */
@@ -101,6 +102,24 @@ public class RoomsTest extends SmartHomeBase {
         waitForToast("删除成功");
         waitFor(() -> text(grid, "空调") == null);
         assertNull(row("2002", "1700000000000"));
+    }
+
+    @Test
+    public void aPullAfterTheLastDeviceWasDeletedElsewhereEmptiesItsRoom() throws Exception {
+        account();
+        placed("1001", "1", "0002", "吊灯", "客厅", "null");
+        ActivityController<SmartHomeChildActivity> rooms = tap(smartHomeTab(), "我的房间", SmartHomeChildActivity.class);
+        final View page = rooms.get().findViewById(R.id.fl_info_show);
+        waitForText(page, "智能设备:吊灯 ");
+        post("home/house/delete", "accountUuid", uuid, "switchNumber", "", "addrid", "1001"); // from another phone
+        final SwipeRefreshLayout refresh = (SwipeRefreshLayout) rooms.get().findViewById(R.id.refresh);
+        // A pull ends in the layout's refresh listener.
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        refresh.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+        waitFor(() -> !refresh.isRefreshing());
+        assertEquals(Arrays.asList("房间列表", "客厅", "", "主卧", "", "次卧", "", "厨房", "", "卫生间", ""), texts(page));
     }
 
     static int switchIcon(View grid, String alias) {

@@ -197,6 +197,10 @@ public class RoomListContent extends BaseFragment implements WaveSwipeRefreshLay
             ToastUtils.showMsg(mActivity, mActivity.getResources().getString(R.string.net_is_off_line));
             return;
         }
+        if (loadNetData == null) {
+            refresh.setRefreshing(false);
+            return;
+        }
         // A pull-to-refresh always reloads the flat device list (type 2), not the per-room list.
         loadAllDevice();
     }
@@ -252,7 +256,7 @@ public class RoomListContent extends BaseFragment implements WaveSwipeRefreshLay
                         currentRoom = result + "@@" + currentRoom;
                         // The new room goes in ahead of the current last entry, so that entry
                         // stays at the end.
-                        list.add(list.size() - 1, homeBean);
+                        list.add(Math.max(list.size() - 1, 0), homeBean);
                         adapter.notifyDataSetChanged();
                         roomListView.setVisibility(View.VISIBLE);
                         layout_loadding_state.setVisibility(View.GONE);
@@ -327,13 +331,12 @@ public class RoomListContent extends BaseFragment implements WaveSwipeRefreshLay
      */
     private void doDealAllDevice(String data) throws JSONException {
         JSONArray jsonArray = new JSONArray(data);
-        // An empty array returns before anything is reset, so bindHomeList and currentRoom keep
-        // the values from the previous call.
+        // bindHomeList and currentRoom are reset first, so an empty array leaves them empty.
+        currentRoom = "";
+        bindHomeList.clear();
         if (jsonArray == null || jsonArray.length() == 0) {
             return;
         }
-        currentRoom = "";
-        bindHomeList.clear();
         Map<String, Object> deviceMap = new HashMap<>();
         for (int i = 0; i < jsonArray.length(); i++) {
             HomeDevice homeDevice = JsonUtils.toGetHomeDevice(jsonArray.getJSONObject(i));
@@ -488,7 +491,7 @@ public class RoomListContent extends BaseFragment implements WaveSwipeRefreshLay
     public void onPause() {
         super.onPause();
         // The loader's dialog is closed so it does not stay up while the fragment is paused.
-        if (loadNetData.getDialogisShow()) {
+        if (loadNetData != null && loadNetData.getDialogisShow()) {
             loadNetData.dismissDialog();
         }
     }
@@ -521,7 +524,7 @@ public class RoomListContent extends BaseFragment implements WaveSwipeRefreshLay
         public boolean onLongClick(View v) {
             if (v instanceof RelativeLayout) {
                 final int pos = (int) v.getTag();
-                if (pos >= 0 && pos <= list.size()) {
+                if (pos >= 0 && pos < list.size()) {
                     final BindHomeBean homeBean = list.get(pos);
                     String roomName = homeBean.getRoomName();
                     // The built-in rooms are never deletable. Returning false leaves the long
@@ -635,7 +638,7 @@ public class RoomListContent extends BaseFragment implements WaveSwipeRefreshLay
                     if (s.endsWith("| ")) {
                         s = s.substring(0, s.length() - 2);
                     }
-                    content = "智能设备:" + sb.toString() + "   红外设备:" + s;
+                    content = content + "   红外设备:" + s;
                 }
             } else {
                 if (!sb1.toString().equals("")) {
