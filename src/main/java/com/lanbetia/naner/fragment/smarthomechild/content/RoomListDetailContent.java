@@ -391,6 +391,7 @@ public class RoomListDetailContent extends BaseFragment implements
 
 	private void doDealAllDevice(String allHomeDevice_jsonString)
             throws JSONException {
+        brandList.clear();
         JSONArray jsonArray = new JSONArray(allHomeDevice_jsonString);
         if (jsonArray == null || jsonArray.length() == 0) {
             return;
