@@ -365,6 +365,7 @@ public class SceneModeDetailContent extends BaseFragment implements LoadNetDataI
         currentLoadType = 1;
         resultCode = -1;
         isDeviceLoad = false;
+        devices.clear();
 
         postList.add(new LoadDataBean("accountUuid", uuid));
         loadNetData.loadData(postList, "/zhongkong/home/listHouse", null, 1);
@@ -1146,7 +1147,7 @@ public class SceneModeDetailContent extends BaseFragment implements LoadNetDataI
     public void onPause() {
         super.onPause();
         // Closes the saving dialog so it is not left showing after the screen is paused.
-        if (loadNetData.getDialogisShow()) {
+        if (loadNetData != null && loadNetData.getDialogisShow()) {
             loadNetData.dismissDialog();
         }
     }
