@@ -826,7 +826,7 @@ public class SceneModeRemoteControlContent extends BaseFragment implements LoadN
                                     currentSceneMode.setModel("auto");
                                     break;
                                 case R.id.radio_mode_refri:
-                                    currentSceneMode.setModel("regri");
+                                    currentSceneMode.setModel("refri");
                                     break;
                                 case R.id.radio_mode_heat:
                                     currentSceneMode.setModel("heat");
