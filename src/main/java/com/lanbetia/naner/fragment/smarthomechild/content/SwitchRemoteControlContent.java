@@ -912,7 +912,7 @@ public class SwitchRemoteControlContent extends BaseFragment implements View.OnC
                     mAcLeftAndRightScanBtn.setVisibility(View.GONE);
                 } else {
                     mAcAboutBtn.setVisibility(View.VISIBLE);
-                    mAcLeftAndRightScanBtn.setVisibility(View.GONE);
+                    mAcLeftAndRightScanBtn.setVisibility(View.VISIBLE);
                 }
             }
         }
@@ -1027,8 +1027,8 @@ public class SwitchRemoteControlContent extends BaseFragment implements View.OnC
             // against them.
             currentControlState = state;
             currentControlValue = value;
-            // The tip is shown before sending and is hidden only by loadState, scanTimeout or the
-            // runnable.
+            // The tip is shown before sending and is hidden by loadState, scanTimeout, the
+            // runnable or an empty command.
             control_tip.setVisibility(View.VISIBLE);
             currentLoadType = 3;  //发送控制命令
             //先清理集合
@@ -1043,6 +1043,7 @@ public class SwitchRemoteControlContent extends BaseFragment implements View.OnC
             String jsonString = JsonUtils.toGetRemoteControlCommand(addrid, homeDeviceTypeNumber, switchNumber, state, value, homeDeviceBrand, useType);
             LogUtils.e("post data --> " + jsonString);
             if (TextUtils.isEmpty(jsonString)) {
+                control_tip.setVisibility(View.GONE);
                 ToastUtils.showMsg(mActivity, "获取数据错误!");
             } else {
                 //设计post中的数据集合
@@ -1531,7 +1532,7 @@ public class SwitchRemoteControlContent extends BaseFragment implements View.OnC
         super.onDestroyView();
         // The network helper is shared, so its timeout callback is cleared here. This stops it
         // from calling a destroyed view.
-        loadNetData.setScanTimeOutInter(null);
+        if (loadNetData != null) loadNetData.setScanTimeOutInter(null);
         handler.removeCallbacks(runnable);
         if (myReceiver != null) {
             mActivity.unregisterReceiver(myReceiver);
