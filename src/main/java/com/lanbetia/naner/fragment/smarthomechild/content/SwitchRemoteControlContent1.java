@@ -102,6 +102,7 @@ public class SwitchRemoteControlContent1 extends BaseFragment implements View.On
      * Seconds since the epoch when the last command was accepted; bounds the confirmation retries.
      */
     private long startTime;
+    private final Handler mHandler = new Handler();
     private TextView control_tip;
     private ImageView image_switch;
     private RelativeLayout disable_view;
@@ -662,6 +663,7 @@ public class SwitchRemoteControlContent1 extends BaseFragment implements View.On
             String controlCommand = JsonUtils.toGetRemoteControlCommand(addrid, homeDeviceTypeNumber, switchNumber, commandState, commandValue, homeDeviceBrand, controller);
             LogUtils.e("post data --> " + controlCommand);
             if (TextUtils.isEmpty(controlCommand)) {
+                control_tip.setVisibility(View.GONE);
                 ToastUtils.showMsg(mActivity, "获取数据错误!");
             } else {
                 postList.add(new LoadDataBean("accountUuid", uuid));
@@ -859,7 +861,7 @@ public class SwitchRemoteControlContent1 extends BaseFragment implements View.On
                                 // another poll 500 ms later while now − startTime < 10, so no new
                                 // poll starts at or after 110 s. After that, "控制失败" is shown.
                                 if ((System.currentTimeMillis() / 1000) - startTime < 10) {
-                                    new Handler().postDelayed(new Runnable() {
+                                    mHandler.postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
                                             doGetDeviceState();
@@ -902,7 +904,7 @@ public class SwitchRemoteControlContent1 extends BaseFragment implements View.On
                             // status or bad JSON, is retried within the same 10-second window as a
                             // value mismatch.
                             if ((System.currentTimeMillis() / 1000) - startTime < 10) {
-                                new Handler().postDelayed(new Runnable() {
+                                mHandler.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
                                         doGetDeviceState();
@@ -925,7 +927,7 @@ public class SwitchRemoteControlContent1 extends BaseFragment implements View.On
                     // 10-second confirmation window, and the first status poll waits 2000 ms.
                     if (isRequest) {
                         startTime = (System.currentTimeMillis() / 1000);
-                        new Handler().postDelayed(new Runnable() {
+                        mHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 doGetDeviceState();
@@ -1040,8 +1042,11 @@ public class SwitchRemoteControlContent1 extends BaseFragment implements View.On
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // LoadNetDataImpl comes from getInstance(), so the timeout callback is detached here to
-        // keep it from reaching this fragment's views after they are gone.
+        // LoadNetDataImpl comes from getInstance(), so the data and timeout callbacks are detached
+        // and pending polls removed here to keep them from reaching this fragment's views after
+        // they are gone.
+        mHandler.removeCallbacksAndMessages(null);
+        loadNetData.setLoadNetDataInter(null);
         loadNetData.setScanTimeOutInter(null);
     }
 
