@@ -466,6 +466,7 @@ public class SwitchSettingContent extends BaseFragment implements LoadNetDataInt
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ToastUtils.showMsg(mActivity,"保存失败");
 				}
 			}
 		}
