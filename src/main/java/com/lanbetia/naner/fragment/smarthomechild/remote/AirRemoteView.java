@@ -142,7 +142,7 @@ public class AirRemoteView extends RemoteBaseView {
 						mAcLeftAndRightScanBtn.setVisibility(View.GONE);
 					}else{
 						mAcAboutBtn.setVisibility(View.VISIBLE);
-						mAcLeftAndRightScanBtn.setVisibility(View.GONE);
+						mAcLeftAndRightScanBtn.setVisibility(View.VISIBLE);
 					}
 				}
 			}
