@@ -236,6 +236,7 @@ public class BGMSRemoteView extends RemoteBaseView {
 					if(currentLoadType == 3){
 						isRequest = true;
 					}else{
+						isRequest = false;
 						//提取数据，并将数据放入VoiceApplication中保存起来！
 						String dataStatus = jsonObject.getString("data");
 						if(!TextUtils.isEmpty(dataStatus)){
@@ -426,8 +427,9 @@ public class BGMSRemoteView extends RemoteBaseView {
 		
 		String jsonString = JsonUtils.toGetRemoteControlCommand(addrid,typeNumber,switchNumber,controlState,controlValue,brandNumber,type);
 		LogUtils.e("post data --> "+jsonString);
-		// With an empty command the load type stays 3 until a later call resets it.
+		// With an empty command the load type goes back to 1, so later replies are parsed as status.
 		if(TextUtils.isEmpty(jsonString)){
+			currentLoadType = 1;
 			ToastUtils.showMsg(mContext, "获取数据错误!");
 		}else{
 			// If the upload cannot start, revert to query mode so later replies are parsed as
