@@ -279,9 +279,10 @@ public class RemoteControlMainContent extends BaseFragment
                 tv_remote_control_tip.setVisibility(View.VISIBLE);
                 break;
             case 4:
-                // The runnable stays posted here, but clearing isTimeout turns it into a no-op.
+                // The pending timeout runnable is removed here as well.
                 isTimeout = false;
                 control_tip.setVisibility(View.GONE);
+                handler.removeCallbacks(runnable);
 
                 ToastUtils.showMsg(mActivity, "网络不好，请检查一下");
                 break;
