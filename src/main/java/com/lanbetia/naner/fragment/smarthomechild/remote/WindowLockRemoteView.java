@@ -117,6 +117,7 @@ public class WindowLockRemoteView extends RemoteBaseView {
                             break;
                     }
                     if (loadState == 2) {
+                        currentLoadType = 1;
                         setView();
                     } else {
                         if (!isOnLine) {
@@ -130,6 +131,7 @@ public class WindowLockRemoteView extends RemoteBaseView {
                     // waiting for the lock's status.
                     if (isRequest) {
                         currentLoadType = 2;
+                        isRequest = false;
                         backRemoteState(3);
                     } else {
                         currentLoadType = 1;
