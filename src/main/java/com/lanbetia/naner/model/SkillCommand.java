@@ -23,13 +23,13 @@ public class SkillCommand implements Serializable{
     private String skill_name;
 
     /**
-     * Looks up SkillInfo using skill_command as its primary key. Returns null when nothing is
+     * Looks up the first SkillInfo whose skill_name matches this command's skill_name. Returns null when nothing is
      * found or the query throws, and the exception is only printed.
      */
     public SkillInfo getSkillInfo(DbManager db){
         SkillInfo info = null;
         try{
-            info = db.findById(SkillInfo.class, skill_command);
+            info = db.selector(SkillInfo.class).where("skill_name", "=", skill_name).findFirst();
         }catch(DbException e){
             e.printStackTrace();
         }
