@@ -894,11 +894,14 @@ public class LoadDataImpl implements LoadModelInter {
             URL            urlObject = new URL(url);
             URLConnection  uc        = urlObject.openConnection();
             BufferedReader in        = new BufferedReader(new InputStreamReader(uc.getInputStream(), "UTF-8"));
-            String         inputLine;
-            while ((inputLine = in.readLine()) != null) {
-                json.append(inputLine);
+            try {
+                String         inputLine;
+                while ((inputLine = in.readLine()) != null) {
+                    json.append(inputLine);
+                }
+            } finally {
+                in.close();
             }
-            in.close();
         } catch (MalformedURLException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -974,7 +977,7 @@ public class LoadDataImpl implements LoadModelInter {
             LogUtils.e("TianXin", "File Not Find");
             try {
                 // The empty file is created before the download starts. If the fetch fails, the
-                // file stays empty, and the length check above retries it on the next call.
+                // file is left empty or removed, and the check above retries it on the next call.
                 file.createNewFile();
                 GetObjectRequest get = new GetObjectRequest(ContantData.BUCKET_MESSAGE, url);
                 get.setProgressListener(new OSSProgressCallback<GetObjectRequest>() {
@@ -988,14 +991,25 @@ public class LoadDataImpl implements LoadModelInter {
                 GetObjectResult    getResult = MessageContent1.oss.getObject(get);
                 LogUtils.e("Content-Length", "" + getResult.getContentLength());
                 InputStream  inputStream = getResult.getObjectContent();
-                FileOutputStream fs          = new FileOutputStream(file.getAbsolutePath());
-                byte[]           buffer      = new byte[2048];
-                int              len;
-                while ((len = inputStream.read(buffer)) != -1) {
-                    fs.write(buffer, 0, len);
+                boolean      copied      = false;
+                try {
+                    FileOutputStream fs          = new FileOutputStream(file.getAbsolutePath());
+                    try {
+                        byte[]           buffer      = new byte[2048];
+                        int              len;
+                        while ((len = inputStream.read(buffer)) != -1) {
+                            fs.write(buffer, 0, len);
+                        }
+                    } finally {
+                        fs.close();
+                    }
+                    copied = true;
+                } finally {
+                    inputStream.close();
+                    if (!copied) {
+                        file.delete();
+                    }
                 }
-                fs.close();
-                inputStream.close();
             } catch (ClientException e) {
                 e.printStackTrace();
             } catch (ServiceException e) {
