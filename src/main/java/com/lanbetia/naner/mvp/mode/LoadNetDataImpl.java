@@ -128,7 +128,8 @@ public class LoadNetDataImpl {
      */
     public void cancelRun() {
         // A cancelled task skips onPostExecute, so no result and no stop state are reported for
-        // it. Its timeout stays posted until the next task's stopTimeout removes it.
+        // it. Its pending timeout is removed here.
+        stopTimeout();
         if (myAsynTask != null) {
             AsyncTask.Status status = myAsynTask.getStatus();
             if (AsyncTask.Status.RUNNING == status || AsyncTask.Status.PENDING == status) {
@@ -212,7 +213,7 @@ public class LoadNetDataImpl {
                     // Header given as name@@value: "Token@@abc" adds "Token: abc", and Connection:
                     // close is then not added. Text after a second @@ is ignored.
                     if (head.contains("@@")) {
-                        String[] split = head.split("@@");
+                        String[] split = head.split("@@", -1);
                         if (!TextUtils.isEmpty(split[0]) && !TextUtils.isEmpty(split[1])) {
                             builder1.addHeader(split[0], split[1]);
                         }
