@@ -68,7 +68,8 @@ public class CheckWifiStateUtils {
                 String security = scanResult.capabilities;
                 if (security.contains("WPA2-PSK")
                         || security.contains("WPA-PSK")
-                        || security.contains("WPA-EAP")
+                        || security.contains("EAP")
+                        || security.contains("SAE")
                         || security.contains("WEP")) {// 这些都要验证密码
                     return true;
                 } else {

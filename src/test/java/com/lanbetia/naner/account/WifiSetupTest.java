@@ -26,12 +26,14 @@ import com.lanbetia.naner.constant.Finals;
 import com.lanbetia.naner.utils.SharedUtils;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
@@ -99,6 +101,22 @@ public class WifiSetupTest extends AppTest {
         assertTrue(((String) VoiceApplication.voiceApplication.getValue("bindDeviceString")).contains("\"ssid\":\"home-wifi\""));
         backend.recordConversation(backend.uuidOf("13700000001"), "{\"type\":\"chat\",\"question\":\"新音箱听到的\",\"answer\":\"好的\"}", null);
         waitForText(main.findViewById(R.id.listView), "新音箱听到的");
+    }
+
+    @Test
+    public void wpa3NetworkNeedsItsPassword() throws Exception {
+        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID("home-wifi");
+        shadowOf(info).setBSSID("02:00:00:00:00:01");
+        shadowOf(wifi).setConnectionInfo(info);
+        shadowOf(wifi).setScanResults(Arrays.asList(ShadowScanResult.newInstance("home-wifi", "02:00:00:00:00:01", "[RSN-SAE-CCMP][ESS]", -50, 2437)));
+        SmartConfigActivity setup = setupAfterLogin(launch());
+        setup.findViewById(R.id.btn_config1_connect).performClick();
+        shows(setup, R.id.btn_config2_connect);
+        setup.findViewById(R.id.btn_config2_connect).performClick();
+        assertTrue(ShadowToast.showedToast(setup.getString(R.string.config2toast)));
+        assertEquals(setup.getString(R.string.config2title), title(setup));
     }
 
     @Test
