@@ -1336,7 +1336,7 @@ public class DevicesName {
     }
 
     /**
-     * 开关类型 1 节能开关 2 双控开关 3 插座 4 门锁
+     * 开关类型 1 节能开关 2 双控开关 3 插座 4 门锁 5 情景开关
      */
     public static int getSwitchType(String number) {
         int type = 1;
@@ -1361,6 +1361,9 @@ public class DevicesName {
                 break;
             case "0007"://四建双控开关
                 type = 2;
+                break;
+            case "0008"://情景开关
+                type = 5;
                 break;
             case "0021"://插座
                 type = 3;
