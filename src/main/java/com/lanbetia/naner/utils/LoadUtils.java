@@ -26,6 +26,7 @@ public class LoadUtils {
         if(loadUtils==null){
             loadUtils =new LoadUtils (imageView,imgs);
         }
+        loadUtils.imgs = imgs;
         return loadUtils;
     }
 
@@ -41,6 +42,7 @@ public class LoadUtils {
     public void startLoad(){
         isRunning = true;
         count = 0;
+        handler.removeMessages (0);
         handler.sendEmptyMessage (0);
     }
     public void stopLoad(int type){
