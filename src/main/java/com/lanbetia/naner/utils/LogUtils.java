@@ -42,16 +42,16 @@ public class LogUtils {
     public static void d(String tag, String string)
     {
         if (isDebug)
-            Log.i(TAG + "_" + tag, string);
+            Log.d(TAG + "_" + tag, string);
     }
     public static void e(String tag, String string)
     {
         if (isDebug)
-            Log.i(TAG + "_" + tag, string);
+            Log.e(TAG + "_" + tag, string);
     }
     public static void v(String tag, String string)
     {
         if (isDebug)
-            Log.i(TAG + "_" + tag, string);
+            Log.v(TAG + "_" + tag, string);
     }
 }
