@@ -39,6 +39,8 @@ public class MyUncaughtExceptionHandler implements Thread.UncaughtExceptionHandl
                 restart ();
                 android.os.Process.killProcess (android.os.Process.myPid ());
             }
+        } else {
+            mUncaughtExceptionHandler.uncaughtException(thread,ex);
         }
     }
 
