@@ -53,6 +53,7 @@ public class UserRegisterActivity extends BaseActivity implements View.OnClickLi
     private final int CHECK_REGISTER_FAIL = 7;
     private final int CHECK_REGISTER_FAIL_NETWORK_ERROR = 8;
     private String verificationCode = "";
+    private String verificationPhone = "";
 
     @Override
     protected void initView() {
@@ -102,6 +103,7 @@ public class UserRegisterActivity extends BaseActivity implements View.OnClickLi
                 } else {
                     if (CheckUtils.isMobileNO(userName)) {
                         if (CheckUtils.isRightPwd(userPwd)) {
+                            mGetVerificationCodeBtn.setClickable(false);
                             checkRegister();
                         } else {
                             Toast.makeText(this, "主人,您输入的密码格式有误！", Toast.LENGTH_SHORT).show();
@@ -124,7 +126,7 @@ public class UserRegisterActivity extends BaseActivity implements View.OnClickLi
                 } else {
                     if (CheckUtils.isMobileNO(userName)) {
                         if (CheckUtils.isRightPwd(userPwd)) {
-                            if (verificationCode.equals(userVerificationCode)) {
+                            if (verificationCode.equals(userVerificationCode) && userName.equals(verificationPhone)) {
                                 userRegister();
                             } else {
                                 Toast.makeText(this, "主人,您输入的验证码有误！", Toast.LENGTH_SHORT).show();
@@ -238,7 +240,8 @@ public class UserRegisterActivity extends BaseActivity implements View.OnClickLi
                         SendSmsRequest request = new SendSmsRequest();
                         //必填:待发送手机号
                         request.setMethod(MethodType.POST);
-                        request.setPhoneNumbers(userName);
+                        verificationPhone = userName;
+                        request.setPhoneNumbers(verificationPhone);
                         //必填:短信签名-可在短信控制台中找到
                         request.setSignName(ContantData.sms_company_name);
                         //必填:短信模板-可在短信控制台中找到
@@ -318,6 +321,7 @@ public class UserRegisterActivity extends BaseActivity implements View.OnClickLi
                     mGetVerificationCodeBtn.setTextColor(getResources().getColor(R.color.gray4));
                     break;
                 case REGISTERED:
+                    mGetVerificationCodeBtn.setClickable(true);
                     Toast.makeText(mContext, "主人,您已经注册过了！", Toast.LENGTH_SHORT).show();
                     break;
                 case REGISTER_FAIL:
@@ -327,9 +331,11 @@ public class UserRegisterActivity extends BaseActivity implements View.OnClickLi
                     Toast.makeText(mContext, "注册失败,主人您的爱机好像没有网络哦", Toast.LENGTH_SHORT).show();
                     break;
                 case CHECK_REGISTER_FAIL:
+                    mGetVerificationCodeBtn.setClickable(true);
                     Toast.makeText(mContext, "检测失败,网络好像不太好,主人再试一次吧", Toast.LENGTH_SHORT).show();
                     break;
                 case CHECK_REGISTER_FAIL_NETWORK_ERROR:
+                    mGetVerificationCodeBtn.setClickable(true);
                     Toast.makeText(mContext, "检测失败,主人您的爱机好像没有网络哦", Toast.LENGTH_SHORT).show();
                     break;
                 case REGISTER_STATE:
