@@ -604,6 +604,7 @@ public class MessageContent1 extends BaseContent implements LoadDataView,
 
             } else {
                 holder.answer_error_tv.setText("已反馈√");
+                holder.answer_error_tv.setOnClickListener(null);
             }
             // Song details are shown only for message types not listed here
             if (!info.getMessageType().equals("ctrl") && !info.getMessageType().equals("chat")
@@ -821,8 +822,8 @@ public class MessageContent1 extends BaseContent implements LoadDataView,
         /**
          * Downloads the voice object from ContantData.BUCKET_MESSAGE through the static oss client
          * and writes it where onClick looks for the cached file. Playback starts only after
-         * DOWNLOAD_VOICE_SUCCESS arrives. On any caught exception nothing is posted and nothing
-         * plays.
+         * DOWNLOAD_VOICE_SUCCESS arrives. Without a client or on any caught exception a toast is
+         * shown and nothing plays.
          */
         private void downloadMsgVoice(String msgVoiceUrl) {
             final String url = msgVoiceUrl;
@@ -838,6 +839,7 @@ public class MessageContent1 extends BaseContent implements LoadDataView,
                         }
                     });
                     if (oss == null) {
+                        showVoiceDownloadFail();
                         return;
                     }
                     try {
@@ -871,18 +873,30 @@ public class MessageContent1 extends BaseContent implements LoadDataView,
                         handler.sendMessage(message);
                     } catch (ClientException e) {
                         e.printStackTrace();
+                        showVoiceDownloadFail();
                     } catch (ServiceException e) {
                         LogUtils.e("RequestId", e.getRequestId());
                         LogUtils.e("ErrorCode", e.getErrorCode());
                         LogUtils.e("HostId", e.getHostId());
                         LogUtils.e("RawMessage", e.getRawMessage());
+                        showVoiceDownloadFail();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        showVoiceDownloadFail();
                     }
 
                 }
             });
             downloadThread.start();
+        }
+
+        private void showVoiceDownloadFail() {
+            mActivity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    ToastUtils.showMsg(mActivity, "语音加载失败");
+                }
+            });
         }
 
         TextView tv;
@@ -1006,7 +1020,7 @@ public class MessageContent1 extends BaseContent implements LoadDataView,
             @Override
             public void onClick(View v) {
                 String s = et_operation.getText().toString();
-                if (!TextUtils.isEmpty(s)) {
+                if (!TextUtils.isEmpty(s.trim())) {
                     s = s.trim();
                     final String finalS = s;
                     new Thread(new Runnable() {
@@ -1039,6 +1053,12 @@ public class MessageContent1 extends BaseContent implements LoadDataView,
 
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                mActivity.runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        ToastUtils.showMsg(mActivity, "提交失败，请重试");
+                                    }
+                                });
                             }
                         }
                     }).start();
