@@ -547,7 +547,7 @@ public class SwitchRemoteControlContent1 extends BaseFragment implements View.On
                 } else {
                     //上下开
                     mAcAboutBtn.setVisibility(View.VISIBLE);
-                    mAcLeftAndRightScanBtn.setVisibility(View.GONE);
+                    mAcLeftAndRightScanBtn.setVisibility(View.VISIBLE);
                 }
 
             }
@@ -1046,8 +1046,10 @@ public class SwitchRemoteControlContent1 extends BaseFragment implements View.On
         // and pending polls removed here to keep them from reaching this fragment's views after
         // they are gone.
         mHandler.removeCallbacksAndMessages(null);
-        loadNetData.setLoadNetDataInter(null);
-        loadNetData.setScanTimeOutInter(null);
+        if (loadNetData != null) {
+            loadNetData.setLoadNetDataInter(null);
+            loadNetData.setScanTimeOutInter(null);
+        }
     }
 
     //显示popupwindow
