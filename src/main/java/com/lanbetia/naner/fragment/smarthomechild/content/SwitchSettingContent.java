@@ -507,7 +507,7 @@ public class SwitchSettingContent extends BaseFragment implements LoadNetDataInt
 		super.onPause();
 		// The progress dialog is closed when the screen pauses so it does not outlive the visible
 		// page.
-		if(loadNetData.getDialogisShow()){
+		if(loadNetData!=null&&loadNetData.getDialogisShow()){
 			loadNetData.dismissDialog();
 		}
 	}
