@@ -293,6 +293,7 @@ public class EPGChannelContent extends BaseFragment implements LoadNetDataInter{
     private void updataTestCode(){
         loadList.clear();
         currentUseType = 3 ;
+        resultState = false ;
 
         loadList.add(new LoadDataBean("accountUuid",uuid));
         loadList.add(new LoadDataBean("typeNumber",deviceTypeNumber));
