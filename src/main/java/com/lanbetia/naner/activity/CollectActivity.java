@@ -191,7 +191,7 @@ public class CollectActivity extends BaseActivity  implements LoadNetDataInter {
             public void onClick(View v) {
                 // Checks run in this order: device state, network, a pending request, then whether
                 // there is a program to play.
-                if(MainService.isDeviceCurrentOnLine()){
+                if(MainService.isDeviceCurrentOffLine()){
                     ToastUtils.showMsg(mContext,"设备已离线，暂不支持该功能");
                 }else {
                     if(!MainService.isNetWork()){
@@ -216,7 +216,7 @@ public class CollectActivity extends BaseActivity  implements LoadNetDataInter {
                 if(!MainService.isNetWork()){
                     ToastUtils.showMsg(mContext,"网络不太好，请检查一下");
                 }else {
-                    if(MainService.isDeviceCurrentOnLine()){
+                    if(MainService.isDeviceCurrentOffLine()){
                         ToastUtils.showMsg(mContext,"设备已离线，不支持删除功能!");
                     }else {
                         if(isLoad){
@@ -246,7 +246,7 @@ public class CollectActivity extends BaseActivity  implements LoadNetDataInter {
 
         if (control_tip.getVisibility() != View.VISIBLE){
 
-            if(MainService.isDeviceCurrentOnLine()){
+            if(MainService.isDeviceCurrentOffLine()){
                 ToastUtils.showMsg(VoiceApplication.voiceApplication,"设备已离线,不支持控制功能");
             }else {
                 // The tip is shown before the request is sent. It is hidden again by the

@@ -43,7 +43,7 @@ abstract class SmartHomeBase extends AppTest {
         logIn(launch(), PHONE, "abc123");
         ActivityController<MainActivity> main = next(null, MainActivity.class);
         service(MainService.class);
-        waitFor(() -> !MainService.isDeviceCurrentOnLine());
+        waitFor(() -> !MainService.isDeviceCurrentOffLine());
         main.get().findViewById(R.id.rb_content_skill).performClick();
         waitForText(main.get().findViewById(R.id.recyclerView), "我的房间");
         return main;

@@ -424,7 +424,7 @@ public class MessageContent2 extends BaseContent implements LoadDataView, XListV
                 }
             }
         }
-        if (MainService.isDeviceCurrentOnLine()) {
+        if (MainService.isDeviceCurrentOffLine()) {
             LogUtils.e("DevTag", "设备已离线");
             if (showDialogCount == 0) {
                 showDeviceOffLineDialog();

@@ -172,7 +172,7 @@ public class EPGNativeChannelAdd extends BaseFragment implements LoadNetDataInte
         btn_channel_del.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (MainService.isDeviceCurrentOnLine()) {
+                if (MainService.isDeviceCurrentOffLine()) {
                     ToastUtils.showMsg(mActivity, "设备已离线,不支持该功能!");
                     return;
                 }
@@ -182,7 +182,7 @@ public class EPGNativeChannelAdd extends BaseFragment implements LoadNetDataInte
         btn_channel_save.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (MainService.isDeviceCurrentOnLine()) {
+                if (MainService.isDeviceCurrentOffLine()) {
                     ToastUtils.showMsg(mActivity, "设备已离线,不支持该功能!");
                     return;
                 }
@@ -271,7 +271,7 @@ public class EPGNativeChannelAdd extends BaseFragment implements LoadNetDataInte
         tv_channel_name.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (MainService.isDeviceCurrentOnLine()) {
+                if (MainService.isDeviceCurrentOffLine()) {
                     ToastUtils.showMsg(mActivity, "设备已离线,不支持该功能!");
                     return;
                 }

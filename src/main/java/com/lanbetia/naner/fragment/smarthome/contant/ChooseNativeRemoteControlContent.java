@@ -209,7 +209,7 @@ public class ChooseNativeRemoteControlContent extends BaseFragment implements Vi
                 }
                 break;
             case R.id.tv_ok:
-                if (MainService.isDeviceCurrentOnLine()) {
+                if (MainService.isDeviceCurrentOffLine()) {
                     ToastUtils.showMsg(mActivity, "设备已离线，不支持绑定功能!");
                     return;
                 }
@@ -580,9 +580,9 @@ public class ChooseNativeRemoteControlContent extends BaseFragment implements Vi
     //发送设备测试码开关
     private void sendRemoteTestCode(int testCode, int index) {
 
-            // A true result from isDeviceCurrentOnLine is treated as the device being offline, and
-            // no request is sent. The same check guards binding in onClick.
-            if (MainService.isDeviceCurrentOnLine()) {
+            // An offline device is not tested and no request is sent. The same check guards
+            // binding in onClick.
+            if (MainService.isDeviceCurrentOffLine()) {
                 ToastUtils.showMsg(mActivity, "设备已离线，不支持测试功能!");
                 return;
             }

@@ -213,7 +213,7 @@ public class ChooseRemoteControlContent extends BaseFragment implements View.OnC
                 }
                 break;
             case R.id.tv_ok:
-                if (MainService.isDeviceCurrentOnLine()) {
+                if (MainService.isDeviceCurrentOffLine()) {
                     ToastUtils.showMsg(mActivity, "设备已离线，不支持绑定功能!");
                     return;
                 }
@@ -643,9 +643,8 @@ public class ChooseRemoteControlContent extends BaseFragment implements View.OnC
     //发送设备测试码开关
     private void sendRemoteTestCode(String keyName) {
 
-        // A true result from isDeviceCurrentOnLine is treated as the device being offline, as in
-        // the native class.
-        if (MainService.isDeviceCurrentOnLine()) {
+        // An offline device is not tested, as in the native class.
+        if (MainService.isDeviceCurrentOffLine()) {
             ToastUtils.showMsg(mActivity, "设备已离线，不支持测试功能!");
             return;
         }

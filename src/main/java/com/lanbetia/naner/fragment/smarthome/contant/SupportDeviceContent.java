@@ -81,7 +81,7 @@ public class SupportDeviceContent extends BaseFragment {
                     name = getString(R.string.string_scan_support_item2);
                 }
 
-                if (MainService.isDeviceCurrentOnLine()) { // 设备离线
+                if (MainService.isDeviceCurrentOffLine()) { // 设备离线
                     ToastUtils.showMsg(mActivity, "设备已离线,不支持扫描功能!");
                 } else { //设备在线
                     ((SmartHomeActivity) mActivity).mContentFragment.skipContent(name, 2);

@@ -413,7 +413,7 @@ public class DeviceListContent extends BaseFragment implements LoadNetDataInter,
                                         ToastUtils.showMsg(mActivity, "该设备已绑定,不能删除");
                                         return;
                                     }
-                                    if (MainService.isDeviceCurrentOnLine()){
+                                    if (MainService.isDeviceCurrentOffLine()){
                                         ToastUtils.showMsg(mActivity, "设备已离线,不支持删除");
                                         return;
                                     }

@@ -213,9 +213,9 @@ public class RoomListDetailContent extends BaseFragment implements
 
 	public void addRoom() {
 
-		// Adding is refused whenever isDeviceCurrentOnLine returns true; otherwise the add screen
-		// opens in mode 0 for the current room.
-		if (MainService.isDeviceCurrentOnLine()) {
+		// Adding is refused while the device is offline; otherwise the add screen opens in mode 0
+		// for the current room.
+		if (MainService.isDeviceCurrentOffLine()) {
 			ToastUtils.showMsg(mActivity, "设备已离线,不支持添加功能");
 			return;
 		}
@@ -745,7 +745,7 @@ public class RoomListDetailContent extends BaseFragment implements
 
 								default:
 
-									if (MainService.isDeviceCurrentOnLine()) {
+									if (MainService.isDeviceCurrentOffLine()) {
 										ToastUtils.showMsg(mActivity,
 												"设备已离线,不支持删除功能");
 										return;

@@ -186,7 +186,7 @@ public class SceneModeDetailContent extends BaseFragment implements LoadNetDataI
             @Override
             public void onClick(View v) {
                 //判断设备是否在线
-                if (MainService.isDeviceCurrentOnLine()) {
+                if (MainService.isDeviceCurrentOffLine()) {
                     ToastUtils.showMsg(mActivity, "设备已离线,不支持设备修改功能");
                     return;
                 }
@@ -531,7 +531,7 @@ public class SceneModeDetailContent extends BaseFragment implements LoadNetDataI
                             // The placeholder is recognised only by its alias text, so a real
                             // device with this alias would be treated as the add button.
                             if (alias.equals("添加设备")) {
-                                if (MainService.isDeviceCurrentOnLine()) {
+                                if (MainService.isDeviceCurrentOffLine()) {
                                     ToastUtils.showMsg(mActivity, "设备已离线,不支持添加功能");
                                     return;
                                 }
@@ -600,7 +600,7 @@ public class SceneModeDetailContent extends BaseFragment implements LoadNetDataI
                                         // In the remove dialog, 1 is the "取消" button, so any other
                                         // operation confirms the removal.
                                         if (operation != 1) {//移除此设备
-                                            if (MainService.isDeviceCurrentOnLine()) {
+                                            if (MainService.isDeviceCurrentOffLine()) {
                                                 ToastUtils.showMsg(mActivity, "设备已离线,不支持设备删除");
                                                 return;
                                             }
@@ -756,7 +756,7 @@ public class SceneModeDetailContent extends BaseFragment implements LoadNetDataI
                     //对话框操作
                     dialogUtils.dismissDialog();
 
-                    if (MainService.isDeviceCurrentOnLine()) {
+                    if (MainService.isDeviceCurrentOffLine()) {
                         ToastUtils.showMsg(mActivity, "设备已离线,不支持设备状态的修改");
                         return;
                     }
@@ -1072,7 +1072,7 @@ public class SceneModeDetailContent extends BaseFragment implements LoadNetDataI
             public void onClick(View v) {
                 if (dialog != null && dialog.isShowing()) {
 
-                    if (MainService.isDeviceCurrentOnLine()) {
+                    if (MainService.isDeviceCurrentOffLine()) {
                         ToastUtils.showMsg(mActivity, "设备已离线,不支持设备状态的修改");
                         dialog.dismiss();
                         return;

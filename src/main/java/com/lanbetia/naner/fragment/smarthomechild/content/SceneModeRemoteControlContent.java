@@ -194,7 +194,7 @@ public class SceneModeRemoteControlContent extends BaseFragment implements LoadN
     }
 
     private void doControlScene() {
-        if (!MainService.isDeviceCurrentOnLine()) {
+        if (!MainService.isDeviceCurrentOffLine()) {
             if (!MainService.isNetWork()) {
                 ToastUtils.showMsg(mActivity, mActivity.getResources().getString(R.string.net_is_off_line));
             } else {
@@ -519,7 +519,7 @@ public class SceneModeRemoteControlContent extends BaseFragment implements LoadN
             @Override
             public void operation(int type) {
                 dialogUtils.dismissDialog();
-                if (MainService.isDeviceCurrentOnLine()) {
+                if (MainService.isDeviceCurrentOffLine()) {
                     ToastUtils.showMsg(mActivity, "设备已离线,不支持设备状态的修改");
                 } else {
                     String isOpen;
@@ -813,7 +813,7 @@ public class SceneModeRemoteControlContent extends BaseFragment implements LoadN
             public void onClick(View v) {
                 if (dialog != null) {
                     if (dialog.isShowing()) {
-                        if (MainService.isDeviceCurrentOnLine()) {
+                        if (MainService.isDeviceCurrentOffLine()) {
                             ToastUtils.showMsg(mActivity, "设备已离线,不支持设备状态的修改");
                             dialog.dismiss();
                         } else {

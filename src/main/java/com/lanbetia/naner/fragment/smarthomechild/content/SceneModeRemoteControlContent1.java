@@ -158,9 +158,8 @@ public class SceneModeRemoteControlContent1 extends BaseFragment implements Load
         btn_save.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // When isDeviceCurrentOnLine returns true, control is refused with the offline
-                // message.
-                if (MainService.isDeviceCurrentOnLine()) {
+                // An offline device's control is refused with the offline message.
+                if (MainService.isDeviceCurrentOffLine()) {
                     ToastUtils.showMsg(mActivity, "设备已离线,不支持控制功能");
                 } else {
                     if (!MainService.isNetWork()) {
@@ -574,7 +573,7 @@ public class SceneModeRemoteControlContent1 extends BaseFragment implements Load
                 @Override
                 public void operation(int operation) {
                     dialogUtils.dismissDialog();
-                    if (MainService.isDeviceCurrentOnLine()) {
+                    if (MainService.isDeviceCurrentOffLine()) {
                         ToastUtils.showMsg(mActivity, "设备已离线,不支持设备状态的修改");
                     } else {
                         String switchValue;
@@ -846,7 +845,7 @@ public class SceneModeRemoteControlContent1 extends BaseFragment implements Load
             @Override
             public void onClick(View v) {
                 if (dialog != null && dialog.isShowing()) {
-                    if (MainService.isDeviceCurrentOnLine()) {
+                    if (MainService.isDeviceCurrentOffLine()) {
                         ToastUtils.showMsg(mActivity, "设备已离线,不支持设备状态的修改");
                         dialog.dismiss();
                     } else {

@@ -1020,7 +1020,7 @@ public class SwitchRemoteControlContent extends BaseFragment implements View.OnC
         // A visible control_tip means a command is still in flight, so a second command is dropped
         // until the tip is hidden.
         if (control_tip.getVisibility() == View.VISIBLE) return;
-        if (MainService.isDeviceCurrentOnLine()) {
+        if (MainService.isDeviceCurrentOffLine()) {
             ToastUtils.showMsg(mActivity, "设备已离线,不支持控制功能");
         } else {
             // The sent key and value are kept so that loadState can compare the next status

@@ -313,7 +313,7 @@ public class SwitchSettingContent extends BaseFragment implements LoadNetDataInt
 		btn_save.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if(MainService.isDeviceCurrentOnLine()){
+				if(MainService.isDeviceCurrentOffLine()){
 					ToastUtils.showMsg(mActivity,"设备已离线,不支持修改功能!");
 					return;
 				}
