@@ -65,8 +65,6 @@ public class MySmartHomeContant1 extends BasePager implements LoadDataView {
     //下拉刷新布局
     private SwipeRefreshLayout refresh;
     private String uuid;
-    private List<HomeDevice> homeDeviceList;
-    private List<BindHomeBean> bindHomeList;
 
     private List<RecyclerBean> list1 = new ArrayList<>();       //第一组item
     private List<RecyclerBean> list2 = new ArrayList<>();       //第二组item
