@@ -33,7 +33,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Launch (A1), log in (A2), earlier accounts (A3) and log out (A10). */
+/** Launch, log in, earlier accounts and log out. */
 public class LoginTest extends AppTest {
 
     private static SharedUtils prefs() {

@@ -16,7 +16,7 @@ import com.lanbetia.naner.activity.UserRetrievePwdActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Register (A4) and reset the password (A5) with a code from the SMS stand-in. */
+/** Register and reset the password with a code from the SMS stand-in. */
 public class SmsAccountTest extends AppTest {
 
     private static void type(Activity a, int id, String text) {

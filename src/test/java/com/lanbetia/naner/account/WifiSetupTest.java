@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
-/** Putting the speaker on Wi-Fi (A6): SmartConfigActivity's steps 1-4 with the Neeze stand-in. */
+/** Putting the speaker on Wi-Fi: SmartConfigActivity's steps 1-4 with the Neeze stand-in. */
 public class WifiSetupTest extends AppTest {
 
     @Before

@@ -34,7 +34,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The on-demand tab (E1-E5) against the Ximalaya SDK stand-in and its catalogue. */
+/** The on-demand tab against the Ximalaya SDK stand-in and its catalogue. */
 public class DemandTest extends AppTest {
 
     @Test

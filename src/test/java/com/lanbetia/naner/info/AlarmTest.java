@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** F6: alarm reminders (Me → 提醒). */
+/** Alarm reminders (Me → 提醒). */
 public class AlarmTest extends MeTabTest {
 
     @Test

@@ -17,7 +17,7 @@ import org.junit.Test;
 import java.util.ArrayList;
 import java.util.List;
 
-/** F7: favourites (Me → 收藏), which the speaker makes. */
+/** Favourites (Me → 收藏), which the speaker makes. */
 public class FavouriteTest extends MeTabTest {
     private MainService service;
 

@@ -19,7 +19,7 @@ import com.lanbetia.naner.constant.ContantData;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** F3: send feedback (Me → 吐槽), then find it in the replies list. */
+/** Send feedback (Me → 吐槽), then find it in the replies list. */
 public class FeedbackTest extends MeTabTest {
 
     @Test

@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** F2 help, F4 skills, F5 about and F8 title colour: the Me tab's pages that need no backend. */
+/** Help, skills, about and title colour: the Me tab's pages that need no backend. */
 public class MePagesTest extends MeTabTest {
 
     @Test

@@ -15,7 +15,7 @@ import com.lanbetia.naner.activity.SmartConfigActivity;
 import org.json.JSONArray;
 import org.junit.Test;
 
-/** F1: the speaker settings page (Me → 设置). */
+/** The speaker settings page (Me → 设置). */
 public class SettingTest extends MeTabTest {
     private InfoActivtiy screen;
     private LinearLayout boxes;

@@ -17,7 +17,7 @@ import com.lanbetia.naner.activity.MainActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** A7: the main shell's four tabs, switched by the bottom bar and by swiping; back asks before quitting. */
+/** The main shell's four tabs, switched by the bottom bar and by swiping; back asks before quitting. */
 public class MainShellTest extends AppTest {
 
     @Test

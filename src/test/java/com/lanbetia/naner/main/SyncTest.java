@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
-/** A8: MainService's background sync: the speaker's online state, re-fetches on each change flag, sensor warnings. */
+/** MainService's background sync: the speaker's online state, re-fetches on each change flag, sensor warnings. */
 public class SyncTest extends AppTest {
     private final NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
 

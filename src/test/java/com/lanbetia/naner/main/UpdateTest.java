@@ -32,7 +32,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
-/** A9: app update from the Me tab's update page, through MainService, app/upgrade and DownloadManager. */
+/** App update from the Me tab's update page, through MainService, app/upgrade and DownloadManager. */
 public class UpdateTest extends AppTest {
     private final Application app = RuntimeEnvironment.getApplication();
 

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
-/** Adding a device to a room (D3), device settings (D4) and the device list (D6). */
+/** Adding a device to a room, device settings and the device list. */
 public class DevicesTest extends SmartHomeBase {
 
     @Test

@@ -38,7 +38,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** EPG of an IR set-top box: the cloud EPG (D8) and the native channel list (D9). */
+/** EPG of an IR set-top box: the cloud EPG and the native channel list. */
 public class EpgTest extends AppTest {
     private static final String CLOUD_URL = "机顶盒/华为/EC6108V9.json";
 

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.List;
 
-/** Setting up an IR appliance on a transponder in a room (C3), with the native library and with the IR code cloud. */
+/** Setting up an IR appliance on a transponder in a room, with the native library and with the IR code cloud. */
 public class IrSetupTest extends SmartHomeBase {
 
     @Test

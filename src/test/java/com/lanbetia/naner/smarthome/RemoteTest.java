@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** Remote control of a room's devices (D5): each command travels to the hub and is confirmed through polling. */
+/** Remote control of a room's devices: each command travels to the hub and is confirmed through polling. */
 public class RemoteTest extends SmartHomeBase {
 
     @Test

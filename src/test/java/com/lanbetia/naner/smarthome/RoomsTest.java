@@ -19,7 +19,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.lang.reflect.Field;
 import java.util.Arrays;
 
-/** Rooms (D1) and a room's devices (D2). */
+/** Rooms and a room's devices. */
 public class RoomsTest extends SmartHomeBase {
 
     @Test

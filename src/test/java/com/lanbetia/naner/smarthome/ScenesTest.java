@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
-/** Scenes (D7): the fixed slots, turning one on, creating and editing one. */
+/** Scenes: the fixed slots, turning one on, creating and editing one. */
 public class ScenesTest extends SmartHomeBase {
     private static final String HOME = "[{\"addrid\":\"1001\",\"alias\":\"吊灯(客厅)\",\"typeNumber\":\"0002\",\"brandNumber\":\"0001\","
             + "\"switchNumber\":\"1\",\"state\":\"switch\",\"data\":{\"switch\":\"open\"}}]";

@@ -37,7 +37,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.TimeZone;
 
-/** The smart-home tab: overview (C1), scan and add (C2), door sensor settings (C4). */
+/** The smart-home tab: overview, scan and add, door sensor settings. */
 public class SmartHomeTest extends SmartHomeBase {
     private final TimeZone zone = TimeZone.getDefault();
 
