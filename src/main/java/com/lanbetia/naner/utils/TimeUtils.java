@@ -68,9 +68,9 @@ public class TimeUtils {
     }
 
     /**
-     * false when the time has passed (the alarm list then shows "已过时"), true while it is still ahead.
+     * true while the time is still ahead; false once it has passed (the alarm list then shows "已过时").
      */
-    public static boolean isOldTime(Date date) {
+    public static boolean isFutureTime(Date date) {
         return date.getTime() > System.currentTimeMillis();
     }
 }

@@ -49,9 +49,9 @@ public class RulesTest {
         assertTrue(TimeUtils.getcurrentSeqWeek(new Date(now - 14 * DAY), true));
         assertFalse(TimeUtils.getcurrentSeqWeek(new Date(now), false));
 
-        // isOldTime false means "已过时"
-        assertFalse(TimeUtils.isOldTime(new Date(now - 60 * 1000)));
-        assertTrue(TimeUtils.isOldTime(new Date(now + 60 * 60 * 1000)));
+        // a past time shows "已过时"
+        assertFalse(TimeUtils.isFutureTime(new Date(now - 60 * 1000)));
+        assertTrue(TimeUtils.isFutureTime(new Date(now + 60 * 60 * 1000)));
 
         Date alarm = TimeUtils.strToDateLong("2030-03-05 07:08:09", TimeUtils.format);
         assertEquals("2030-03-05 07:08:09", TimeUtils.dateToString(alarm, TimeUtils.format));

@@ -480,9 +480,8 @@ public class AlarmClockContant extends BaseFragment implements LoadNetDataInter,
                 case 3:
                     //不重复..
                     tv_alarm_repeat.setText(mActivity.getResources().getString(R.string.string_alarm_clock_only));
-                    // Replaces the content text when TimeUtils.isOldTime returns false for the
-                    // alarm's date.
-                    if(!TimeUtils.isOldTime(date)){
+                    // Replaces the content text once the alarm's date has passed.
+                    if(!TimeUtils.isFutureTime(date)){
                         tv_alarm_content.setText("已过时");
                     }
                     break;
