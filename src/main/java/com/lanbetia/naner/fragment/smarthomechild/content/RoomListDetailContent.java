@@ -1009,9 +1009,9 @@ public class RoomListDetailContent extends BaseFragment implements
 
 	private void delDevice(final HomeDevice homeDevice) {
 
-		// This flag stays true only when no scene entry matches this device's addrid and
-		// switchNumber; only then is a delete or reset request sent.
-		boolean isBinded = true;
+		// A delete or reset request is sent only when no scene entry matches this device's addrid
+		// and switchNumber.
+		boolean notInAnyScene = true;
 
 		SceneModeDeviceBean mallMode = null;
 		if (modeList.size() != 0) {
@@ -1022,14 +1022,14 @@ public class RoomListDetailContent extends BaseFragment implements
 						homeDevice.getAddrid())
 						&& sceneModeDeviceBean.getSwitchNumber().equals(
 								homeDevice.getSwitchNumber())) {
-					isBinded = false;
+					notInAnyScene = false;
 					mallMode = sceneModeDeviceBean;
 					break;
 				}
 			}
 		}
 
-		if (isBinded) {
+		if (notInAnyScene) {
 			String typeNumber = homeDevice.getTypeNumber();
 
 			List<LoadDataBean> loadDataBeans = new ArrayList<>();
