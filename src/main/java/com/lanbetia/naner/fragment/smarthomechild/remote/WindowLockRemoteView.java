@@ -182,13 +182,13 @@ public class WindowLockRemoteView extends RemoteBaseView {
         try {
             JSONObject object = new JSONObject(dataStatus);
             if (!object.isNull("mensuo")) {
-                String air = object.getString("mensuo");
-                if (!TextUtils.isEmpty(air)) {
-                    JSONArray airArray = new JSONArray(air);
-                    if (airArray != null) {
-                        if (airArray.length() != 0) {
-                            for (int i = 0; i < airArray.length(); i++) {
-                                JSONObject jsonObject = airArray.getJSONObject(i);
+                String lock = object.getString("mensuo");
+                if (!TextUtils.isEmpty(lock)) {
+                    JSONArray lockArray = new JSONArray(lock);
+                    if (lockArray != null) {
+                        if (lockArray.length() != 0) {
+                            for (int i = 0; i < lockArray.length(); i++) {
+                                JSONObject jsonObject = lockArray.getJSONObject(i);
                                 RemoteControlBean remoteControlBean = JsonUtils.toGetRemoteControlBean(jsonObject);
                                 if (remoteControlBean == null) {
                                     LogUtils.e("json is error ---> " + jsonObject.toString());
