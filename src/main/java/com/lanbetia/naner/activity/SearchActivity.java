@@ -182,11 +182,10 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         map.put("category_id", mCategoryId + "");
         map.put("page", mPage + "");
         final int requestId = ++mRequestId;
-        final String query = q;
         CommonRequest.getSearchedAlbums(map, new IDataCallBack<SearchAlbumList>() {
             @Override
             public void onSuccess(SearchAlbumList searchAlbumList) {
-                if (requestId != mRequestId || !query.equals(search_text)) {
+                if (requestId != mRequestId || !q.equals(search_text)) {
                     return;
                 }
 
@@ -210,7 +209,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
             @Override
             public void onError(int i, String s) {
-                if (requestId != mRequestId || !query.equals(search_text)) {
+                if (requestId != mRequestId || !q.equals(search_text)) {
                     return;
                 }
                 // Any error turns off paging until a later search succeeds.
