@@ -159,10 +159,10 @@ public class LoadNetDataImpl {
         private List<LoadDataBean> list;
         private String url, head;
         /**
-         * Holds a request kind (POST_STATE_OBJECT, POST_STATE_JSON or GET_STATE_DATA), not a load
-         * state; the constructor always overwrites this default.
+         * Holds a request kind (POST_STATE_OBJECT, POST_STATE_JSON or GET_STATE_DATA); the
+         * constructor always overwrites this default.
          */
-        private int state = STATE_LOAD_START;
+        private int state = POST_STATE_OBJECT;
         private int currentCode = 200;//正常请求的状态码是200
 
         public MyAsynTask(List<LoadDataBean> list, String url, String head, int state) {

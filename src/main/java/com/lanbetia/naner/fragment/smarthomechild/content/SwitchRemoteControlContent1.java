@@ -96,7 +96,7 @@ public class SwitchRemoteControlContent1 extends BaseFragment implements View.On
      */
     private int currentLoadState = -1;
     //用于判断当前领取数据的方式
-    private int currentLoadType = 1;//1:第一次领取数据  2:控制开关后重新领取开关状态 3:控制开关
+    private int currentLoadType = FIRST_REQUEST_CONTROLLER;//1:第一次领取数据  2:控制开关后重新领取开关状态 3:控制开关
     private List<LoadDataBean> postList = new ArrayList<>();
     /**
      * Seconds since the epoch when the last command was accepted; bounds the confirmation retries.
