@@ -35,7 +35,6 @@ import org.json.JSONObject;
 public class HomeActivity extends BaseActivity  implements LoadNetDataInter ,LoadNetTimeOutInter{
     private SharedUtils sharedUtils;
     public static boolean isHasDevice = false;
-    private final int INIT_DATA_SUCCESS = 0x01;                    // 成功的获取到数据
     private static final int GET_DEVICE_FAIL = 0x02;
     private static final int GET_DEVICE_NETWORK_ERROR = 0x03;
     private final int NO_DEVICE = 0x04;
@@ -142,7 +141,7 @@ public class HomeActivity extends BaseActivity  implements LoadNetDataInter ,Loa
         loadList.add(new LoadDataBean("accountUuid", uuid));
         resultState = false;
         //获取绑定设备
-        loadNetData.loadData(loadList, "/zhongkong/accountDevice/getDevices", null, INIT_DATA_SUCCESS);
+        loadNetData.loadData(loadList, "/zhongkong/accountDevice/getDevices", null, LoadNetDataImpl.POST_STATE_OBJECT);
 
 
     }
@@ -156,7 +155,7 @@ public class HomeActivity extends BaseActivity  implements LoadNetDataInter ,Loa
 
     @Override
     public void loadData(String result) {
-        if (loadCurrentState == INIT_DATA_SUCCESS) {
+        if (loadCurrentState == LoadNetDataImpl.STATE_LOAD_START) {
             if (!TextUtils.isEmpty(result)) {
                 try {
                     JSONObject jsonObject = new JSONObject(result);

@@ -722,12 +722,6 @@ public class DoorMagnetContent extends BaseFragment implements View.OnClickListe
 
     //请求的一些变量
     private int currentLoadState = -1;
-    /**
-     * These are compared against the state passed to loadState, not against the server's status
-     * field.
-     */
-    private static final int BIND_HOME_DEVICE_SUCCESS = 1;
-    private static final int BIND_HOME_DEVICE_FAIL = 2;
     private LoadNetDataImpl loadNetData;
     /**
      * Holds the last server status seen by loadData. -1 means none yet for the current request.
@@ -743,7 +737,7 @@ public class DoorMagnetContent extends BaseFragment implements View.OnClickListe
     @Override
     public void loadState(int state) {
         currentLoadState = state;
-        if (currentLoadState == BIND_HOME_DEVICE_SUCCESS) {
+        if (currentLoadState == LoadNetDataImpl.STATE_LOAD_START) {
             loadNetData.dismissDialog();
             loadNetData.showLoadDialog(mActivity);
             loadNetData.setLoadText("正在保存");
@@ -766,7 +760,7 @@ public class DoorMagnetContent extends BaseFragment implements View.OnClickListe
      */
     @Override
     public void loadData(String result) {
-        if (currentLoadState == BIND_HOME_DEVICE_SUCCESS) {
+        if (currentLoadState == LoadNetDataImpl.STATE_LOAD_START) {
             if (TextUtils.isEmpty(result)) {
                 ToastUtils.showMsg(mActivity, "网络信号差，请检查一下");
             } else {
