@@ -126,29 +126,15 @@ public class LoginTest extends AppTest {
         assertTrue(pass.getTransformationMethod() instanceof HideReturnsTransformationMethod);
         eye.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 0, 0, 0));
         assertTrue(pass.getTransformationMethod() instanceof PasswordTransformationMethod);
-    }
 
-    @Test
-    public void aRemovedEarlierAccountStaysRemoved() throws Exception {
-        SharedUtils p = prefs();
-        p.saveData(Finals.register_name, "13800000010@13800000011");
-        p.saveData(Finals.current_user_name, "13800000010");
-        p.saveData("13800000010", "pass10");
-        p.saveData("13800000011", "pass11");
-        p.commitData();
-        UserLoginActivity login = launch();
-        login.findViewById(R.id.ig_login_drop).performClick();
-        final RecyclerView list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.recyclerView);
-        waitFor(() -> list.getChildCount() == 2);
-        list.getChildAt(0).findViewById(R.id.ig_close).performClick();
-
+        // the removed account stays removed when the screen opens again
         UserLoginActivity again = launch();
-        assertEquals("13800000011", text(again.findViewById(R.id.et_login_name)));
-        assertEquals("pass11", text(again.findViewById(R.id.et_login_pass)));
+        assertEquals("13800000007", text(again.findViewById(R.id.et_login_name)));
+        assertEquals("pass07", text(again.findViewById(R.id.et_login_pass)));
         again.findViewById(R.id.ig_login_drop).performClick();
-        final RecyclerView list2 = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.recyclerView);
-        waitFor(() -> list2.getChildCount() == 1);
-        assertEquals("13800000011", text(list2.getChildAt(0).findViewById(R.id.tv_use_name)));
+        final RecyclerView list3 = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.recyclerView);
+        waitFor(() -> list3.getChildCount() == 1);
+        assertEquals("13800000007", text(list3.getChildAt(0).findViewById(R.id.tv_use_name)));
     }
 
     @Test

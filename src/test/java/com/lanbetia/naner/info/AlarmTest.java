@@ -32,13 +32,8 @@ public class AlarmTest extends MeTabTest {
 
     @Test
     public void listAddEditDeleteAndSwitch() throws Exception {
-        loginToMeTab("wifi");
-        post("user/alarm/add", "accountUuid", uuid, "info", "["
-                + "{\"repeatType\":0,\"repeatValue\":\"W1,W3\",\"time\":\"2030-01-07 07:30:00\",\"content\":\"起床\",\"remindType\":0,\"switchState\":true,\"requestCode\":1001},"
-                + "{\"repeatType\":3,\"repeatValue\":\"only\",\"time\":\"2020-01-01 06:00:00\",\"content\":\"开会\",\"remindType\":1,\"switchState\":false,\"requestCode\":1002}]");
-        InfoActivtiy list = open(R.id.layout_alarm_clock_new);
+        InfoActivtiy list = twoAlarms();
         RecyclerView rows = (RecyclerView) list.findViewById(R.id.recyclerView);
-        waitFor(() -> rows.getAdapter().getItemCount() == 2);
         assertEquals("[07:30 周一 周三  起床 on, 06:00 仅一次 已过时 off]", shown(rows).toString());
         assertEquals(stored(), held(rows));
 
@@ -83,13 +78,8 @@ public class AlarmTest extends MeTabTest {
 
     @Test
     public void deleteThatCannotBeSavedKeepsTheAlarm() throws Exception {
-        loginToMeTab("wifi");
-        post("user/alarm/add", "accountUuid", uuid, "info", "["
-                + "{\"repeatType\":0,\"repeatValue\":\"W1,W3\",\"time\":\"2030-01-07 07:30:00\",\"content\":\"起床\",\"remindType\":0,\"switchState\":true,\"requestCode\":1001},"
-                + "{\"repeatType\":3,\"repeatValue\":\"only\",\"time\":\"2020-01-01 06:00:00\",\"content\":\"开会\",\"remindType\":1,\"switchState\":false,\"requestCode\":1002}]");
-        InfoActivtiy list = open(R.id.layout_alarm_clock_new);
+        InfoActivtiy list = twoAlarms();
         RecyclerView rows = (RecyclerView) list.findViewById(R.id.recyclerView);
-        waitFor(() -> rows.getAdapter().getItemCount() == 2);
         List<String> before = held(rows);
 
         // the network is gone when the deletion is submitted
@@ -138,6 +128,18 @@ public class AlarmTest extends MeTabTest {
     }
 
     /** Adds an alarm through the title bar's 添加. */
+    /** Logs in with two alarms on the server and opens the alarm list once both show. */
+    private InfoActivtiy twoAlarms() throws Exception {
+        loginToMeTab("wifi");
+        post("user/alarm/add", "accountUuid", uuid, "info", "["
+                + "{\"repeatType\":0,\"repeatValue\":\"W1,W3\",\"time\":\"2030-01-07 07:30:00\",\"content\":\"起床\",\"remindType\":0,\"switchState\":true,\"requestCode\":1001},"
+                + "{\"repeatType\":3,\"repeatValue\":\"only\",\"time\":\"2020-01-01 06:00:00\",\"content\":\"开会\",\"remindType\":1,\"switchState\":false,\"requestCode\":1002}]");
+        InfoActivtiy list = open(R.id.layout_alarm_clock_new);
+        RecyclerView rows = (RecyclerView) list.findViewById(R.id.recyclerView);
+        waitFor(() -> rows.getAdapter().getItemCount() == 2);
+        return list;
+    }
+
     private void add(String time, int repeat, int remind, String content) throws Exception {
         page.get().findViewById(R.id.tv_titlebar_rightmenu).performClick();
         AlarmClockActivity editor = editor(time);
