@@ -23,8 +23,8 @@ public class SkillCommand implements Serializable{
     private String skill_name;
 
     /**
-     * Looks up the first SkillInfo whose skill_name matches this command's skill_name. Returns null when nothing is
-     * found or the query throws, and the exception is only printed.
+     * Looks up the first SkillInfo whose skill_name matches this command's skill_name. Returns null
+     * when nothing is found or the query throws, and the exception is only printed.
      */
     public SkillInfo getSkillInfo(DbManager db){
         SkillInfo info = null;
