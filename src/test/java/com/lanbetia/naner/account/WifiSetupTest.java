@@ -19,6 +19,7 @@ import com.lanbetia.naner.AppTest;
 import com.lanbetia.naner.R;
 import com.lanbetia.naner.activity.HomeActivity;
 import com.lanbetia.naner.activity.MainActivity;
+import com.lanbetia.naner.service.MainService;
 import com.lanbetia.naner.activity.SmartConfigActivity;
 import com.lanbetia.naner.activity.UserLoginActivity;
 import com.lanbetia.naner.application.VoiceApplication;
@@ -97,6 +98,7 @@ public class WifiSetupTest extends AppTest {
         waitFor(setup::isFinishing); // the stand-in speaker binds 3 s after Neeze; step 3 polls every 5 s
         assertTrue(ShadowToast.showedToast("网络连接成功"));
         MainActivity main = next(MainActivity.class);
+        service(MainService.class);
         assertTrue(HomeActivity.isHasDevice);
         assertTrue(((String) VoiceApplication.voiceApplication.getValue("bindDeviceString")).contains("\"ssid\":\"home-wifi\""));
         backend.recordConversation(backend.uuidOf("13700000001"), "{\"type\":\"chat\",\"question\":\"新音箱听到的\",\"answer\":\"好的\"}", null);
