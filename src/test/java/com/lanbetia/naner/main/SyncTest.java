@@ -1,7 +1,9 @@
 package com.lanbetia.naner.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +21,8 @@ import com.lanbetia.naner.service.MainService;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import java.util.concurrent.Callable;
 
@@ -79,6 +83,60 @@ public class SyncTest extends AppTest {
 
         assertEquals("卧室的门磁报警", shadowOf(shadowOf(notifications).getAllNotifications().get(0)).getContentText());
         assertTrue(sent("action_collect_change", 1).call());
+        // the first warning woke the screen; the next one lets it go
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+    }
+
+    @Test
+    public void aWarningWhileNotificationsAreOffOpensTheirSettings() throws Exception {
+        account();
+        logIn(PHONE, "abc123");
+        service(MainService.class);
+        shadowOf(notifications).setNotificationsEnabled(false);
+
+        backend.raiseWarning(uuid, "客厅", "烟雾传感器");
+        waitFor(() -> {
+            Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            return started != null && "android.settings.APP_NOTIFICATION_SETTINGS".equals(started.getAction());
+        });
+    }
+
+    @Test
+    public void aControlSentJustBeforeAnotherLoadKeepsItsOwnData() throws Exception {
+        account();
+        logIn(PHONE, "abc123");
+        service(MainService.class);
+        // each request is built a moment after it was asked for, as on a busy phone
+        ShadowPausedAsyncTask.overrideExecutor(task -> new Thread(() -> {
+            try {
+                Thread.sleep(200);
+            } catch (InterruptedException e) {
+                return;
+            }
+            task.run();
+        }).start());
+        String control = "{\"addrid\":\"A1\",\"switchNumber\":\"1\",\"useType\":0,\"state\":\"switch\",\"stringValue\":\"open\"}";
+
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("action_remote_control_notify").putExtra("remote_control_json", control));
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("action_updata_collect"));
+        waitFor(() -> backend.controls(uuid).contains(control));
+    }
+
+    @Test
+    public void aDestroyedServiceStopsPollingAndLateRepliesAreDropped() throws Exception {
+        account();
+        logIn(PHONE, "abc123");
+        MainService service = service(MainService.class);
+        waitFor(() -> backend.polls(uuid) > 1);
+        final Throwable[] crash = new Throwable[1];
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash[0] = e);
+
+        service.onDestroy();
+        int polls = backend.polls(uuid);
+        long later = System.currentTimeMillis() + 3200; // two more polls would have been made by now
+        waitFor(() -> System.currentTimeMillis() > later);
+        assertTrue(backend.polls(uuid) <= polls + 1); // one may have been under way
+        assertNull(crash[0]);
     }
 
     @Test
