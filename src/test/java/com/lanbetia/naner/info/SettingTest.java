@@ -69,6 +69,34 @@ public class SettingTest extends MeTabTest {
         next(SmartConfigActivity.class);
         assertTrue(screen.isFinishing());
         assertEquals(0, devices().length());
+
+        // opened again, the page does not show the speaker it unpaired
+        screen = open(R.id.layout_setting);
+        waitFor(() -> "没有已绑定的设备".equals(toast()));
+    }
+
+    @Test
+    public void aSwitchThatFailsKeepsTheCurrentSpeaker() throws Exception {
+        loginToMeTab("wifi-a", "wifi-b");
+        openSettings(3);
+        // another phone unpairs the first speaker, so switching to it fails
+        post("accountDevice/delete", "accountUuid", uuid, "deviceUuid", devices().getJSONObject(0).getString("deviceUuid"));
+        boxes.getChildAt(0).findViewById(R.id.iv_box).performClick();
+        waitFor(() -> "切换设备失败".equals(toast()));
+
+        // a rename still renames the current one
+        rows.performItemClick(null, 0, 0);
+        ((EditText) dialog().findViewById(R.id.edit_device_name)).setText("客厅音箱");
+        dialog().findViewById(R.id.tv_ensure).performClick();
+        waitFor(() -> "小主您已成功为我改名了".equals(toast()));
+        assertEquals("客厅音箱", devices().getJSONObject(0).getString("deviceName"));
+    }
+
+    @Test
+    public void noAddButtonWithFourSpeakers() throws Exception {
+        loginToMeTab("wifi-a", "wifi-b", "wifi-c", "wifi-d");
+        openSettings(5);
+        assertEquals(View.GONE, boxes.getChildAt(4).findViewById(R.id.iv_box).getVisibility());
     }
 
     /** Opens the page from the Me tab and waits for its strip: one box per speaker and the "+". */

@@ -145,6 +145,9 @@ public class SettingContent extends BaseFragment {
         mGalleryLl.removeAllViews();
         // 设置数据
         initSettingData();
+        View addBoxView = View.inflate(mActivity, R.layout.item_setting_add_box,
+                null);
+        mAddBox = (ImageButton) addBoxView.findViewById(R.id.iv_box);
 
         // 判断显示个数，绑定盒子就设置增加数量符号
         if (devices != null && devices.size() != 0) {
@@ -179,11 +182,7 @@ public class SettingContent extends BaseFragment {
             }
         }
         // 最后粘贴上加号
-        View v = View.inflate(mActivity, R.layout.item_setting_add_box,
-                null);
-        mAddBox = (ImageButton) v.findViewById(R.id.iv_box);
-
-        mGalleryLl.addView(v);
+        mGalleryLl.addView(addBoxView);
 
     }
 
@@ -631,7 +630,8 @@ public class SettingContent extends BaseFragment {
             if (v instanceof ImageView) {
                 if (v.getTag() instanceof Integer) {
                     // Tapping the box that is already current sends nothing. Otherwise index and
-                    // info change at once, before the server has answered.
+                    // info change at once, before the server has answered; a failed switch puts
+                    // them back through INIT_DATA_SUCCESS.
                     if (index != (Integer) v.getTag()) {
                         index = (Integer) v.getTag();
                         // Guards against a tag left over from an older strip that no longer fits
@@ -658,10 +658,12 @@ public class SettingContent extends BaseFragment {
 
             if (msg.what == CHANGE_DEVICE_FAIL) {
                 ToastUtils.showMsgLong(mActivity, "切换已连接过的音箱失败了");
+                mHandler.sendEmptyMessage(INIT_DATA_SUCCESS);
             }
 
             if (msg.what == CHANGE_DEVICE_FAIL_NETWORK_ERROR) {
                 ToastUtils.showMsgLong(mActivity, "主人,您的网络好像不好,删除失败了");
+                mHandler.sendEmptyMessage(INIT_DATA_SUCCESS);
             }
 
 
@@ -751,6 +753,7 @@ public class SettingContent extends BaseFragment {
                     ToastUtils.showMsg(mActivity, "小主您已成功删除设备了");
                     devices.remove(index);
                     if (devices.size() == 0) {
+                        VoiceApplication.voiceApplication.removeValue("bindDeviceString");
                         Intent intent = new Intent(mActivity, SmartConfigActivity.class);
                         mActivity.startActivity(intent);
                         mActivity.finish();
@@ -780,6 +783,7 @@ public class SettingContent extends BaseFragment {
                     getBindingData();
                 } else {
                     ToastUtils.showMsg(mActivity, "切换设备失败");
+                    mHandler.sendEmptyMessage(INIT_DATA_SUCCESS);
                 }
             }
             if (msg.what == INIT_DATE_FAIL) {
