@@ -16,7 +16,6 @@ import com.lanbetia.naner.activity.SmartHomeChildActivity;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 
 /** Rooms and a room's devices. */
@@ -113,11 +112,7 @@ public class RoomsTest extends SmartHomeBase {
         waitForText(page, "智能设备:吊灯 ");
         post("home/house/delete", "accountUuid", uuid, "switchNumber", "", "addrid", "1001"); // from another phone
         final SwipeRefreshLayout refresh = (SwipeRefreshLayout) rooms.get().findViewById(R.id.refresh);
-        // A pull ends in the layout's refresh listener.
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        refresh.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+        pull(refresh);
         waitFor(() -> !refresh.isRefreshing());
         assertEquals(Arrays.asList("房间列表", "客厅", "", "主卧", "", "次卧", "", "厨房", "", "卫生间", ""), texts(page));
     }

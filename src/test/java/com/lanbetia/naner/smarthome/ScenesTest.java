@@ -2,7 +2,11 @@ package com.lanbetia.naner.smarthome;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.os.Looper;
 import android.view.View;
 
 import com.lanbetia.naner.R;
@@ -12,6 +16,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
@@ -41,6 +46,25 @@ public class ScenesTest extends SmartHomeBase {
         assertEquals("[{\"addrid\":\"null\",\"typeNumber\":\"null\",\"switchNumber\":\"null\",\"state\":\"回家模式\",\"stringValue\":\"open\",\"brand\":\"null\",\"useType\":4}]",
                 backend.controls(uuid).toString());
         assertEquals("1", pattern("回家模式").getString("remark"));
+    }
+
+    @Test
+    @Config(qualifiers = "w400dp-h400dp")
+    public void aPullIsSafeWhileTheListIsScrolledOrLeftBeforeTheReply() throws Exception {
+        account();
+        ActivityController<SmartHomeChildActivity> scenes = tap(smartHomeTab(), "情景模式", SmartHomeChildActivity.class);
+        waitForText(scenes.get().findViewById(R.id.fl_info_show), "回家模式");
+        RecyclerView list = (RecyclerView) scenes.get().findViewById(R.id.recyclerView);
+        synchronized (backend) { // the list's reply waits until the user has scrolled and left
+            pull((SwipeRefreshLayout) scenes.get().findViewById(R.id.refresh));
+            list.scrollBy(0, 200);
+            shadowOf(Looper.getMainLooper()).idle();
+            scenes.get().onBackPressed();
+            waitFor(() -> scenes.get().isFinishing());
+            scenes.pause().stop().destroy();
+        }
+        long later = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > later);
     }
 
     @Test

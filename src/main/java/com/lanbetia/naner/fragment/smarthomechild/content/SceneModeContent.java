@@ -147,6 +147,7 @@ public class SceneModeContent extends BaseFragment implements LoadNetDataInter, 
             // error layout instead of stale rows.
             resultCode = -1;
             sceneModeBeans.clear();
+            adapter.notifyDataSetChanged();
             postList.add(new LoadDataBean("accountUuid", uuid));
             loadNetData.loadData(postList, "/zhongkong/user/pattern/list", null, 1);
         }
@@ -202,7 +203,7 @@ public class SceneModeContent extends BaseFragment implements LoadNetDataInter, 
                         // example, 4 names and 2 matching server beans give 4 rows, and the 2
                         // blank rows show "模式不可用".
                         List<SceneModeBean> beans = new ArrayList<>();
-                        String[] stringArray = getResources().getStringArray(R.array.scene_mode_name);
+                        String[] stringArray = mActivity.getResources().getStringArray(R.array.scene_mode_name);
                         for (int i = 0; i < stringArray.length; i++) {
                             SceneModeBean funBean = null;
                             for (int j = 0; j < sceneModeBeans.size(); j++) {
