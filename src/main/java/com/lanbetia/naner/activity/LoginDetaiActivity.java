@@ -67,7 +67,7 @@ public class LoginDetaiActivity extends BaseActivity {
 					public void run() {
 						webView.loadUrl("javascript:updataHtml()");
 						// 调用js方法,并传递一个数据
-						webView.loadUrl("javascript:jsCall(我们是要干什么事的)");
+						webView.loadUrl("javascript:jsCall('我们是要干什么事的')");
 					}
 				});
 			}
@@ -129,18 +129,24 @@ public class LoginDetaiActivity extends BaseActivity {
 	 */
 	@JavascriptInterface
 	public void startFunction() {
-
-		AlertDialog.Builder builder = new AlertDialog.Builder(this);
-		builder.setTitle("提示");
-		builder.setMessage("通过js调用了Java中的方法");
-		builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+		// Page script calls this on the WebView's bridge thread; the dialog needs the UI thread.
+		runOnUiThread(new Runnable() {
 
 			@Override
-			public void onClick(DialogInterface dialog, int which) {
-				dialog.dismiss();
+			public void run() {
+				AlertDialog.Builder builder = new AlertDialog.Builder(LoginDetaiActivity.this);
+				builder.setTitle("提示");
+				builder.setMessage("通过js调用了Java中的方法");
+				builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						dialog.dismiss();
+					}
+				});
+				builder.create().show();
 			}
 		});
-		builder.create().show();
 	}
 
 	class MyWebView {

@@ -153,9 +153,9 @@ public class SmartHomeFragment extends InfoBaseFragment implements SmartHomeCont
      */
     @Override
     public void setText(String text) {
-        // Empty text is ignored. Any other text sets isSave to true, whatever the label says.
+        // Empty text is ignored. "保存" puts the menu in save mode; any other label is edit mode.
         if (!TextUtils.isEmpty(text)) {
-            isSave = true;
+            isSave = text.equals("保存");
             tv_titlebar_rightmenu.setText(text);
         }
     }

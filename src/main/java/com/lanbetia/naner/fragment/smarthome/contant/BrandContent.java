@@ -170,17 +170,17 @@ public class BrandContent extends BaseFragment implements LoadNetDataInter {
                                 SourceDateList.add(brandBean);
                             }
                             cursor.close();
-                            // loadState(2) changes views, so it has to run on the UI thread, not
-                            // on this worker thread.
-                            mActivity.runOnUiThread(new Runnable() {
-                                @Override
-                                public void run() {
-                                    loadState(2);
-                                }
-                            });
                         }
 
                     }
+                    // loadState(2) changes views, so it has to run on the UI thread, not on this
+                    // worker thread. A type without a table ends here too, with the retry tip.
+                    mActivity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            loadState(2);
+                        }
+                    });
                 }
             }.start();
         }else {//网络品牌库
