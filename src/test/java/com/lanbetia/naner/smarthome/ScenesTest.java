@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 
 import com.lanbetia.naner.R;
+import com.lanbetia.naner.activity.MainActivity;
 import com.lanbetia.naner.activity.SmartHomeChildActivity;
 
 import org.json.JSONArray;
@@ -52,7 +53,17 @@ public class ScenesTest extends SmartHomeBase {
     @Config(qualifiers = "w400dp-h400dp")
     public void aPullIsSafeWhileTheListIsScrolledOrLeftBeforeTheReply() throws Exception {
         account();
-        ActivityController<SmartHomeChildActivity> scenes = tap(smartHomeTab(), "情景模式", SmartHomeChildActivity.class);
+        ActivityController<MainActivity> main = smartHomeTab();
+        RecyclerView tab = (RecyclerView) main.get().findViewById(R.id.recyclerView);
+        SwipeRefreshLayout tabRefresh = (SwipeRefreshLayout) main.get().findViewById(R.id.refresh);
+        synchronized (backend) {
+            pull(tabRefresh);
+            tab.scrollBy(0, 200);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        waitFor(() -> !tabRefresh.isRefreshing());
+
+        ActivityController<SmartHomeChildActivity> scenes = tap(main, "情景模式", SmartHomeChildActivity.class);
         waitForText(scenes.get().findViewById(R.id.fl_info_show), "回家模式");
         RecyclerView list = (RecyclerView) scenes.get().findViewById(R.id.recyclerView);
         synchronized (backend) { // the list's reply waits until the user has scrolled and left

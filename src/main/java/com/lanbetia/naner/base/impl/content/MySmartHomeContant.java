@@ -213,6 +213,7 @@ public class MySmartHomeContant extends BasePager  implements LoadDataView, Load
 					bindHomeList.clear();
 					list3.clear();
 					list2.clear();
+					adapter.notifyDataSetChanged();
 					loadAllDevice();
 				} else {
 					// When offline, the spinner is stopped here, since no load callback will

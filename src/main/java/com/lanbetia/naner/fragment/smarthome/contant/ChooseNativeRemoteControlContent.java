@@ -316,19 +316,18 @@ public class ChooseNativeRemoteControlContent extends BaseFragment implements Vi
 
                         // Reset so the first loaded model is the one shown.
                         remoteControlIndex = 1;
-                        // Views may only be touched on the UI thread. currentLoadIndex is set to 1
-                        // again so that loadState(2) runs the model-list branch and not that of
-                        // another request started in the meantime.
-                        mActivity.runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                currentLoadIndex = 1;
-                                loadState(2);
-                            }
-                        });
-
                     }
                 }
+                // Views may only be touched on the UI thread. currentLoadIndex is set to 1 again
+                // so that loadState(2) runs the model-list branch and not that of another request
+                // started in the meantime. A type without a table ends here too.
+                mActivity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        currentLoadIndex = 1;
+                        loadState(2);
+                    }
+                });
 
             }
         }.start();
