@@ -459,8 +459,8 @@ public class SmartHomeContent extends BaseFragment implements LoadNetDataInter {
                     }
                 }
                 if (smartHomeContentInter != null) {
-                    // isAddDevice is only ever set to true, never reset. The button is hidden
-                    // when there are no groups; in every other case it is shown as 保存.
+                    // The button is hidden when there are no groups; in every other case it is
+                    // shown as 保存.
                     if(devices==null||devices.size()==0){//没有设备时，保存按钮隐藏
                         smartHomeContentInter.visibility(View.GONE);
                     }else {
